@@ -1,0 +1,55 @@
+package com.galtenor.user.account.controls.processor;
+
+import android.text.TextUtils;
+
+import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.galtenor.user.account.controls.VerifyCodeChecker;
+import com.galtenor.user.account.util.AccountLogger;
+
+import org.json.JSONObject;
+
+/**
+ * 注册页验证码
+ *
+ */
+public class RegisterVerifyCodeProcessor extends BaseVerifyCodeProcessor {
+
+    @Override
+    protected void handleResponse(VerifyCodeChecker checker, String response) {
+
+        try {
+            String json = CryptoUtils.decrypt(response);
+            // 内容含验证码，只记录长度
+            AccountLogger.logDebug("BaseVerifyCodeProcessor", "handleResponse/data length:"
+                    +(json == null ? 0 : json.length()));
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject obj = new JSONObject(json);
+                String status = obj.optString("status", "0");
+                if (TextUtils.equals(status, "1")) {
+                    String flag = obj.optString("flag", "0");
+                    if (TextUtils.equals(flag, "0")) {
+                        checker.onCodeSent(obj.optString("sendcode"));
+                    } else if (TextUtils.equals(flag, "1")) {
+                        checker.onCodeLimitReached();
+                    } else if (TextUtils.equals(flag, "2")) {
+                        checker.onAlreadyRegistered();
+                    } else {
+                        checker.onGetCodeFailed();
+                    }
+                } else {
+                    checker.onGetCodeFailed();
+                }
+            } else {
+                checker.onGetCodeFailed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            checker.onGetCodeFailed();
+        }
+    }
+
+    @Override
+    int getPosition() {
+        return 1;
+    }
+}

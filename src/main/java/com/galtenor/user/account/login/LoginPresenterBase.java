@@ -1,0 +1,90 @@
+package com.galtenor.user.account.login;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.galtenor.kxqp.gs.util.HttpClient;
+import com.galtenor.user.account.AccountListeners;
+import com.galtenor.user.account.util.AccountLogger;
+
+import org.json.JSONObject;
+
+/**
+ * @file LoginPresenterBase
+ * @brief 登录处理（接口定义、默认）
+ */
+public class LoginPresenterBase implements AccountListeners.MessageCallback {
+    protected AccountListeners.ActionListener view;
+    protected Context context;
+
+    public LoginPresenterBase(Context context, AccountListeners.ActionListener view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    @Override
+    public void login(final String params) {
+        // Empty params fail at once, and no request is sent.
+        if(TextUtils.isEmpty(params)){
+            view.onLoginFailed();
+            return;
+        }
+
+        TaskExecutor.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                // Parsing is left to handleResponse so subclasses can change only the flag
+                // mapping; it always runs on the UI thread.
+                final String rawResponse = HttpClient.post(context, "https://api.vtandroid.com/login", params);
+                AccountLogger.logDebug("PresenterLoginBase","login/rawResponse:"+rawResponse);
+                TaskExecutor.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(rawResponse)) {
+                            view.onLoginFailed();
+                        } else {
+                            handleResponse(rawResponse);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 处理请求得到的结果
+     * @param rawResponse 请求接口返回的状态
+     */
+    protected void handleResponse(final String rawResponse){
+        // The body is encrypted; any failure to decrypt or parse reports onLoginFailed.
+        try {
+            AccountLogger.logDebug("PresenterLoginBase","handleResponse/rawResponse:" + rawResponse);
+            String decrypt = CryptoUtils.decrypt(rawResponse);
+            AccountLogger.logDebug("PresenterLoginBase","handleResponse/decrypt rawResponse:" + decrypt);
+            JSONObject jsonObject = new JSONObject(decrypt);
+            int flag = jsonObject.optInt("flag");
+            if (flag == 1) {
+                // The view gets the whole decrypted JSON, not a single field.
+                view.onLoginSuccess(decrypt);
+            } else if (flag == 2) {
+                view.onPasswordError();
+            } else if (flag == 3) {
+                view.onAccountNotExist();
+            } else if (flag == 33) {
+                view.onAccountLocked();
+            } else {
+                view.onLoginFailed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            view.onLoginFailed();
+        }
+    }
+
+    @Override
+    public void detach() {
+
+    }
+}

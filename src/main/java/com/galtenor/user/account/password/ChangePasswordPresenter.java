@@ -1,0 +1,81 @@
+package com.galtenor.user.account.password;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.galtenor.kxqp.gs.util.HttpClient;
+import com.galtenor.user.account.AccountListeners;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a password change and maps the status and flag strings to ClickListener callbacks on the
+ * UI thread.
+ */
+public class ChangePasswordPresenter implements AccountListeners.MarkerCallback {
+    private Context context;
+    private AccountListeners.ClickListener view;
+
+    public ChangePasswordPresenter(Context context, AccountListeners.ClickListener view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    public void changePassword(final String postString) {
+        // Empty input fails without sending a request.
+        if (TextUtils.isEmpty(postString)) {
+            view.onFailed();
+            return;
+        }
+
+        TaskExecutor.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                // This is the same endpoint as SetPasswordPresenter, but the reply here is parsed
+                // as plain JSON without decryption.
+                final String responseContent = HttpClient.post(context,
+                        "https://api.vtandroid.com/login/changepwd", postString);
+                TaskExecutor.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.isEmpty(responseContent)) {
+                            view.onFailed();
+                        } else {
+                            try {
+                                JSONObject jsonObject = new JSONObject(responseContent);
+                                // Read as strings, so both a numeric 1 and the text "1" match "1".
+                                String status = jsonObject.optString("status");
+                                String flag = jsonObject.optString("flag");
+
+                                // Any status other than "1" is a failure, whatever the flag is.
+                                if (TextUtils.equals(status, "1")) {
+                                    if (TextUtils.equals(flag, "1")) {
+                                        view.onSuccess();
+                                    } else if (TextUtils.equals(flag, "2")) {
+                                        view.onPasswordError();
+                                    } else if (TextUtils.equals(flag, "3")) {
+                                        view.onSuccess();
+                                    } else {
+                                        view.onRejected();
+                                    }
+                                } else {
+                                    view.onFailed();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                view.onFailed();
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void detach() {
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.mibelor.vphone.ipc.socket;
+
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
+import android.os.ConditionVariable;
+
+import com.mibelor.vphone.work.WorkExecutors;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LocalSocketServer implements Runnable {
+
+    private final SocketManager manager;
+
+    private final Map<SocketCreator, MessageReader> dispatchers = new HashMap<>();
+
+    private volatile boolean running;
+
+    private ConditionVariable ready = new ConditionVariable();
+    private String name;
+
+    public LocalSocketServer(SocketManager manager, String name) {
+        this.manager = manager;
+        this.name = name;
+        WorkExecutors.getPoolExecutor().execute(this);
+    }
+
+    @Override
+    public void run() {
+        try {
+            LocalServerSocket server = new LocalServerSocket(name);
+            ready.open();
+
+            for (; ; ) {
+                LocalSocket socket = server.accept();
+
+                SocketConnection connection = new SocketConnection(manager, socket);
+
+                // The first frame of a new connection identifies its creator
+                final byte[] frame = connection.readFrame();
+
+                SocketCreator creator = SocketParcels.unmarshall(frame, SocketCreator.CREATOR);
+
+                synchronized (dispatchers) {
+                    MessageReader reader = new MessageReader(name, creator, connection, manager.getRouter());
+                    WorkExecutors.getPoolExecutor().execute(reader);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            running = false;
+        }
+    }
+}

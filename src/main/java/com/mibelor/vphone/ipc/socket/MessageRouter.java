@@ -1,0 +1,62 @@
+package com.mibelor.vphone.ipc.socket;
+
+import android.os.Parcel;
+
+import com.mibelor.vphone.ipc.RequestHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageRouter {
+
+    private SocketManager manager;
+
+    public MessageRouter(SocketManager manager) {
+        this.manager = manager;
+    }
+
+    public void dispatch(String name, SocketCreator creator, SocketConnection connection, Message message) {
+        switch (message.type) {
+            case 2: // response
+                SocketFuture future = manager.getSession(message.id);
+                manager.removeSession(message.id);
+                future.setResponse(SocketParcels.unmarshall(message.data, SocketResponse.CREATOR));
+                break;
+            case 3: // progress
+                future = manager.getSession(message.id);
+                SocketProgress progress = SocketParcels.unmarshall(message.data, SocketProgress.CREATOR);
+                future.progressListener.onProgress(progress);
+                break;
+            case 1: // request
+                List<Interceptor> interceptors = new ArrayList<>(manager.getInterceptors());
+                interceptors.add(new RequestHandler());
+                SocketRequest request = SocketParcels.unmarshall(message.data, SocketRequest.CREATOR);
+                Interceptor.Chain chain = new InterceptorChain(0, interceptors, request, name, creator, connection);
+                try {
+                    SocketResponse response = chain.proceed(request);
+                    if (message.id != 0) {
+                        connection.sendMessage(Message.create(message.id, response));
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    if (message.id != 0) {
+
+                        Parcel p = Parcel.obtain();
+                        if (e instanceof Exception) {
+                            p.writeException((Exception) e);
+                        } else {
+                            p.writeException(new RuntimeException(e));
+                        }
+
+                        try {
+                            connection.writeFrame(SocketParcels.marshall(Message.create(message.id, SocketResponse.fromBytes(p.marshall()))));
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                        }
+                        p.recycle();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mibelor.vphone.open;
+
+/**
+ * Empty interface that adds no members to implementers.
+ */
+public interface Marker {
+}

@@ -1,0 +1,238 @@
+package com.ralmemex.xmaster.common
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.IBinder
+import android.text.TextUtils
+import com.mibelor.vphone.module.MainActivity
+import com.galtenor.kxqp.gs.net.ResourceLookup
+import com.ralmemex.xmaster.common.feedback.FeedbackActivity
+import com.ralmemex.xmaster.util.Logger
+
+/**
+ * Foreground service driven only by explicit intents whose actions start with the package name. It
+ * keeps the active foreground ids and leaves foreground state only once none remain.
+ */
+class DownloadService : Service() {
+    /**
+     * Ids are kept as decimal strings. Start adds an id, stop removes it, and a repeated start for
+     * an id already present is ignored.
+     */
+    private val foregroundIds = HashSet<String>()
+
+    companion object {
+        fun stopForegroundExternal(context: Context, foregroundId: Int) {
+            val intent = Intent(context.packageName + "_action_stop_foreground")
+            intent.component = ComponentName(context, DownloadService::class.java)
+            intent.putExtra("key_foreground_id", foregroundId)
+
+            try {
+                context.startService(intent)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                Logger.info("DownloadService", "DownloadService/stopForegroundExternal:$ex")
+            }
+
+        }
+
+        fun startForegroundExternal(context: Context, foregroundId: Int, icon: String,
+                                    title: String, content: String, preDownload: Boolean) {
+            val intent = Intent(context.packageName + "_action_start_foreground")
+            intent.component = ComponentName(context, DownloadService::class.java)
+            intent.putExtra("key_foreground_id", foregroundId)
+            intent.putExtra("key_foreground_icon", icon)
+            intent.putExtra("key_foreground_title", title)
+            intent.putExtra("key_foreground_content", content)
+            intent.putExtra("key_pre_download", preDownload)
+
+            try {
+                // On O and above, startForegroundService requires the service to call
+                // startForeground soon afterwards. Any exception from starting the service is
+                // logged and dropped here.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(intent)
+                } else {
+                    context.startService(intent)
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                Logger.info("DownloadService", "DownloadService/startForegroundExternal:$ex")
+            }
+
+        }
+
+        fun updateForegroundProgress(context: Context, foregroundId: Int, icon: String, title: String,
+                                     content: String, progress: Int, preDownload: Boolean) {
+            // This action uses a dot (".updateProgress"), unlike the other two. onStartCommand
+            // matches the exact string, so both places must change together.
+            val intent = Intent(context.packageName + "_action.updateProgress")
+            intent.component = ComponentName(context, DownloadService::class.java)
+            intent.putExtra("key_foreground_id", foregroundId)
+            intent.putExtra("key_foreground_icon", icon)
+            intent.putExtra("key_foreground_title", title)
+            intent.putExtra("key_foreground_content", content)
+            intent.putExtra("key_foreground_progress", progress)
+            intent.putExtra("key_pre_download", preDownload)
+
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    context.startForegroundService(intent)
+                } else {
+                    context.startService(intent)
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                Logger.info("DownloadService", "DownloadService/updateForegroundProgress:$ex")
+            }
+
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        Logger.debug("DownloadService", "onCreate")
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+        Logger.debug("DownloadService", "onStartCommand/action:" + intent.action)
+        val action = intent.action
+        if (action == packageName + "_action_start_foreground") {
+            // A missing id defaults to 2 here and in the stop branch, but to 0 in the progress
+            // branch.
+            val foregroundId = intent.getIntExtra("key_foreground_id", 2)
+            val icon = intent.getStringExtra("key_foreground_icon") ?: ""
+            val title = intent.getStringExtra("key_foreground_title")
+
+            val content = intent.getStringExtra("key_foreground_content")
+
+            val preDownload = intent.getBooleanExtra("key_pre_download", false)
+
+            // An empty or missing icon falls back to the resource name "icon".
+            startForegroundWithId(foregroundId, if (TextUtils.isEmpty(icon))
+                "icon"
+            else
+                icon, title, content, preDownload)
+        } else if (action == packageName + "_action_stop_foreground") {
+            val foregroundId = intent.getIntExtra("key_foreground_id", 2)
+            stopForegroundWithId(foregroundId.toString())
+        } else if (action == packageName + "_action.updateProgress") {
+            val foregroundId = intent.getIntExtra("key_foreground_id", 0)
+            val progress = intent.getIntExtra("key_foreground_progress", 0)
+            val title = intent.getStringExtra("key_foreground_title")
+            val content = intent.getStringExtra("key_foreground_content")
+            val preDownload = intent.getBooleanExtra("key_pre_download", false)
+
+            updateDownloadProgress(foregroundId, title, content, progress, preDownload)
+        }
+
+        // The service is not restarted after being killed, so callers must send their requests
+        // again.
+        return Service.START_NOT_STICKY
+    }
+
+    private fun getNotificationManager(): NotificationManager {
+        return getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    }
+
+    private var lastProgressTime: Long = 0
+    private fun updateDownloadProgress(foregroundId: Int, title: String?,
+                                       content: String?, progress: Int, preDownload: Boolean) {
+        // 限制频率
+        if (System.currentTimeMillis() - lastProgressTime < 500 && progress != 100) {
+            return
+        }
+
+        lastProgressTime = System.currentTimeMillis()
+
+        Logger.debug("DownloadService", "updateDownloadProgress/title:" + title +
+                " content:" + content + " progress:" + progress)
+
+        val manager = getNotificationManager()
+        // Tapping opens MainActivity when preDownload is set, and FeedbackActivity otherwise.
+        val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
+                MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
+                FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+
+        // Each shown update calls startForeground again with the same id, replacing that
+        // notification. Title goes to the content text and content to the content title, as in
+        // startForegroundWithId.
+        startForeground(foregroundId,
+                NotificationUtil.NotificationBuilder()
+                        .setContentIntent(pendingIntent)
+                        .setIconName("icon")
+                        .setContentText(title)
+                        .setAppName(ResourceLookup.getString(this@DownloadService, "app_name"))
+                        .setContentTitle(content)
+                        .setLights(100, progress, false)
+                        .build(applicationContext))
+
+        // Only the notification is cancelled here; the id stays in foregroundIds until a stop
+        // request arrives.
+        if (progress == 100) {
+            manager.cancel(foregroundId)
+        }
+    }
+
+    /**
+     * Unknown ids are ignored. The service leaves foreground, removing its notification, only when
+     * the last id is removed.
+     */
+    private fun stopForegroundWithId(foregroundId: String) {
+        if (foregroundIds.contains(foregroundId)) {
+            foregroundIds.remove(foregroundId)
+
+            if (foregroundIds.size == 0) {
+                stopForeground(true)
+            }
+        }
+    }
+
+    private fun startForegroundWithId(foregroundId: Int, icon: String?, title: String?,
+                                      content: String?, preDownload: Boolean) {
+        Logger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId +
+                " icon:" + icon + " title:" + title + " content:" + content)
+
+        if (foregroundIds.contains(foregroundId.toString())) {
+            return
+        }
+
+        // The id is recorded before the notification is built. If building fails, the id still
+        // counts as active and later starts for it return early.
+        foregroundIds.add(foregroundId.toString())
+
+        var notification: Notification? = null
+
+        try {
+            val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
+                    MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
+                    FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+
+            val builder = NotificationUtil.NotificationBuilder()
+                    .setIconName(icon!!)
+                    .setContentText(title)
+                    .setContentTitle(content)
+                    .setContentIntent(pendingIntent)
+            notification = builder.build(applicationContext)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Logger.info("DownloadService", "startForegroundWithId/ex:$ex")
+        }
+
+        if (notification != null) {
+            Logger.info("DownloadService", "startForegroundWithId/begin/foregroundId:" +
+                    foregroundId)
+            startForeground(foregroundId, notification)
+        }
+    }
+}

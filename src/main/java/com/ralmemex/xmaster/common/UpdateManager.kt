@@ -1,0 +1,154 @@
+package com.ralmemex.xmaster.common
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import b.aa
+import b.ac
+import b.e
+import b.f
+import b.x
+import com.galtenor.kxqp.gs.net.HttpCipher
+import com.ralmemex.xmaster.db.entity.QQGroup
+import com.ralmemex.xmaster.db.entity.Rom
+import com.ralmemex.xmaster.util.Logger
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import org.base.network.api.retrofit.RetrofitProvider
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+object UpdateManager {
+
+    private const val TAG = "UpdateManager"
+
+    /**
+     * One shared instance per process, so every observer sees the same last posted value, and a
+     * newly attached observer immediately receives it.
+     */
+    private val versionInfo = MutableLiveData<VersionInfo>()
+
+    private val romLiveData = MutableLiveData<Rom>()
+
+    private val qqGroupLiveData = MutableLiveData<QQGroup>()
+
+    private val mCompositeDisposable by lazy {
+        CompositeDisposable()
+    }
+
+    fun checkUpdate(onStart: (() -> Any)? = null) {
+        addDisposable(RetrofitProvider.getApiService().checkUpdate()
+            .subscribeOn(io.reactivex.f.a.a())
+            .observeOn(io.reactivex.f.a.a())
+            .doOnSubscribe {
+                // Runs once when the chain is subscribed, before any response arrives.
+                onStart?.invoke()
+            }.subscribe({
+                Logger.debug(TAG, "success:$it")
+                if (it.isSuccess && it.data != null) {
+                    // postValue is used because results arrive off the main thread; if several
+                    // posts land before the main thread runs, only the latest is delivered.
+                    versionInfo.postValue(it.data)
+                } else {
+                    throw RuntimeException(it.message)
+                }
+            }) {
+                Logger.error(TAG, "error:$it")
+                // Failures post null, so observers of getVersionInfoData must handle a null
+                // VersionInfo.
+                versionInfo.postValue(null)
+            }
+        )
+    }
+
+    fun fetchRom(context: Context) {
+        val client = x.a().b(15, TimeUnit.SECONDS).a()
+        val request = aa.a()
+            .a(RomApiUtil.getRomDownloadUrl(context))
+            .b("device-user", HttpCipher.encrypt(com.mibelor.common.DeviceId.get(context).toString()))
+            .a()
+        client.a(request).a(object : f {
+            override fun a(call: e, e: IOException) {
+                // Rom observers likewise receive null on an IOException.
+                romLiveData.postValue(null)
+            }
+
+            override fun a(call: e, response: ac) {
+                if (response.c()) {
+                    val body = response.g()
+                    val string = body?.f()
+                    // The anonymous TypeToken subclass keeps the generic ResponseData<Rom> type,
+                    // which erasure would otherwise lose for Gson.
+                    val listtype = object : TypeToken<ResponseData<Rom>>() {}.type
+                    val data = Gson().fromJson<ResponseData<Rom>>(string, listtype)
+                    if (data.isSuccess) {
+                        romLiveData.postValue(data.data)
+                        return
+                    }
+                }
+                throw IllegalStateException()
+            }
+        })
+    }
+
+    fun fetchQqGroup(context: Context, onStart: (() -> Any)? = null) {
+        //从远程获取群信息
+        val client = x.a().b(15, TimeUnit.SECONDS).a()
+        val request = aa.a()
+            .a("https://api.service.example/go/conf/index")
+            .b("device-user", HttpCipher.encrypt(com.mibelor.common.DeviceId.get(context).toString()))
+            .a()
+        client.a(request).a(object : f {
+            override fun a(call: e, e: IOException) {
+                // Every QQGroup failure path posts an empty QQGroup instead of null, so observers
+                // always get a non-null value.
+                qqGroupLiveData.postValue(QQGroup())
+            }
+
+            override fun a(call: e, response: ac) {
+                if (response.c()) {
+                    val body = response.g()
+                    val string = body?.f()
+                    val type = object : TypeToken<ResponseData<QQGroup>>() {}.type
+                    val data = Gson().fromJson<ResponseData<QQGroup>>(string, type)
+                    if (data.isSuccess) {
+                        qqGroupLiveData.postValue(data.data)
+                    } else {
+                        qqGroupLiveData.postValue(QQGroup())
+                    }
+                } else {
+                    qqGroupLiveData.postValue(QQGroup())
+                }
+            }
+        })
+    }
+
+    fun getVersionInfoData(): LiveData<VersionInfo> {
+        return versionInfo
+    }
+
+    fun getRomData(): LiveData<Rom> {
+        return romLiveData
+    }
+
+    fun getQqGroupData(): LiveData<QQGroup> {
+        return qqGroupLiveData
+    }
+
+    fun showUpdateDialog(context: Context, versionInfo: VersionInfo) {
+        ApkUpdateUtils.handleUpdate(context, versionInfo)
+    }
+
+    private fun addDisposable(disposable: Disposable) {
+        mCompositeDisposable.add(disposable)
+    }
+
+    fun clearDisposables() {
+        // clear() disposes pending requests but leaves the composite usable for later checkUpdate
+        // calls, unlike dispose().
+        mCompositeDisposable.clear()
+    }
+
+}

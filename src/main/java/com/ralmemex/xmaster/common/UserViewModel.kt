@@ -1,0 +1,106 @@
+package com.ralmemex.xmaster.common
+
+import android.app.Application
+import android.content.Context
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+
+import com.mibelor.common.PrefsHelper
+import com.mibelor.common.UserData
+import com.galtenor.kxqp.gs.net.PrefsUtil
+import com.ralmemex.xmaster.adapter.AppExecutors
+import com.ralmemex.xmaster.util.Logger
+
+import org.pelvivel.sdk.mvvm.LiveBus
+import org.pelvivel.sdk.mvvm.core.ApplicationHolder
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class UserViewModel(
+    mApplication: Application
+) : ApplicationHolder(mApplication) {
+
+    companion object{
+        fun clearUser(context: Context){
+            UserData.clearUserData(context)
+            LiveBus.get().with("live_bus_key_user", UserInfo::class.java)
+                .postValue(UserInfo("", "", "",0))
+        }
+    }
+
+    fun saveUser(account:String,password:String,response:String){
+        Logger.d(className,"save/account:$account password:*** response:$response")
+        val app = PrefsHelper.getInstance(context,"user_data")
+        val app1 = app.getPreferences()
+        PrefsUtil.putString(app1, "user_data_key_account", account)
+        PrefsUtil.putString(app1, "user_data_key_password", password)
+        PrefsUtil.putString(app1, "user_data_key_info", response)
+        if(!TextUtils.isEmpty(response)) {
+            var jsonObject: JSONObject? = null
+            try {
+                jsonObject = JSONObject(response)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+            if (jsonObject != null) {
+                val rid = jsonObject.optString("rid")
+                UserData.setRid(
+                    context,
+                    Integer.parseInt(rid)
+                )
+            }
+        }
+    }
+
+    fun observeUser(): LiveData<UserInfo?> {
+        val liveBus = LiveBus.get().with("live_bus_key_user",UserInfo::class.java)
+        AppExecutors.executeIo {
+            liveBus.postValue(getCurrentUser())
+        }
+        return liveBus
+    }
+
+    fun getCurrentUser(): UserInfo? {
+        val sp = PrefsHelper.getInstance(context,"user_data")
+        val preferences = sp.getPreferences()
+        val userStr = PrefsUtil.getString(preferences, "user_data_key_info")
+        val password = PrefsUtil.getString(preferences, "user_data_key_password")
+        val account = PrefsUtil.getString(preferences, "user_data_key_account")
+        Logger.d(className,"getCurrentUser/account:$account password:*** userInfo:$userStr")
+        if(TextUtils.isEmpty(userStr) || TextUtils.isEmpty(account)){
+            return null
+        }
+        var jsonObject: JSONObject? = null
+        try {
+            jsonObject = JSONObject(userStr)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        if(jsonObject == null){
+            return null
+        }
+        val vip = jsonObject.optString("vip")
+        val nickname = jsonObject.optString("nickname")
+        val sex = jsonObject.optInt("sex", 0)
+        val birthday = jsonObject.optString("birthday")
+        val phoneNum = jsonObject.optString("phoneNum")
+        val headIconUrl = jsonObject.optString("headIconUrl")
+        val rid = jsonObject.optString("rid", "0")
+        val endTime = jsonObject.optString("endTime", "0")
+        val user = UserInfo(rid,account,password, Integer.parseInt(rid))
+
+        user.avatar = headIconUrl
+        user.vip = Integer.parseInt(vip)
+        user.nickname = nickname.run {
+            if(nickname == "null"){
+                ""
+            } else {
+                nickname
+            }
+        }
+        user.phoneNumber = phoneNum
+        user.endTime = endTime
+        return user
+    }
+}

@@ -1,0 +1,73 @@
+package com.ralmemex.xmaster.common
+
+import android.content.Context
+import java.io.File
+import java.io.IOException
+
+class VPhonePaths {
+
+    companion object{
+        /**
+         * Returns true if the directory exists or was created, and false if creation fails. All
+         * callers here ignore the result.
+         */
+        private fun ensureDirectory(phoneSpace: String): Boolean {
+            val dir = File(phoneSpace)
+            return if (dir.exists() && dir.isDirectory) {
+                true
+            } else dir.mkdirs()
+        }
+
+        /**
+         * 返回 data/user/0/packagename/vprom/sys/sys01 路径
+         */
+        fun getVPromPath(context: Context): String {
+            val ai = context.applicationInfo
+            // "%02d" with 1 yields "sys01". The canonical path resolves any symbolic links, so the
+            // returned string is the resolved form of the data directory.
+            val file = File(ai.dataDir, "/vprom" + String.format("/sys/sys%02d", 1))
+            var pathName: String
+            pathName = try {
+                file.canonicalPath
+            } catch (e: IOException) {
+                "/data/data/" + context.packageName + "/vprom" + String.format("/sys/sys%02d", 1)
+            }
+            ensureDirectory(pathName)
+            return pathName
+        }
+
+        /**
+         * 返回路径 data/user/0/packagename/vprom/sys/sys01/system/vphone_space
+         */
+        fun getVPhoneSpacePath(context: Context): String {
+            val ai = context.applicationInfo
+            val file = File(ai.dataDir, "/vprom" + String.format("/sys/sys%02d", 1) + "/system/vphone_space")
+            var pathName: String
+            pathName = try {
+                file.canonicalPath
+            } catch (e: IOException) {
+                "/data/data/" + context.packageName + "/vprom" + String.format("/sys/sys%02d", 1) + "/system/vphone_space"
+            }
+            ensureDirectory(pathName)
+            return pathName
+        }
+
+        /**
+         * Builds and creates exactly the same path as getVPromPath.
+         */
+        fun getVPromDirPath(context: Context): String {
+            val ai = context.applicationInfo
+            val file = File(ai.dataDir, "/vprom" + String.format("/sys/sys%02d", 1))
+            var pathName: String
+            pathName = try {
+                file.canonicalPath
+            } catch (e: IOException) {
+                "/data/data/" + context.packageName + "/vprom" + String.format("/sys/sys%02d", 1)
+            }
+            ensureDirectory(pathName)
+            return pathName
+        }
+    }
+
+
+}

@@ -1,0 +1,118 @@
+package com.ralmemex.xmaster.common
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import com.mibelor.vphone.main.BindingVariables
+import com.mibelor.vphone.main.R
+import com.mibelor.vphone.main.databinding.ActivityCommonWebviewBinding
+import com.ralmemex.xmaster.util.ResourceUtil
+import com.ralmemex.xmaster.util.ViewUtil
+import org.pelvivel.sdk.mvvm.base.BaseBindActivity
+
+/**
+ * 加载网页界面
+ */
+class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
+        ViewModel>() {
+
+    private var url = ""
+    private var title = "title"
+    private lateinit var mTvTitle: TextView
+    private lateinit var mBackView: Button
+    private lateinit var mBtnRight: Button
+
+    override fun b(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        return inflater.inflate(
+            R.layout.activity_common_webview,
+            group,
+            false
+        )
+    }
+
+    override fun j(): Int =
+        BindingVariables.viewModel
+
+    override fun g() {
+        // 页面url，必须传入
+        url = intent.getStringExtra("url")
+            ?: throw IllegalArgumentException("Url must be set")
+        // 页面标题
+        title = intent.getStringExtra("title")
+            ?: throw IllegalArgumentException("Title must be set")
+        // 获得视图组件
+        mBackView = findViewById(R.id.btn_left)
+        mBtnRight = findViewById(R.id.btn_right)
+        mTvTitle = findViewById(R.id.tv_title)
+        // 设置标题栏文字
+        mTvTitle.setTextColor(Color.parseColor("#333333"))
+        // 设置返回图片
+        ViewUtil.setDrawables(mBackView, ResourceUtil
+            .getDrawable2(d, "ic_back"), null, null, null)
+        mBtnRight.visibility = View.GONE
+        mTvTitle.setText(title)
+        mBackView.setOnClickListener {
+            onBackPressed()
+        }
+        setupWebView()
+    }
+
+    private fun setupWebView() {
+        n().webView.apply {
+            settings.apply {
+                this.javaScriptEnabled = true
+                this.useWideViewPort = true
+                this.loadWithOverviewMode = true // 缩放至屏幕的大小
+                this.setSupportZoom(false) // 是否支持缩放，默认为true，是下面setBuiltInZoomControls生效的前提
+                this.builtInZoomControls = false // 设置内置的缩放控件,若为false,则该WebView不可缩放
+                this.displayZoomControls = true // 显示原生的缩放控件
+                this.domStorageEnabled = true
+                this.allowFileAccess = true
+                this.javaScriptCanOpenWindowsAutomatically = true
+                this.loadsImagesAutomatically = true
+                this.defaultTextEncodingName = "utf-8"
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    setSafeBrowsingEnabled(false)
+                }
+            }
+        }
+        n().webView.loadUrl(url)
+        if (Build.VERSION.SDK_INT > 17) {
+            n().webView.addJavascriptInterface(
+                this,
+                "androidObj"
+            )
+        }
+        n().webView.removeJavascriptInterface("searchBoxJavaBridge_")
+        n().webView.removeJavascriptInterface("accessibility")
+        n().webView.removeJavascriptInterface("accessibilityTraversal")
+    }
+
+    protected override fun f()= true
+
+    override fun i(): ViewModel? = null
+
+    companion object {
+
+        fun start(context: Context, url: String, title: String) {
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.run {
+                putExtra("url", url)
+                putExtra("title", title)
+            }
+            context.startActivity(intent)
+        }
+    }
+}

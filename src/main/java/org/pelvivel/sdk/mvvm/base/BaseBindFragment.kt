@@ -1,0 +1,63 @@
+package org.pelvivel.sdk.mvvm.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
+import com.ralmemex.xmaster.adapter.ContentViewCreator
+import com.ralmemex.xmaster.adapter.layout.BaseFragment
+import org.pelvivel.sdk.mvvm.viewmodel.BindingVariable
+import org.pelvivel.sdk.mvvm.viewmodel.ViewModelHost
+
+abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : BaseFragment(), ContentViewCreator,BindingVariable,ViewModelHost<VM> {
+
+    /**
+     * Reading this before createContentView throws UninitializedPropertyAccessException.
+     */
+    protected lateinit var mDataBinding: T
+
+    private var viewModel: VM? = null
+
+
+    open fun <M : ViewModel> obtainViewModel(fragment: Fragment, cls: Class<M>):M {
+        return ViewModelHost.ViewModelHelper.obtainViewModel(this, fragment, cls)
+    }
+
+    protected fun  getViewModel():VM? = this.viewModel
+
+    /**
+     *  基类自定框架->创建ViewDataBinding和绑定生命周期
+     */
+    override fun createContentView(inflater: LayoutInflater,  parentView: ViewGroup?,  savedInstanceState: Bundle?): View {
+        this.mDataBinding = DataBindingUtil.bind<T>(inflateContentView(inflater, parentView, savedInstanceState))!!
+        // Created after binding and before setVariable, so the layout never receives a null from
+        // this call order.
+        this.viewModel = this.createViewModel()
+
+        //绑定生命周期
+        mDataBinding.setLifecycleOwner(this)
+        //设置变量 VM
+        mDataBinding.setVariable(this.variableId,viewModel)
+
+        // Last step: the binding, lifecycle owner and view model are all in place here.
+        initView(savedInstanceState)
+
+        return mDataBinding.root
+    }
+
+    /**
+     * 销毁 View：消除绑定
+     */
+    override  fun onDestroyView() {
+        super.onDestroyView()
+        // Unbind after super; the binding is reassigned on the next createContentView.
+        mDataBinding.unbind()
+    }
+
+    open fun initView(savedInstanceState: Bundle?){ }
+}

@@ -1,0 +1,10 @@
+package org.pelvivel.sdk.mvvm.viewmodel
+
+interface BindingVariable {
+
+    /**
+     * 设置变量VM BR.前缀
+     */
+    val variableId:Int
+
+}
