@@ -6,13 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.mibelor.common.util.SpUtil
+import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.util.RomParser
 import com.mibelor.vphone.module.rom.ChooseRomActivity
 import com.mibelor.vphone.module.rom.PrepareRomActivity
 import com.ralmemex.xmaster.db.entity.Rom
 
-import org.pelvivel.sdk.util.ResourceUtil
+import com.ralmemex.xmaster.util.ResourceUtil
 
 class HelloActivity : Activity() {
 
@@ -33,11 +33,11 @@ class HelloActivity : Activity() {
      * ChooseRomActivity.
      */
     private fun routeToStartPage() {
-        val romCount = SpUtil.getInstance(mContext, "global_config").getInt("key_global_rom_count", 0)
+        val romCount = PrefsHelper.open(mContext, "global_config").getInt("key_global_rom_count", 0)
         if (romCount > 0) {
             startActivity(Intent(mContext, MainActivity::class.java))
         } else {
-            val rom: Rom? = RomParser.parse(SpUtil.getInstance(mContext, "global_config").getString("global_key_cache_top_rom_info", ""))
+            val rom: Rom? = RomParser.parse(PrefsHelper.open(mContext, "global_config").getString("global_key_cache_top_rom_info", ""))
             if (rom == null) {
                 startActivity(Intent(mContext, LauncherActivity::class.java))
             } else if (rom?.isReady() ?: false) {

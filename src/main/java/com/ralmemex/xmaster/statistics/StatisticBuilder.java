@@ -83,7 +83,7 @@ public class StatisticBuilder {
      * builder in between are included. If context or the manager is null, nothing is sent.
      */
     public void send(final Context context){
-        ThreadPools.executeStatistic(new Runnable() {
+        TaskExecutor.executeStatistic(new Runnable() {
             @Override
             public void run() {
                 if(context != null && bean != null){

@@ -22,7 +22,7 @@ import com.ralmemex.xmaster.common.ResolutionAdapter;
 import com.ralmemex.xmaster.common.ResolutionRepository;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
-import com.ralmemex.xmaster.statistics.ThreadUtils;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +74,12 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
     }
 
     void loadResolutionsAsync() {
-        ThreadUtils.executeIo(()->loadResolutions());
+        TaskExecutor.executeIo(()->loadResolutions());
     }
 
     private void loadResolutions() {
         final List<ResolutionBean> beanList = dao.getAll();
-        ThreadUtils.postToMain(()->addResolutions(beanList));
+        TaskExecutor.postToMain(()->addResolutions(beanList));
     }
 
     private void addResolutions(List<ResolutionBean> beanList) {
@@ -131,7 +131,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
                     // Removed from the list at once; the database delete runs on an IO thread
                     // without waiting.
                     resolutions.remove(position);
-                    ThreadUtils.executeIo(new Runnable() {
+                    TaskExecutor.executeIo(new Runnable() {
                         @Override
                         public void run() {
                             dao.deleteById(bean.id);
@@ -179,7 +179,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
         helper.putString2("vphone_resolution_select_display", bean.width + "*" + bean.height);
         // The relaunch is posted to the main thread 200 ms after the preferences are written, not
         // called inline.
-        ThreadUtils.postToMainDelayed(new Runnable() {
+        TaskExecutor.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 LaunchHelper.launchTransparent(context);
@@ -203,7 +203,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
         @Override
         public void onResolutionSet(ResolutionBean bean) {
             if (bean != null) {
-                ThreadUtils.executeIo(() -> {
+                TaskExecutor.executeIo(() -> {
                     dao.insert(new ResolutionBean[]{bean});
                     // The new id is the row count after the insert. If the count is not positive,
                     // the placeholder's current index is used instead.
@@ -213,7 +213,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
                     } else {
                         bean.id = resolutions.size() - 1;
                     }
-                    ThreadUtils.postToMain(() -> addBean(bean));
+                    TaskExecutor.postToMain(() -> addBean(bean));
                 });
             }
         }

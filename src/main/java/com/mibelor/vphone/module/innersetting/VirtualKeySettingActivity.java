@@ -15,7 +15,7 @@ import com.mibelor.vphone.dialog.PromptDialog;
 import com.mibelor.vphone.main.ResourceIds;
 import com.ralmemex.xmaster.adapter.layout.BaseActivity2;
 import com.ralmemex.xmaster.common.LaunchHelper;
-import com.ralmemex.xmaster.statistics.ThreadUtils;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 
 public class VirtualKeySettingActivity extends BaseActivity2 implements View.OnClickListener {
     /**
@@ -106,7 +106,7 @@ public class VirtualKeySettingActivity extends BaseActivity2 implements View.OnC
     private void saveVirtualKeyAndRestart() {
         PrefsHelper.open(context, "virtual_phone_1").
                 putInt2("vphone_enable_virtual_key", keyState);
-        ThreadUtils.postToMainDelayed(new Runnable() {
+        TaskExecutor.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 LaunchHelper.launchTransparent(context);

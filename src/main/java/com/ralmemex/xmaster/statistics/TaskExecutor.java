@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 线程池
  */
-public class ThreadPools {
+public class TaskExecutor {
 
     private static ThreadPoolExecutor ioPool;
     private static ThreadPoolExecutor statisticPool;
