@@ -28,6 +28,7 @@ public class LocalServer {
     public static synchronized LocalServer start() throws IOException {
         if (running == null) {
             running = new LocalServer();
+            // each area's routes: XxxApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());
