@@ -2,7 +2,7 @@ package com.mibelor.common;
 
 import android.content.Context;
 
-import com.ralmemex.xmaster.util.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public class PathUtil {
         // Cuts the last path segment and keeps the trailing slash, e.g. ".../PKG/files" becomes
         // ".../PKG/".
         String userPath = stringBuilder.substring(0, stringBuilder.lastIndexOf("/")) + "/";
-        Logger.log("PathUtil", "getDataPkgPath userPath: " + userPath);
+        AppLogger.debug("PathUtil", "getDataPkgPath userPath: " + userPath);
         return userPath;
     }
 

@@ -24,7 +24,7 @@ import com.mibelor.vphone.main.ResourceIds
 import com.ralmemex.xmaster.common.LaunchHelper
 import com.ralmemex.xmaster.common.ScreenUtil
 import com.ralmemex.xmaster.util.DensityUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import kotlin.math.abs
 import kotlin.math.pow
 
@@ -102,7 +102,7 @@ class FloatingWindowView private constructor(context : Context) : LinearLayout(c
                     or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         layoutParams.type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
         touchSlop = ViewConfiguration.get(context).scaledTouchSlop
-        Logger.d(tag, "mTouchSlop = $touchSlop")
+        AppLogger.debug(tag, "mTouchSlop = $touchSlop")
         layoutParams.format = PixelFormat.RGBA_8888
         layoutParams.gravity = Gravity.START or Gravity.TOP
         surfaceView = windowView.findViewById<SurfaceView>(ResourceIds.ViewIds.surfaceView)
@@ -299,7 +299,7 @@ class FloatingWindowView private constructor(context : Context) : LinearLayout(c
                     if (newY > maxLocation[1])
                         newY = maxLocation[1]
 
-                    Logger.d(tag, "newX:$newX newY:$newY")
+                    AppLogger.debug(tag, "newX:$newX newY:$newY")
                     updateWindowPosition(newX, newY)
                 }
             }
@@ -344,7 +344,7 @@ class FloatingWindowView private constructor(context : Context) : LinearLayout(c
             screenWidth = this[0]
             screenHeight = this[1]
         }
-        Logger.d(tag, "screenWidth:$screenWidth screenHeight:$screenHeight")
+        AppLogger.debug(tag, "screenWidth:$screenWidth screenHeight:$screenHeight")
         aspectRatio = (fullActivity.virtualSpace?.mVirtualSpaceInfo?.height ?: windowHeight).toFloat() /
                 (fullActivity.virtualSpace?.mVirtualSpaceInfo?.width ?: windowWidth)
         updateWindowSize()
@@ -355,7 +355,7 @@ class FloatingWindowView private constructor(context : Context) : LinearLayout(c
             layoutParams.x = savedLandscapeX
             layoutParams.y = savedLandscapeY
         }
-        Logger.d(
+        AppLogger.debug(
             tag,
             "mMinWindowLocation[0]:${minLocation[0]} mMaxWindowLocation[0]:${maxLocation[0]} " + "mMinWindowLocation[1]:${minLocation[1]} mMaxWindowLocation[1]:${maxLocation[1]}"
         )

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galtenor.kxqp.gs.net.CryptoUtil;
-import com.galtenor.kxqp.gs.net.SpUtil;
+import com.mibelor.common.PrefsHelper;
 import com.galtenor.user.account.router.registry.RouterRegistry;
 
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class RequestParams {
 
 	public RequestParams putShareInfo(Context context) {
 		// If the preference is empty or missing, the share info is skipped entirely.
-		String sharedJsonInfo = SpUtil.getPrefs(context, "sharePackageInfo").getString("sharedJsonInfo", "");
+		String sharedJsonInfo = PrefsHelper.open(context, "sharePackageInfo").getString("sharedJsonInfo", "");
 		if(!TextUtils.isEmpty(sharedJsonInfo)){
 			String decryptInfo = CryptoUtil.decrypt(sharedJsonInfo, "SHARE_INFO_KEY_PLACEHOLDER", "utf-8");
 			try {

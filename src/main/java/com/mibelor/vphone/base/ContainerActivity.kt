@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.mibelor.vphone.module.mine.MineHomeFragment
-import org.pelvivel.sdk.tools.ResourceUtil
+import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.ui.base.BaseActivity
 
 /**
@@ -23,7 +23,7 @@ class ContainerActivity : BaseActivity() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(ResourceUtil.getLayout(mContext,"activity_container"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(mContext,"activity_container"), container, false)
     }
 
     override fun initView() {

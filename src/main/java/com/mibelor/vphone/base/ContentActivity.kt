@@ -17,8 +17,8 @@ import com.mibelor.vphone.module.mine.HelpFragment
 import com.mibelor.vphone.module.mine.PhoneListFragment
 import com.mibelor.vphone.module.mine.SettingsFragment
 import com.mibelor.vphone.module.mine.UserInfoFragment
-import org.pelvivel.sdk.tools.ResourceUtil
-import org.pelvivel.sdk.tools.ViewUtil
+import com.ralmemex.xmaster.util.ResourceUtil
+import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.ui.base.BaseActivity
 
 /**
@@ -36,7 +36,7 @@ class ContentActivity : BaseActivity() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(ResourceUtil.getLayout(mContext,"activity_content"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(mContext,"activity_content"), container, false)
     }
 
     override fun initView() {
@@ -51,7 +51,7 @@ class ContentActivity : BaseActivity() {
         mBtnRight.visibility = View.GONE
         // The right button is always hidden on this screen; the left one always acts as back.
         mTvTitle.setTextColor(Color.parseColor("#333333"))
-        ViewUtil.setCompoundDrawables(mBtnLeft, ResourceUtil.getDrawable(mContext,"ic_back"), null, null, null)
+        ViewUtil.setCompoundDrawables(mBtnLeft, ResourceUtil.getDrawable2(mContext,"ic_back"), null, null, null)
         // The title comes from the "page_title" extra and stays empty when that extra is absent.
         mTvTitle.text = getPageTitle()
         val fragment = createFragment()

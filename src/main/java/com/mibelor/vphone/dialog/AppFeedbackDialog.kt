@@ -12,7 +12,7 @@ import com.mibelor.vphone.main.R
 import com.ralmemex.xmaster.common.BaseDialog
 import com.ralmemex.xmaster.common.PageHostActivity
 import com.ralmemex.xmaster.util.DensityUtil
-import com.ralmemex.xmaster.util.SpUtils
+import com.mibelor.common.PrefsHelper
 
 /**
  * Shows the app's icon and label and offers feedback for it. The never-remind choice is kept per
@@ -25,7 +25,7 @@ class AppFeedbackDialog(context: Context, private val packageInfo: PackageInfo) 
     private lateinit var image: ImageView
     private lateinit var name: TextView
     private lateinit var checkBox: AppCompatCheckBox
-    private lateinit var sp: SpUtils
+    private lateinit var sp: PrefsHelper
 
     override fun getLayoutName(): String {
         return "dialog_app_feedback"
@@ -37,7 +37,7 @@ class AppFeedbackDialog(context: Context, private val packageInfo: PackageInfo) 
         image = findViewById(R.id.image)
         name = findViewById(R.id.tv_app_name)
         checkBox = findViewById(R.id.remind_never)
-        sp = SpUtils.getInstance(context, "dialog_app_feedback")
+        sp = PrefsHelper.open(context, "dialog_app_feedback")
 
         image.setImageDrawable(packageInfo.applicationInfo.loadIcon(context.packageManager))
         name.text = packageInfo.applicationInfo.loadLabel(context.packageManager)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import com.mibelor.core.common.SpUtils
+import com.mibelor.common.PrefsHelper
 import com.ralmemex.xmaster.common.BaseDialog
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.util.ResourceUtil
@@ -49,7 +49,7 @@ class AppUpdateDialog(context: Context, private var rom: Rom, private val showNe
         // Remembers per version code whether the user asked not to be reminded again
         rbNotTipAgain.setOnClickListener {
             rbNotTipAgain.isSelected = !rbNotTipAgain.isSelected
-            SpUtils.getInstance(mContext, "global_config").putBoolean(String.format(
+            PrefsHelper.open(mContext, "global_config").putBoolean2(String.format(
                 "key_version_update_%d_not_tips_again", rom.versionCode), rbNotTipAgain.isSelected)
         }
         bindRom(rom)
@@ -62,7 +62,7 @@ class AppUpdateDialog(context: Context, private var rom: Rom, private val showNe
     fun bindRom(rom: Rom) {
         this.rom = rom
         rbNotTipAgain.visibility = if (showNeverRemind) View.VISIBLE else View.GONE
-        val versionInfo = ResourceUtil.getString(mContext, "new_version_info")
+        val versionInfo = ResourceUtil.getString3(mContext, "new_version_info")
         val tvInfo = String.format(versionInfo, rom.versionName, Formatter
             .formatFileSize(mContext, rom.size))
         tvVersionInfo.setText(tvInfo)

@@ -75,7 +75,7 @@ public class PermissionDialog extends BaseDialog {
 
                 // The agreement flag is written only after onAgree has run and the dialog is
                 // dismissed.
-                PrefsHelper.open(context, "global_config").putBoolean("global_key_know_policy_user_agreement", true);
+                PrefsHelper.open(context, "global_config").putBoolean2("global_key_know_policy_user_agreement", true);
             }
         });
 
@@ -104,7 +104,7 @@ public class PermissionDialog extends BaseDialog {
 
     @Override
     protected int calcWidth(WindowManager wm) {
-        return DensityUtil.dpToPx(context, 270.0F);
+        return DensityUtil.dp2px(context, 270.0F);
     }
 
     @Override

@@ -121,7 +121,7 @@ open class PromptDialog : BaseDialog {
             runnable.run()
 
             // prefs
-            PrefsHelper.open(mContext, "global_config").putBoolean("global_key_never_apply_notification_permission", rbNotTipAgain.isSelected)
+            PrefsHelper.open(mContext, "global_config").putBoolean2("global_key_never_apply_notification_permission", rbNotTipAgain.isSelected)
 
             dismiss()
         }

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.mibelor.vphone.main.R;
-import com.galtenor.kxqp.gs.net.DisplayUtil;
-import com.galtenor.kxqp.gs.net.ToastUtil;
+import com.ralmemex.xmaster.util.DensityUtil;
+import com.ralmemex.xmaster.util.ToastUtil;
 import com.ralmemex.xmaster.common.BaseDialog;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 
@@ -96,7 +96,7 @@ public class ResolutionDialog extends BaseDialog {
     private int validateInput(EditText editText, int bottom, int top, int tipIds) {
         String text = editText.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            ToastUtil.showToast(context, context.getString(tipIds));
+            ToastUtil.show(context, context.getString(tipIds));
             return 0;
         }
         // isDigitsOnly rejects signs and decimal points. parseInt throws NumberFormatException for
@@ -108,7 +108,7 @@ public class ResolutionDialog extends BaseDialog {
                 return num;
             }
         }
-        ToastUtil.showToast(context, context.getString(tipIds));
+        ToastUtil.show(context, context.getString(tipIds));
         return 0;
     }
 
@@ -125,7 +125,7 @@ public class ResolutionDialog extends BaseDialog {
 
     @Override
     protected int calcWidth(WindowManager wm) {
-        return DisplayUtil.dpToPx(context, 270.0F);
+        return DensityUtil.dp2px(context, 270.0F);
     }
 
     public interface ResolutionListener {

@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.report.sdk.core.ReportManager;
 import com.mibelor.common.util.AppVersionUtil;
-import com.mibelor.common.util.SpUtil;
+import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.base.ContainerActivity;
 import com.mibelor.vphone.dialog.PolicyDialog;
 import com.mibelor.vphone.dialog.VersionUpdateDialog;
@@ -46,7 +46,7 @@ import com.mibelor.vphone.module.rom.PrepareRomActivity;
 import com.mibelor.vphone.weiget.window.check.FirstLaunchChecker;
 import com.mibelor.vphone.weiget.window.ProcessStateChecker;
 import com.galtenor.kxqp.gs.dialog.LoadingDialog;
-import com.galtenor.kxqp.gs.util.DensityUtil;
+import com.ralmemex.xmaster.util.DensityUtil;
 import com.galtenor.vmlib.FullActivity;
 import com.galtenor.vmlib.common.PreferencesUtil;
 import com.galtenor.vmlib.common.VMCommonConfig;
@@ -115,8 +115,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         }
 
         public void onVersionChanged(VersionInfo version) {
-            boolean versionNotTipsAgain = SpUtil
-                    .getInstance(LauncherActivity.this, "global_config")
+            boolean versionNotTipsAgain = PrefsHelper
+                    .open(LauncherActivity.this, "global_config")
                     .getBoolean(String.format("key_version_update_%d_not_tips_again", version.getVersionCode()), false);
             // The "don't remind again" key includes the version code, so dismissing one version
             // does not silence later ones. The dialog appears only for a version newer than the
@@ -145,8 +145,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_launcher);
         viewModel = ViewModelProviders.of(this).get(LauncherViewModel.class);
 
-        Boolean isFirstEnterMain = SpUtil.getInstance(appContext, "global_config").getBoolean("global_key_first_enter_main", true);
-        Boolean isKnowPolicy = SpUtil.getInstance(appContext, "global_config").getBoolean("global_key_know_policy_user_agreement", false);
+        Boolean isFirstEnterMain = PrefsHelper.open(appContext, "global_config").getBoolean("global_key_first_enter_main", true);
+        Boolean isKnowPolicy = PrefsHelper.open(appContext, "global_config").getBoolean("global_key_know_policy_user_agreement", false);
         // The policy dialog shows on first entry and on every launch until the agreement flag is
         // set. The first-entry flag is cleared at once, so later launches depend only on the
         // agreement flag.
@@ -171,7 +171,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             // This flag keeps onResume from opening the guide over the policy dialog. The guide is
             // shown instead when the dialog is dismissed.
             policyDialogShowing = true;
-            SpUtil.getInstance(appContext, "global_config").putBoolean("global_key_first_enter_main", false);
+            PrefsHelper.open(appContext, "global_config").putBoolean2("global_key_first_enter_main", false);
         } else {
             requestStartupPermissions();
             GuideHelper.Companion.showGuide(this);

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.AndroidViewModel
 import com.mibelor.abtest.ABTest
-import com.mibelor.core.common.SpUtils
+import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.databinding.MainActivityBinding
 import com.ralmemex.xmaster.adapter.FragmentAdapter
@@ -53,7 +53,7 @@ class MainActivity : BaseBindActivity() {
 
     // Picks the default display style once, on the first start
     private fun initAbTest() {
-        val prefs = SpUtils.getInstance(this, "global_config")
+        val prefs = PrefsHelper.open(this, "global_config")
         val needReset = prefs.getInt("defDisplayStyle", -1) == -1
         Log.d(tag, "checkSent setABTest: reset:${needReset}AB_TESTtrue")
         if (needReset) {

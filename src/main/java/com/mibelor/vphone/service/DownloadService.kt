@@ -13,9 +13,9 @@ import android.text.TextUtils
 import com.mibelor.vphone.module.MainActivity
 import com.mibelor.vphone.module.rom.PrepareRomActivity
 import com.ralmemex.xmaster.NotificationHelper
-import com.ralmemex.xmaster.ResourceUtil
+import com.ralmemex.xmaster.util.ResourceUtil
 import java.util.HashSet
-import org.pelvivel.sdk.tools.LogUtil
+import com.galtenor.kxqp.logging.AppLogger
 
 class DownloadService : Service() {
 
@@ -26,11 +26,11 @@ class DownloadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        LogUtil.d("DownloadService", "onCreate")
+        AppLogger.debug("DownloadService", "onCreate")
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        LogUtil.d("DownloadService", "onStartCommand/action:${intent.action}")
+        AppLogger.debug("DownloadService", "onStartCommand/action:${intent.action}")
         val action = intent.action
         if (action == packageName + "_action_start_foreground") {
             // The start and stop actions default the id to 2, while the progress action defaults
@@ -74,7 +74,7 @@ class DownloadService : Service() {
         // The timestamp is shared by all ids, so updates for different downloads throttle each
         // other.
         lastUpdateTime = System.currentTimeMillis()
-        LogUtil.d("DownloadService", "updateDownloadProgress/title:$title content:$content progress:$progress")
+        AppLogger.debug("DownloadService", "updateDownloadProgress/title:$title content:$content progress:$progress")
         val notificationManager = getNotificationManager()
         val pendIntent = if (isIntentPre) {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target
@@ -83,7 +83,7 @@ class DownloadService : Service() {
         } else {
             PendingIntent.getActivity(this, 0, Intent(this, PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
         }
-        val notification = NotificationHelper.Builder().setContentIntent(pendIntent).setIcon("icon").setTitle(title).setAppName(ResourceUtil.getString(this, "app_name")).setContent(content)
+        val notification = NotificationHelper.Builder().setContentIntent(pendIntent).setIcon("icon").setTitle(title).setAppName(ResourceUtil.getString3(this, "app_name")).setContent(content)
             .setProgress(100, progress, false)
             .build(applicationContext)
         // Each accepted update re-posts the notification through startForeground, which keeps the
@@ -112,7 +112,7 @@ class DownloadService : Service() {
     }
 
     private fun startForegroundWithId(foregroundId: Int, iconName: String, title: String, content: String, isPreDownload: Boolean) {
-        LogUtil.i("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId + " icon:" + iconName + " title:" + title + " content:" + content)
+        AppLogger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId + " icon:" + iconName + " title:" + title + " content:" + content)
         // A repeated start for an id already in the set does nothing, so its first title and
         // content stay.
         if (activeForegroundIds.contains(foregroundId.toString())) {
@@ -135,11 +135,11 @@ class DownloadService : Service() {
                 .build(applicationContext)
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtil.i("DownloadService", "startForegroundWithId/ex:$e")
+            AppLogger.info("DownloadService", "startForegroundWithId/ex:$e")
         }
 
         if (notification != null) {
-            LogUtil.i("DownloadService", "startForegroundWithId/begin/foregroundId:$foregroundId")
+            AppLogger.info("DownloadService", "startForegroundWithId/begin/foregroundId:$foregroundId")
             startForeground(foregroundId, notification)
         }
     }
@@ -159,7 +159,7 @@ class DownloadService : Service() {
                 context.startService(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil.i("DownloadService", "DownloadService/stopForegroundExternal:$e")
+                AppLogger.info("DownloadService", "DownloadService/stopForegroundExternal:$e")
             }
         }
 
@@ -188,7 +188,7 @@ class DownloadService : Service() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil.i("DownloadService", "DownloadService/startForegroundExternal:$e")
+                AppLogger.info("DownloadService", "DownloadService/startForegroundExternal:$e")
             }
         }
 
@@ -220,7 +220,7 @@ class DownloadService : Service() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil.i("DownloadService", "DownloadService/updateForegroundProgress:$e")
+                AppLogger.info("DownloadService", "DownloadService/updateForegroundProgress:$e")
             }
         }
 

@@ -390,11 +390,11 @@ public class ControllerService implements IController {
             // written only the first time.
             if (priKey1 == 16000) {
                 if (!PrefsHelper.open(context, "global_config").getBoolean("global_key_activate_the_first_app", false)) {
-                    PrefsHelper.open(context, "global_config").putBoolean("global_key_activate_the_first_app", true);
+                    PrefsHelper.open(context, "global_config").putBoolean2("global_key_activate_the_first_app", true);
                 }
             } else if (priKey1 == 15000) {
                 if (!PrefsHelper.open(context, "global_config").getBoolean("global_key_install_the_first_app", false)) {
-                    PrefsHelper.open(context, "global_config").putBoolean("global_key_install_the_first_app", true);
+                    PrefsHelper.open(context, "global_config").putBoolean2("global_key_install_the_first_app", true);
                 }
 
                 // For event 15000, a priKey2 of 0 records the flag but sends no statistic.

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.ralmemex.xmaster.util.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
 
 public class ApkDownloader {
     private static ApkDownloader instance;
@@ -39,7 +39,7 @@ public class ApkDownloader {
                 request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, getAppName() +".apk" );
             }
             Long downloadId= downloadManager.enqueue(request);
-            Logger.log("ApkFileDownloadManager", "startDownload: ----downloadId: "+downloadId);
+            AppLogger.debug("ApkFileDownloadManager", "startDownload: ----downloadId: "+downloadId);
             return downloadId;
 
         }

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.main.ResourceIds.StringIds;
-import com.ralmemex.xmaster.util.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class ApkUpdateUtils {
     }
 
     public static void installApk(Context context, Uri uri) {
-        Logger.log("ApkUpdateUtils", "startInstall uri:" + uri);
+        AppLogger.debug("ApkUpdateUtils", "startInstall uri:" + uri);
         String apkFilePath = uri.getPath();
         Uri apkUri;
         //android 7.0及以后需要FileProvider

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.galtenor.kxqp.gs.util.DisplayUtil;
-import com.galtenor.kxqp.gs.util.ResourceLookup;
+import com.ralmemex.xmaster.util.DensityUtil;
+import com.galtenor.kxqp.resource.ResourceUtil;
 
 /**
  * Base for dialog
@@ -30,7 +30,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public BaseDialog(Context context) {
-        this(context, ResourceLookup.getStyle(context, "custom_dialog_theme"));
+        this(context, ResourceUtil.getStyleId(context, "custom_dialog_theme"));
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class BaseDialog extends Dialog {
         if (layoutId != -1) {
             contentView = LayoutInflater.from(context).inflate(layoutId, null);
         } else {
-            contentView = ResourceLookup.getLayout(getContext(), getLayoutName());
+            contentView = ResourceUtil.inflateLayout(getContext(), getLayoutName());
         }
         setContentView(contentView);
         WindowManager windowManager = getWindow().getWindowManager();
@@ -58,8 +58,8 @@ public abstract class BaseDialog extends Dialog {
 
     protected int calcWidth(WindowManager windowManager) {
         return windowManager.getDefaultDisplay().getWidth()
-                - DisplayUtil.dpToPx(getContext(), getHorizontalMargin())
-                - DisplayUtil.dpToPx(getContext(), getVerticalMargin());
+                - DensityUtil.dp2px(getContext(), getHorizontalMargin())
+                - DensityUtil.dp2px(getContext(), getVerticalMargin());
     }
 
     protected abstract void onContentReady(View contentView);

@@ -11,9 +11,9 @@ import android.os.Build
 import android.os.IBinder
 import android.text.TextUtils
 import com.mibelor.vphone.module.MainActivity
-import com.galtenor.kxqp.gs.net.ResourceLookup
+import com.ralmemex.xmaster.util.ResourceUtil
 import com.ralmemex.xmaster.common.feedback.FeedbackActivity
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 
 /**
  * Foreground service driven only by explicit intents whose actions start with the package name. It
@@ -36,7 +36,7 @@ class DownloadService : Service() {
                 context.startService(intent)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/stopForegroundExternal:$ex")
+                AppLogger.info("DownloadService", "DownloadService/stopForegroundExternal:$ex")
             }
 
         }
@@ -62,7 +62,7 @@ class DownloadService : Service() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/startForegroundExternal:$ex")
+                AppLogger.info("DownloadService", "DownloadService/startForegroundExternal:$ex")
             }
 
         }
@@ -88,7 +88,7 @@ class DownloadService : Service() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/updateForegroundProgress:$ex")
+                AppLogger.info("DownloadService", "DownloadService/updateForegroundProgress:$ex")
             }
 
         }
@@ -97,7 +97,7 @@ class DownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        Logger.debug("DownloadService", "onCreate")
+        AppLogger.debug("DownloadService", "onCreate")
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -105,7 +105,7 @@ class DownloadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        Logger.debug("DownloadService", "onStartCommand/action:" + intent.action)
+        AppLogger.debug("DownloadService", "onStartCommand/action:" + intent.action)
         val action = intent.action
         if (action == packageName + "_action_start_foreground") {
             // A missing id defaults to 2 here and in the stop branch, but to 0 in the progress
@@ -155,7 +155,7 @@ class DownloadService : Service() {
 
         lastProgressTime = System.currentTimeMillis()
 
-        Logger.debug("DownloadService", "updateDownloadProgress/title:" + title +
+        AppLogger.debug("DownloadService", "updateDownloadProgress/title:" + title +
                 " content:" + content + " progress:" + progress)
 
         val manager = getNotificationManager()
@@ -172,7 +172,7 @@ class DownloadService : Service() {
                         .setContentIntent(pendingIntent)
                         .setIconName("icon")
                         .setContentText(title)
-                        .setAppName(ResourceLookup.getString(this@DownloadService, "app_name"))
+                        .setAppName(ResourceUtil.getString3(this@DownloadService, "app_name"))
                         .setContentTitle(content)
                         .setLights(100, progress, false)
                         .build(applicationContext))
@@ -200,7 +200,7 @@ class DownloadService : Service() {
 
     private fun startForegroundWithId(foregroundId: Int, icon: String?, title: String?,
                                       content: String?, preDownload: Boolean) {
-        Logger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId +
+        AppLogger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId +
                 " icon:" + icon + " title:" + title + " content:" + content)
 
         if (foregroundIds.contains(foregroundId.toString())) {
@@ -226,11 +226,11 @@ class DownloadService : Service() {
             notification = builder.build(applicationContext)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Logger.info("DownloadService", "startForegroundWithId/ex:$ex")
+            AppLogger.info("DownloadService", "startForegroundWithId/ex:$ex")
         }
 
         if (notification != null) {
-            Logger.info("DownloadService", "startForegroundWithId/begin/foregroundId:" +
+            AppLogger.info("DownloadService", "startForegroundWithId/begin/foregroundId:" +
                     foregroundId)
             startForeground(foregroundId, notification)
         }

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.galtenor.kxqp.gs.net.ResourceLookup;
-import com.ralmemex.xmaster.util.Logger;
+import com.ralmemex.xmaster.util.ResourceUtil;
+import com.galtenor.kxqp.logging.AppLogger;
 
 public class NotificationUtil {
 
@@ -183,13 +183,13 @@ public class NotificationUtil {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId())
                             .a(contentText);
                     String model = Build.MODEL;
-                    Logger.log("NotificationUtil", "createNotification mode" + model);
+                    AppLogger.debug("NotificationUtil", "createNotification mode" + model);
                     // One device model on API 28 gets an extra builder call. The model is compared
                     // in lower case.
                     if (!TextUtils.isEmpty(model) && model.toLowerCase().equals("mi 8")) {
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt == 28) {
-                            Logger.log("NotificationUtil", "createNotification mi 8");
+                            AppLogger.debug("NotificationUtil", "createNotification mi 8");
                             builder.c(1);
                         }
                     }
@@ -198,18 +198,18 @@ public class NotificationUtil {
                     if (TextUtils.isEmpty(iconName)) {
                         iconName = "icon";
                     }
-                    builder.b(contentTitle).a(ResourceLookup.getDrawableId(context, iconName));
+                    builder.b(contentTitle).a(ResourceUtil.getDrawableId(context, iconName));
                     // App name, timestamp and large icon are set only when a content intent
                     // exists. An empty appName falls back to the "app_name" string.
                     if (contentIntent != null) {
                         CharSequence name = appName;
                         if (TextUtils.isEmpty(appName)) {
-                            name = ResourceLookup.getString(context, "app_name");
+                            name = ResourceUtil.getString3(context, "app_name");
                         }
                         long now = System.currentTimeMillis();
                         Bitmap bitmap = largeIcon;
                         if (bitmap == null) {
-                            bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getDrawableId(context, "icon"));
+                            bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "icon"));
                         }
                         builder.c(name).a(now).setLargeIcon(bitmap).a(contentIntent);
                     }
@@ -224,17 +224,17 @@ public class NotificationUtil {
                     if (TextUtils.isEmpty(iconName)) {
                         iconName = "icon";
                     }
-                    builder.a(ResourceLookup.getDrawableId(context, iconName));
+                    builder.a(ResourceUtil.getDrawableId(context, iconName));
                     if (contentIntent != null) {
                         CharSequence name = appName;
                         if (TextUtils.isEmpty(appName)) {
-                            name = ResourceLookup.getString(context, "app_name");
+                            name = ResourceUtil.getString3(context, "app_name");
                         }
                         long now = System.currentTimeMillis();
                         // An unset priority (-3) is passed as 0.
                         builder.c(name)
                                 .a(now)
-                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceLookup.getDrawableId(context, "icon"))).a(contentIntent)
+                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "icon"))).a(contentIntent)
                                 .a(new NotificationCompat.a_2().a(contentTitle))
                                 .c((priority == -3) ? 0 : priority);
                         // On this path channelFlags are applied only when lightColor is 0.

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galtenor.kxqp.gs.net.NetworkUtil;
-import com.galtenor.kxqp.gs.net.ResourceLookup;
+import com.ralmemex.xmaster.util.ResourceUtil;
 
 public class PublicNumberHelper extends BasePackageHelper {
 
@@ -49,7 +49,7 @@ public class PublicNumberHelper extends BasePackageHelper {
                     Log.e("BasePublicNumber", "QQ/connect:" + e.toString());
                 }
             } else {
-                CharSequence message = ResourceLookup.getString(context, "net_unusable");
+                CharSequence message = ResourceUtil.getString3(context, "net_unusable");
                 Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralmemex.xmaster.UserState
 import com.ralmemex.xmaster.db.entity.Rom
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -47,14 +47,14 @@ class RomViewModel(application: Application) : RxViewModel(application) {
                 onStart?.invoke()
             }.subscribe(
                 { response ->
-                    Logger.d(className, "success:$response")
+                    AppLogger.debug(className, "success:$response")
                     if (response.isSuccess && response.data != null) {
                         infoLiveData.postValue(response.data)
                     } else {
                         throw RuntimeException(response.message)
                     }
                 }, { error->
-                    Logger.e(className, "error:$error")
+                    AppLogger.fatal(className, "error:$error")
                     infoLiveData.postValue(null)
                 })
         addDisposable2(disposable)

@@ -20,7 +20,7 @@ import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.galtenor.vmlib.util.ShellCommandExecutor;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
-import com.ralmemex.xmaster.statistics.ThreadManager;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.StatusChecker;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class RootFsInstaller {
 
     // 默认空间
     public void setupDefaultAsync() {
-        ThreadManager.executeIo(() -> setupDefault());
+        TaskExecutor.executeIo(() -> setupDefault());
     }
 
     private void setupDefault() {
@@ -142,7 +142,7 @@ public class RootFsInstaller {
     }
 
     public void setupSpaceAsync(int spaceId) {
-        ThreadManager.executeIo(() -> {
+        TaskExecutor.executeIo(() -> {
             setupSpace(spaceId);
         });
     }
@@ -262,7 +262,7 @@ public class RootFsInstaller {
 
 
     public void installAsync(String romFile) {
-        ThreadManager.executeIo(() -> installFromFile(romFile));
+        TaskExecutor.executeIo(() -> installFromFile(romFile));
     }
     /**
      * 刷ROM---内部ROM预装
@@ -304,7 +304,7 @@ public class RootFsInstaller {
                 RomConfig.version.update(Long.valueOf(0L));
 
             }
-            ThreadManager.postToMain(()->{reportFailDelay(src);});
+            TaskExecutor.postToMain(()->{reportFailDelay(src);});
         }
     }
 
@@ -322,10 +322,10 @@ public class RootFsInstaller {
     //内部rom安装器 启动界面
     public boolean launchSpace(int spaceId) {
         if (!is64Bit() && instance.hasLib64(1)) {
-            ThreadManager.postToMain(() -> showRomCompatHint());
+            TaskExecutor.postToMain(() -> showRomCompatHint());
             return false;
         }
-        ThreadManager.executeIo(() -> {
+        TaskExecutor.executeIo(() -> {
             bootSpace(spaceId);
         });
         return true;
@@ -426,7 +426,7 @@ public class RootFsInstaller {
             if(!src.exists()) {
                 RomConfig.version.update(Long.valueOf(0L));
             }
-            ThreadManager.postToMain(() -> {
+            TaskExecutor.postToMain(() -> {
                 reportFailDelay(src);
             });
             return;

@@ -11,7 +11,7 @@ import b.x
 import com.galtenor.kxqp.gs.net.HttpCipher
 import com.ralmemex.xmaster.db.entity.QQGroup
 import com.ralmemex.xmaster.db.entity.Rom
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
@@ -46,7 +46,7 @@ object UpdateManager {
                 // Runs once when the chain is subscribed, before any response arrives.
                 onStart?.invoke()
             }.subscribe({
-                Logger.debug(TAG, "success:$it")
+                AppLogger.debug(TAG, "success:$it")
                 if (it.isSuccess && it.data != null) {
                     // postValue is used because results arrive off the main thread; if several
                     // posts land before the main thread runs, only the latest is delivered.
@@ -55,7 +55,7 @@ object UpdateManager {
                     throw RuntimeException(it.message)
                 }
             }) {
-                Logger.error(TAG, "error:$it")
+                AppLogger.fatal(TAG, "error:$it")
                 // Failures post null, so observers of getVersionInfoData must handle a null
                 // VersionInfo.
                 versionInfo.postValue(null)

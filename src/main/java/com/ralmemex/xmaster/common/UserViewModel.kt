@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import com.mibelor.common.PrefsHelper
 import com.mibelor.common.UserData
 import com.galtenor.kxqp.gs.net.PrefsUtil
-import com.ralmemex.xmaster.adapter.AppExecutors
-import com.ralmemex.xmaster.util.Logger
+import com.ralmemex.xmaster.statistics.TaskExecutor
+import com.galtenor.kxqp.logging.AppLogger
 
 import org.pelvivel.sdk.mvvm.LiveBus
 import org.pelvivel.sdk.mvvm.core.ApplicationHolder
@@ -30,8 +30,8 @@ class UserViewModel(
     }
 
     fun saveUser(account:String,password:String,response:String){
-        Logger.d(className,"save/account:$account password:*** response:$response")
-        val app = PrefsHelper.getInstance(context,"user_data")
+        AppLogger.debug(className,"save/account:$account password:*** response:$response")
+        val app = PrefsHelper.open(context,"user_data")
         val app1 = app.getPreferences()
         PrefsUtil.putString(app1, "user_data_key_account", account)
         PrefsUtil.putString(app1, "user_data_key_password", password)
@@ -55,19 +55,19 @@ class UserViewModel(
 
     fun observeUser(): LiveData<UserInfo?> {
         val liveBus = LiveBus.get().with("live_bus_key_user",UserInfo::class.java)
-        AppExecutors.executeIo {
+        TaskExecutor.executeIo {
             liveBus.postValue(getCurrentUser())
         }
         return liveBus
     }
 
     fun getCurrentUser(): UserInfo? {
-        val sp = PrefsHelper.getInstance(context,"user_data")
+        val sp = PrefsHelper.open(context,"user_data")
         val preferences = sp.getPreferences()
         val userStr = PrefsUtil.getString(preferences, "user_data_key_info")
         val password = PrefsUtil.getString(preferences, "user_data_key_password")
         val account = PrefsUtil.getString(preferences, "user_data_key_account")
-        Logger.d(className,"getCurrentUser/account:$account password:*** userInfo:$userStr")
+        AppLogger.debug(className,"getCurrentUser/account:$account password:*** userInfo:$userStr")
         if(TextUtils.isEmpty(userStr) || TextUtils.isEmpty(account)){
             return null
         }

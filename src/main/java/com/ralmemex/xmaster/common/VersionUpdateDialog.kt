@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.mibelor.common.AppInfoUtil
 import com.mibelor.common.PrefsHelper
 import com.ralmemex.xmaster.util.DensityUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import com.ralmemex.xmaster.util.ViewUtil
 import org.json.JSONArray
@@ -68,7 +68,7 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
 
         this.versionInfo = versionInfo
 
-        val sizeString = String.format(ResourceUtil.getString(mContext, "new_version_info"),
+        val sizeString = String.format(ResourceUtil.getString3(mContext, "new_version_info"),
                 this.versionInfo.versionName, Formatter.formatFileSize(mContext,
                 this.versionInfo.size))
         tvVersionInfo.text = (sizeString)
@@ -90,7 +90,7 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
                 }
             }
         } catch (ex: Exception) {
-            Logger.info(TAG, "initView/ex:$ex")
+            AppLogger.info(TAG, "initView/ex:$ex")
         }
 
         tvUpdateContent.text = updateContent
@@ -109,6 +109,6 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
 
     override fun calcWidth(manager: WindowManager): Int {
         // Fixed width of 270dp, regardless of screen size.
-        return DensityUtil.dip2px(mContext, 270f)
+        return DensityUtil.dp2px(mContext, 270f)
     }
 }

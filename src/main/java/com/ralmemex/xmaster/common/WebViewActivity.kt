@@ -59,7 +59,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
         // 设置标题栏文字
         mTvTitle.setTextColor(Color.parseColor("#333333"))
         // 设置返回图片
-        ViewUtil.setDrawables(mBackView, ResourceUtil
+        ViewUtil.setCompoundDrawables(mBackView, ResourceUtil
             .getDrawable2(d, "ic_back"), null, null, null)
         mBtnRight.visibility = View.GONE
         mTvTitle.setText(title)

@@ -14,14 +14,14 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.mibelor.common.AppInfoUtil
-import com.mibelor.common.util.SpUtils
+import com.mibelor.common.PrefsHelper
 import com.mibelor.common.util.UserUtil
 import com.mibelor.vphone.main.R
 import com.mibelor.vphone.main.databinding.AboutUsBinding
 import com.galtenor.kxqp.util.CustomNoticeDialogUtil
 import com.galtenor.kxqp.util.info.AppInfo
 import com.galtenor.kxqp.util.info.PhoneInfo
-import com.galtenor.kxqp.gs.net.ToastUtil
+import com.ralmemex.xmaster.util.ToastUtil
 import com.ralmemex.xmaster.adapter.layout.BaseBindingFragment
 import com.ralmemex.xmaster.common.PublicNumberHelper
 import com.ralmemex.xmaster.common.UpdateManager
@@ -80,7 +80,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
             info.append("Uid: $uid\n")
         }
 
-        val spUtils = SpUtils.getInstance(activity, "global_config")
+        val spUtils = PrefsHelper.open(activity, "global_config")
         val staticSdk = StaticSdk.getInstance(activity)
         val prefix = staticSdk.uqId
         info.append("$prefix\n")

@@ -6,7 +6,7 @@ import b.ac
 import b.u
 import c.c_2
 import com.ralmemex.xmaster.common.CipherHelper
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import java.io.IOException
 import java.net.URLDecoder
 import java.nio.charset.Charset
@@ -19,7 +19,7 @@ class EncryptInterceptor : u {
     private val tag = "EncryptInterceptor"
     @Throws(IOException::class)
     override fun a(chain: u.a_2): ac {
-        Logger.d(tag, "intercept")
+        AppLogger.debug(tag, "intercept")
         var request: aa
         // 原始请求
         request = chain.a()
@@ -30,7 +30,7 @@ class EncryptInterceptor : u {
         val apiUrl = (url.b() + "://" + url.f() + ":" + url.g() + url.h()).trim()
         // serverUrl is only used in the log line.
         val serverUrl = (url.b() + "://" + url.f() + "/").trim()
-        Logger.d(tag, "request url:" + url + " apiPath:" + apiUrl + " serverPath:" + serverUrl + " method:" + method)
+        AppLogger.debug(tag, "request url:" + url + " apiPath:" + apiUrl + " serverPath:" + serverUrl + " method:" + method)
 
         if (method == "get" || method == "delete") {
             if (url.k() != null) {
@@ -70,9 +70,9 @@ class EncryptInterceptor : u {
                     // The body is URL-decoded before encryption, e.g. "name=a%20b" is encrypted as
                     // "name=a b".
                     val content = URLDecoder.decode(oldContent.trim(), "utf-8")
-                    Logger.d(tag, "url:" + request.a() + " " + "encrypt/request:" + content)
+                    AppLogger.debug(tag, "url:" + request.a() + " " + "encrypt/request:" + content)
                     val string = CipherHelper.encrypt(content)
-                    Logger.d(tag, "url:" + request.a() + " " + "encrypt/encrypt request:" + string)
+                    AppLogger.debug(tag, "url:" + request.a() + " " + "encrypt/encrypt request:" + string)
                     // 用加密后的内容重建请求体
                     val requestBody = ab.a(contentType, string)
                     val builder = request.e()
@@ -84,7 +84,7 @@ class EncryptInterceptor : u {
                     }
                     request = builder.a()
                 } catch (e: Exception) {
-                    Logger.e("加密异常====》" + e)
+                    AppLogger.fatal(tag, "加密异常====》" + e)
                     // 如果出现异常，直接处理原始请求
                     val proceed = chain.a(request)
                     return proceed

@@ -24,10 +24,9 @@ import com.galtenor.kxqp.gs.bean.ImageInformation
 import com.galtenor.kxqp.gs.dialog.LoadingDialog
 import com.galtenor.kxqp.gs.photo_selector.ImageShowActivity
 import com.galtenor.kxqp.gs.util.ImageUtil
-import com.galtenor.kxqp.gs.util.LogUtil
-import com.galtenor.kxqp.gs.util.ResourceLookup
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.UserState
-import com.ralmemex.xmaster.adapter.Lunchs
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.adapter.OnItemClickListener
 import com.ralmemex.xmaster.adapter.layout.SpaceItemDecoration
 import com.ralmemex.xmaster.common.BaseDialog
@@ -69,7 +68,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
 
         loadProgress = LoadingDialog(hostContext)
         binding.actionHandler = ActionHandler()
-        val data = ResourceUtil.getStringArray(hostContext, "feedback_question_type").toList()
+        val data = ResourceUtil.getStringArray2(hostContext, "feedback_question_type").toList()
         questionTypeAdapter = QuestionTypeAdapter(hostContext, data)
         val locale = hostContext.resources.configuration.locale
         if ("" == locale.language) {
@@ -189,7 +188,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
             if (intent != null) {
                 val image = intent.getSerializable("image") as ImageInformation
                 if (image != null) {
-                    Lunchs.lunchWorker {
+                    TaskExecutor.executeIo {
                         saveImage(image)
                     }
                 }
@@ -208,22 +207,22 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
             savePath = PathUtil.getZipImageDir(hostContext) + information.name
         }
 
-        LogUtil.log(TAG, "---------savePath--------: $savePath")
+        AppLogger.debug(TAG, "---------savePath--------: $savePath")
         if (imagePaths.contains(savePath)) {
             ThreadPool.postToMain {
-                Toast.makeText(hostContext, ResourceLookup.getString(hostContext, "no_reselect"), Toast.LENGTH_SHORT).show()
+                Toast.makeText(hostContext, ResourceUtil.getString3(hostContext, "no_reselect"), Toast.LENGTH_SHORT).show()
             }
             return
         }
         val bitmap = ImageUtil.decodeSampledBitmap(information.path, 720, 1280)
         if (bitmap == null) {
             ThreadPool.postToMain {
-                Toast.makeText(hostContext, ResourceLookup.getString(hostContext, "file_not_found"), Toast.LENGTH_SHORT).show()
+                Toast.makeText(hostContext, ResourceUtil.getString3(hostContext, "file_not_found"), Toast.LENGTH_SHORT).show()
             }
             return
         }
         ImageUtil.saveBitmap(bitmap, savePath)
-        Lunchs.runOnMain {
+        TaskExecutor.postToMain {
             imagePaths.add(savePath)
             binding.recyclerImage.visibility = if (imagePaths.size < 1) View.GONE else View.VISIBLE
             binding.ivAddImage.visibility = if (imagePaths.size <= 2) View.VISIBLE else View.GONE

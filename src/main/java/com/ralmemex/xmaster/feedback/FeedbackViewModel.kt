@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralmemex.xmaster.UserState
-import com.ralmemex.xmaster.adapter.AppExecutors
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.StringUtils
 import com.ralmemex.xmaster.util.CollectionUtils
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.vt.network.ApiClient
@@ -43,7 +43,7 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
         val gameName = gameName.get()
         val contact = contact.get()
         val description = description.get()
-        Logger.d(className, "summit/type:$type contact:$contact desc:$description")
+        AppLogger.debug(className, "summit/type:$type contact:$contact desc:$description")
         val json = JSONObject().apply {
             put("feedback_type", feedbackType.get())
             put("feedback_des", StringUtils.encode(description))
@@ -71,12 +71,12 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
             submitFeedback(null)
             return
         }
-        AppExecutors.executeNetWork({
+        TaskExecutor.executeIo({
             result.postValue(UserState.Empty())
             val retrofitResponse = ApiClient.api.getUploadToken(RequestBodyFactory.createDefault())
                     .execute()
-            Logger.d(className, "getuploadtoken/response:$retrofitResponse")
-            Logger.d(className, "getuploadtoken/response data:" + retrofitResponse.body())
+            AppLogger.debug(className, "getuploadtoken/response:$retrofitResponse")
+            AppLogger.debug(className, "getuploadtoken/response data:" + retrofitResponse.body())
 
             val uploadWrap = if (retrofitResponse.isSuccessful) retrofitResponse.body()?.data else null
             if (uploadWrap == null) {
@@ -93,20 +93,20 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
                 val files = HashMap<String, File>()
                 files[file.name] = file
                 val response = FileUploader.upload(uploadWrap.upload, map, files)
-                Logger.d(className, "uploadImages/response:$response")
+                AppLogger.debug(className, "uploadImages/response:$response")
                 if (response != null) {
                     var wrap: UploadResult? = null
                     try {
                         wrap = Gson().fromJson(response, object : TypeToken<UploadResult>() {}.type)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Logger.e(className, "uploadImage/ex:$e")
+                        AppLogger.fatal(className, "uploadImage/ex:$e")
                     }
 
                     wrap?.also { imgUrls.add(uploadWrap.domain + it.key) }
                 }
             }
-            Logger.d(className, "upload urls:$imgUrls")
+            AppLogger.debug(className, "upload urls:$imgUrls")
             submitFeedback(imgUrls)
         })
     }

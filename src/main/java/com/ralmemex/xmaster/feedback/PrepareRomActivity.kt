@@ -26,7 +26,7 @@ import com.ralmemex.xmaster.common.CenterDialog
 import com.ralmemex.xmaster.common.ForegroundService
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.util.DensityUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import com.ralmemex.xmaster.util.ToastUtil
 import com.ralmemex.xmaster.util.ViewUtil
@@ -62,7 +62,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         if (intent.getParcelableExtra<Parcelable>("rom") != null) {
             rom = intent.getParcelableExtra("rom")
         } else {
-            val globalSP = PrefsHelper.getInstance(context, "global_config")
+            val globalSP = PrefsHelper.open(context, "global_config")
             val dataTemp = globalSP.getString("global_key_rom_info", "")
             if (TextUtils.isEmpty(dataTemp)) {
                 throw IllegalArgumentException("Lost rom from intent")
@@ -131,7 +131,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
     }
 
     private fun handleRomStatus(rom: Rom) {
-        Logger.debug(className, "getRomLiveData/data:$rom")
+        AppLogger.debug(className, "getRomLiveData/data:$rom")
         when (rom.status) {
             Rom.RomStatus.IDLE -> {
                 getBinding().tvPrepareTipsDesc.visibility = View.INVISIBLE
@@ -263,7 +263,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
             }
 
             override fun calcWidth(windowManager: WindowManager)
-                    = DensityUtil.dip2px(mContext, 270f)
+                    = DensityUtil.dp2px(mContext, 270f)
         }.show()
     }
 

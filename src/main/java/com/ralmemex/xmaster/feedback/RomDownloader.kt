@@ -14,7 +14,7 @@ import com.liulishuo.okdownload.a.a
 import com.liulishuo.okdownload.c_2
 import com.liulishuo.okdownload.e
 import com.liulishuo.okdownload.h
-import com.ralmemex.xmaster.adapter.AppExecutors
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.FileUtil
 import com.ralmemex.xmaster.common.ForegroundNotifier
 import com.ralmemex.xmaster.common.RomStatusMapper
@@ -22,7 +22,7 @@ import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
 import com.ralmemex.xmaster.statistics.ThreadUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
 import java.io.File
@@ -73,12 +73,12 @@ class RomDownloader(private var context: Context) {
                 BaseApp.getInstance(),
                 1,
                 "icon",
-                ResourceUtil.getString(
+                ResourceUtil.getString3(
                     BaseApp.getInstance(),
                     "rom_download_title"
                 ),
                 String.format(
-                    ResourceUtil.getString(
+                    ResourceUtil.getString3(
                         BaseApp.getInstance(),
                         "rom_download_progress_content"
                     ), progress
@@ -157,7 +157,7 @@ class RomDownloader(private var context: Context) {
         // Starts the task with its progress and result callbacks
         downloadTask!!.a(
             { task ->
-                Logger.d(
+                AppLogger.debug(
                     tag,
                     "$tag/startDownload() called with: thread = [" + Thread.currentThread()
                         .toString() + "], task = [" + task + "]"
@@ -195,12 +195,12 @@ class RomDownloader(private var context: Context) {
                             BaseApp.getInstance(),
                             1,
                             "icon",
-                            ResourceUtil.getString(
+                            ResourceUtil.getString3(
                                 BaseApp.getInstance(),
                                 "rom_download_title"
                             ),
                             String.format(
-                                ResourceUtil.getString(
+                                ResourceUtil.getString3(
                                     BaseApp.getInstance(),
                                     "rom_download_progress_content"
                                 ), 100
@@ -276,7 +276,7 @@ class RomDownloader(private var context: Context) {
             return
         }
         val status = h.a(downloadTask!!)
-        Logger.d(
+        AppLogger.debug(
             tag,
             "$tag/attemptResumeDownload thread = [" + Thread.currentThread()
                 .toString() + "], status = [" + status + "]"
@@ -320,7 +320,7 @@ class RomDownloader(private var context: Context) {
     }
 
     private fun showToast(msg: String) {
-        AppExecutors.instance.executeOnMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+        TaskExecutor.postToMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.r
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.ResourceIds
-import com.ralmemex.xmaster.adapter.AppExecutors
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.FileUtil
 import com.ralmemex.xmaster.common.ForegroundService
 import com.ralmemex.xmaster.common.RootFsInstaller
@@ -19,7 +19,7 @@ import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
 import com.ralmemex.xmaster.statistics.ThreadPool
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
 import org.pelvivel.sdk.mvvm.rx.RxViewModel
@@ -126,7 +126,7 @@ class RomViewModel2(application: Application):
      * 准备安装rom：已下载好的包直接校验安装，否则设置监听并下载
      */
     fun prepareRom2(activity: Activity, rom: Rom) {
-        Logger.e(
+        AppLogger.fatal(
             TAG,
             "RomViewModel/prepareRom() called with: thread = [" + Thread.currentThread() + "], rom = [" + rom + "]"
         )
@@ -192,7 +192,7 @@ class RomViewModel2(application: Application):
     }
 
     private fun showToast(toast: String) {
-        AppExecutors.executeOnMain{
+        TaskExecutor.postToMain{
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
         }
     }

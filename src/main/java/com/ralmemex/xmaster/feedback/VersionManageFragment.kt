@@ -23,7 +23,7 @@ import com.ralmemex.xmaster.common.UpdateManager
 import com.ralmemex.xmaster.common.VersionInfo
 import com.ralmemex.xmaster.common.VersionUpdateDialog
 import com.ralmemex.xmaster.db.entity.Rom
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 
 class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
@@ -84,7 +84,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	}
 
 	private val versionObserver = Observer<VersionInfo?> { versionInfo ->
-		Logger.log(tag, "observe/versionInfo:$versionInfo thread:${Thread.currentThread()}")
+		AppLogger.debug(tag, "observe/versionInfo:$versionInfo thread:${Thread.currentThread()}")
 		// LiveData may deliver a stored value as soon as this is observed, so this can also close
 		// the spinner opened by the check.
 		hideLoading()
@@ -109,13 +109,13 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 			} else {
 				if (manumal) {
 					Toast.makeText(hostContext,
-						ResourceUtil.getString(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
+						ResourceUtil.getString3(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
 				}
 			}
 		} else {
 			if (manumal) {
 				Toast.makeText(hostContext,
-					ResourceUtil.getString(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
+					ResourceUtil.getString3(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
 			}
 		}
 	}
@@ -146,7 +146,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 		} else {
 			if (mannual) {
 				Toast.makeText(hostContext,
-					ResourceUtil.getString(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
+					ResourceUtil.getString3(hostContext, "newest_version"), Toast.LENGTH_SHORT).show()
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galtenor.staticslio.a.h;
 import com.galtenor.staticslio.g.a.a_2;
-import com.ralmemex.xmaster.util.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
 
 public class StatisticBuilder {
 
@@ -97,9 +97,9 @@ public class StatisticBuilder {
                         // key step above and before the forbid check.
                         onBeforeSend(bean);
                         if(bean.h()){
-                            Logger.log("StatisticBean","StatisticBean isForbid " + bean.b);
+                            AppLogger.debug("StatisticBean","StatisticBean isForbid " + bean.b);
                         }else{
-                            Logger.log("StatisticBean","StatisticBean " + bean.j());
+                            AppLogger.debug("StatisticBean","StatisticBean " + bean.j());
                             manager.b(bean);
                         }
                     }

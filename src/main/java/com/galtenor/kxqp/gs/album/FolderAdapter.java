@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galtenor.kxqp.gs.bean.ImageFolder;
 import com.galtenor.kxqp.gs.net.FileUtils;
-import com.galtenor.kxqp.gs.net.ResourceIdHelper;
+import com.galtenor.kxqp.resource.ResourceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class FolderAdapter extends BaseAdapter {
                     .getPackageName());
             view = LayoutInflater.from(activity).inflate(layout_id_for_image, parent, false);
             viewHolder = new FolderViewHolder();
-            final int icon_id = ResourceIdHelper.getViewId(activity, "iv_icon");
-            final int item_name_id = ResourceIdHelper.getViewId(activity, "tv_item");
+            final int icon_id = ResourceUtil.getViewId(activity, "iv_icon");
+            final int item_name_id = ResourceUtil.getViewId(activity, "tv_item");
 
             viewHolder.imageView = (ImageView) view.findViewById(icon_id);
             viewHolder.nameView = (TextView) view.findViewById(item_name_id);

@@ -40,8 +40,8 @@ import com.galtenor.kxqp.gs.base.ActivityDelegate;
 import com.galtenor.kxqp.gs.bean.ImageFolder;
 import com.galtenor.kxqp.gs.bean.ImageInformation;
 import com.galtenor.kxqp.gs.net.FileUtils;
-import com.galtenor.kxqp.gs.net.ResourceLookup;
-import com.galtenor.kxqp.gs.net.ToastUtil;
+import com.galtenor.kxqp.resource.ResourceUtil;
+import com.ralmemex.xmaster.util.ToastUtil;
 import com.galtenor.kxqp.gs.net.ViewFinder;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
 
     @Override
     protected View inflateContentView() {
-        rootView = ResourceLookup.inflateLayout(mContext, "activity_image_show");
+        rootView = ResourceUtil.inflateLayout(mContext, "activity_image_show");
         return rootView;
     }
 
@@ -139,10 +139,10 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
         }
         // Once loading has produced an empty list, a toast is shown instead of an empty popup.
         if (folders != null && folders.size() == 0) {
-            String msg = ResourceLookup.getString(mContext,
+            String msg = ResourceUtil.getString2(mContext,
                     "no_image_photos");
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil.showToast(mContext, msg);
+                ToastUtil.show(mContext, msg);
             }
             return;
         }
@@ -154,7 +154,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
                 "window_image_folder_ly", "layout", mContext.getPackageName());
         View popupView = LayoutInflater.from(mContext).inflate(popupLayout, null,
                 false);
-        ListView listView = (ListView) popupView.findViewById(ResourceLookup.getId(mContext,
+        ListView listView = (ListView) popupView.findViewById(ResourceUtil.getViewId(mContext,
                 "lv_image_folder"));
         FolderAdapter folderAdapter = new FolderAdapter((Activity) mContext, folders);
         listView.setAdapter(folderAdapter);
@@ -293,7 +293,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
             length = folders.get(currentFolderIndex).images.size();
         }
         // The format string takes one int, the image count of the folder being shown.
-        tvFolderSelect.setText(String.format(ResourceLookup.getString(mContext, "user_all_images"),
+        tvFolderSelect.setText(String.format(ResourceUtil.getString2(mContext, "user_all_images"),
                 length));
         imageAdapter.setOnItemClickListener(this);
         gridView.setAdapter(imageAdapter);

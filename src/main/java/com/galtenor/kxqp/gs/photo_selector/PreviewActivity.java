@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galtenor.kxqp.gs.net.ResourceLookup;
+import com.galtenor.kxqp.resource.ResourceUtil;
 import com.galtenor.kxqp.gs.net.ViewFinder;
 import com.galtenor.kxqp.gs.view.other.MyZoomImageView;
 
@@ -25,7 +25,7 @@ public class PreviewActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = ResourceLookup.inflateLayout(this, "activity_preview");
+        rootView = ResourceUtil.inflateLayout(this, "activity_preview");
         setContentView(rootView);
         initViews();
     }

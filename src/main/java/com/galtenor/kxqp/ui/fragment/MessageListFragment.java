@@ -16,7 +16,7 @@ import com.android.spush.SPushDBHelper;
 import com.galtenor.kxqp.DeleteListener;
 import com.galtenor.kxqp.ItemClickCallback;
 import com.galtenor.kxqp.ReadStateListener;
-import com.galtenor.kxqp.util.DensityUtil;
+import com.ralmemex.xmaster.util.DensityUtil;
 import com.galtenor.kxqp.ui.popup.OptionsPopupWindow;
 import com.galtenor.kxqp.ui.recycler.BaseRecyclerAdapter;
 import com.galtenor.kxqp.ui.recycler.OnItemClickListener;

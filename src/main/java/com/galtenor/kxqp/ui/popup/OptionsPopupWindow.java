@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galtenor.kxqp.util.DensityUtil;
+import com.ralmemex.xmaster.util.DensityUtil;
 import com.message.jar.res.MessageJarResources;
 
 import java.util.List;

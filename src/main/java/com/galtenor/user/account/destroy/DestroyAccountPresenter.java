@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.util.UrlConstants;
@@ -30,7 +30,7 @@ public class DestroyAccountPresenter implements AccountListeners.DataListener {
             view.onDestroyFailed(0);
             return;
         }
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // The view also serves as the Context for the request; if it is not one, the task
@@ -38,7 +38,7 @@ public class DestroyAccountPresenter implements AccountListeners.DataListener {
                 if (!(view instanceof Context)) return;
                 final String rawResponse = HttpClient.postParams((Context) view
                         , UrlConstants.DELETE_ACCOUNT_URL, params);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(rawResponse)) {

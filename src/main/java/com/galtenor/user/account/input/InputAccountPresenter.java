@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.CipherHelper;
 import com.galtenor.kxqp.gs.util.CryptoUtils;
 import com.galtenor.kxqp.gs.util.HttpClient;
@@ -29,7 +29,7 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
     }
 
     public void tryLogin(final String requestParams) {
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 AccountLogger.logDebug("PresenterInputAccount", "tryLogin/requestParams:" + requestParams);
@@ -38,7 +38,7 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
                 // describes account state, not the login result.
                 final String rawResponse = HttpClient.post(context, "https://api.vtandroid.com/login", requestParams);
                 AccountLogger.logDebug("PresenterInputAccount", "tryLogin/rawResponse:" + rawResponse);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(rawResponse)) {
@@ -85,12 +85,12 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
     }
 
     public void tryWxLogin(final String requestData) {
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // Uses the open-id check URL, not the login URL used by WxLoginPresenter.
                 final String rawResponse = HttpClient.post(context, UrlConstants.OPEN_ID_CHECK_URL, requestData);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(rawResponse)) {

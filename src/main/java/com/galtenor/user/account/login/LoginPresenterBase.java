@@ -3,7 +3,7 @@ package com.galtenor.user.account.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.CryptoUtils;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
@@ -32,14 +32,14 @@ public class LoginPresenterBase implements AccountListeners.MessageCallback {
             return;
         }
 
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // Parsing is left to handleResponse so subclasses can change only the flag
                 // mapping; it always runs on the UI thread.
                 final String rawResponse = HttpClient.post(context, "https://api.vtandroid.com/login", params);
                 AccountLogger.logDebug("PresenterLoginBase","login/rawResponse:"+rawResponse);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(rawResponse)) {

@@ -3,7 +3,7 @@ package com.galtenor.user.account.password;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 
@@ -30,14 +30,14 @@ public class ChangePasswordPresenter implements AccountListeners.MarkerCallback 
             return;
         }
 
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // This is the same endpoint as SetPasswordPresenter, but the reply here is parsed
                 // as plain JSON without decryption.
                 final String responseContent = HttpClient.post(context,
                         "https://api.vtandroid.com/login/changepwd", postString);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(responseContent)) {

@@ -3,7 +3,7 @@ package com.galtenor.user.account.password;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.CryptoUtils;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
@@ -33,7 +33,7 @@ public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
             return;
         }
 
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // This is the same endpoint as ChangePasswordPresenter, but the reply here is
@@ -42,7 +42,7 @@ public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
                         "https://api.vtandroid.com/login/changepwd", postString);
                 AccountLogger.logDebug("PresenterSetPassword","setPassword/rawResponse:"+responseContent);
                 AccountLogger.logDebug("PresenterSetPassword","setPassword/decrypt rawResponse:" + CryptoUtils.decrypt(responseContent));
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(responseContent)) {

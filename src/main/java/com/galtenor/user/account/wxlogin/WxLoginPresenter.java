@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.AccountResources;
@@ -28,13 +28,13 @@ public class WxLoginPresenter implements AccountListeners.TextCallback {
 
     @Override
     public void login(String requestData) {
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 // The request runs off the UI thread, and only the result is passed back through
                 // runOnUiThread, so view callbacks never run in the background.
                 final String rawResponse = HttpClient.post(context, UrlConstants.OPEN_ID_LOGIN_URL, requestData);
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(rawResponse)) {

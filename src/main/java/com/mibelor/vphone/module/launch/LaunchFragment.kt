@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Observer
 import com.mibelor.common.AppInfoUtil
-import com.mibelor.core.common.SpUtils
+import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.databinding.LaunchButtonsBinding
 import com.ralmemex.xmaster.common.ApkUpdateUtils
@@ -25,7 +25,7 @@ import com.ralmemex.xmaster.common.UpdateManager
 import com.ralmemex.xmaster.common.VersionDialog
 import com.ralmemex.xmaster.common.VersionInfo
 import com.ralmemex.xmaster.util.DateUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindFragment
@@ -39,11 +39,11 @@ class LaunchFragment : BaseBindFragment() {
     private var versionDialog: VersionDialog? = null
     private val versionObserver = object : Observer<VersionInfo> {
         override fun onChanged(versionInfo: VersionInfo?) {
-            Logger.log(TAG,
+            AppLogger.debug(TAG,
                 "observe/versionInfo:$versionInfo thread:${Thread.currentThread()}")
             versionInfo ?: return
             val needTip =
-                SpUtils.getInstance(mContext,
+                PrefsHelper.open(mContext,
                     "global_config").getBoolean(String.format("key_version_update_%d_not_tips_again",
                     versionInfo.versionCode), true)
             if (needTip && versionInfo.versionCode > AppInfoUtil.getVersionCode(mContext)) {
@@ -98,12 +98,12 @@ class LaunchFragment : BaseBindFragment() {
         mBtnRight.visibility = View.GONE
 
         ViewUtil.setCompoundDrawables(mBtnLeft,
-            ResourceUtil.getDrawable(mContext, "ic_action_personal"),
+            ResourceUtil.getDrawable2(mContext, "ic_action_personal"),
             null,
             null,
             null)
 
-        mTvTitle.setTextColor(ResourceUtil.getColor(mContext, "text_color_main"))
+        mTvTitle.setTextColor(ResourceUtil.getColor3(mContext, "text_color_main"))
 
         // Minute ticks refresh the clock, finished downloads get installed
         val dateFilter = IntentFilter(Intent.ACTION_TIME_TICK)

@@ -24,13 +24,12 @@ import com.mibelor.vphone.util.PermissionHelper
 import com.mibelor.vphone.weiget.floating.FloatingWindowHelper
 import com.mibelor.vphone.weiget.floating.ProcessStateChecker
 import com.mibelor.vphone.weiget.floating.checker.FirstLaunchChecker
-import com.galtenor.kxqp.gs.util.ResUtil
-import com.galtenor.kxqp.gs.util.ToastUtil
+import com.ralmemex.xmaster.util.ToastUtil
 import com.ralmemex.xmaster.db.entity.Rom
 
-import org.pelvivel.sdk.util.LogUtil
-import org.pelvivel.sdk.util.ResourceUtil
-import org.pelvivel.sdk.util.ViewUtil
+import com.galtenor.kxqp.logging.AppLogger
+import com.ralmemex.xmaster.util.ResourceUtil
+import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.mvvm.base.BaseActivity
 
 /**
@@ -77,16 +76,16 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         mBtnRight.visibility = View.GONE
         ViewUtil.setCompoundDrawables(
             mBtnLeft,
-            ResourceUtil.getDrawable(mContext, "ic_action_personal"),
+            ResourceUtil.getDrawable2(mContext, "ic_action_personal"),
             null,
             null,
             null
         )
-        mTvTitle.setTextColor(ResourceUtil.getColor(mContext, "text_color_main"))
+        mTvTitle.setTextColor(ResourceUtil.getColor3(mContext, "text_color_main"))
         getViewModel()?.apply {
             getPhoneLiveData().observe(this@ChooseRomActivity, object : Observer<List<Rom>> {
                 fun bindRomList(list: List<Rom>) {
-                    LogUtil.d(TAG, "bindView/getPhoneLiveLiveData:$list")
+                    AppLogger.debug(TAG, "bindView/getPhoneLiveLiveData:$list")
                     // The list must not be empty. The first ROM is preselected so Start always has
                     // a ROM to send.
                     list[0].isSelect = true
@@ -149,10 +148,10 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
                                     )
                                 startActivity(intent)
                             } catch (e: Exception) {
-                                LogUtil.e(TAG, "onRequestPermissionsResult/startActivity ex:$e")
-                                ToastUtil.showToast(
+                                AppLogger.fatal(TAG, "onRequestPermissionsResult/startActivity ex:$e")
+                                ToastUtil.show(
                                     this,
-                                    ResUtil.getString(
+                                    ResourceUtil.getString3(
                                         this,
                                         "to_permission_fail"
                                     )

@@ -24,15 +24,15 @@ import com.mibelor.vphone.service.DownloadService
 import com.google.gson.Gson
 import com.ralmemex.xmaster.ActivityPrepareRomBinding
 import com.ralmemex.xmaster.NetworkUtil
-import com.ralmemex.xmaster.PreferenceUtil
+import com.mibelor.common.PrefsHelper
 import com.ralmemex.xmaster.db.entity.Rom
 import java.util.Locale
 import org.pelvivel.sdk.mvvm.base.BaseBindActivity
-import org.pelvivel.sdk.tools.DensityUtil
-import org.pelvivel.sdk.tools.LogUtil
-import org.pelvivel.sdk.tools.ResourceUtil
-import org.pelvivel.sdk.tools.ToastUtil
-import org.pelvivel.sdk.tools.ViewUtil
+import com.ralmemex.xmaster.util.DensityUtil
+import com.galtenor.kxqp.logging.AppLogger
+import com.ralmemex.xmaster.util.ResourceUtil
+import com.ralmemex.xmaster.util.ToastUtil
+import com.ralmemex.xmaster.util.ViewUtil
 
 /**
  * Desc:检测安装
@@ -54,7 +54,7 @@ class PrepareRomActivity : BaseBindActivity() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(ResourceUtil.getLayout(mContext, "activity_prepare_rom"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "activity_prepare_rom"), container, false)
     }
 
     override fun createViewModel(): androidx.lifecycle.a {
@@ -88,7 +88,7 @@ class PrepareRomActivity : BaseBindActivity() {
         if (intent.getParcelableExtra<Parcelable?>("rom") != null) {
             mRom = intent.getParcelableExtra("rom")!!
         } else {
-            val preferences = PreferenceUtil.getInstance(mContext, "global_config")
+            val preferences = PrefsHelper.open(mContext, "global_config")
             val romInfo = preferences.getString("global_key_rom_info", "")
             if (TextUtils.isEmpty(romInfo)) {
                 throw IllegalArgumentException("Lost rom from intent")
@@ -141,7 +141,7 @@ class PrepareRomActivity : BaseBindActivity() {
     }
 
     private val romObserver = Observer<Rom> {
-        LogUtil.d(className, "getRomLiveData/data:$it")
+        AppLogger.debug(className, "getRomLiveData/data:$it")
         when (it.status) {
             Rom.RomStatus.DOING -> {
                 it.downloadOffset =
@@ -167,13 +167,13 @@ class PrepareRomActivity : BaseBindActivity() {
             }
             Rom.RomStatus.IDLE -> {
                 (getBinding() as ActivityPrepareRomBinding).tvStatus.visibility = View.INVISIBLE
-                (getBinding() as ActivityPrepareRomBinding).tvTitle.text = ResourceUtil.getString(mContext, "download_virtual_phone")
+                (getBinding() as ActivityPrepareRomBinding).tvTitle.text = ResourceUtil.getString3(mContext, "download_virtual_phone")
             }
             Rom.RomStatus.INSTALLING -> {
                 // Install progress is simulated, not measured.
                 startProgress()
                 (getBinding() as ActivityPrepareRomBinding).tvStatus.visibility = View.VISIBLE
-                (getBinding() as ActivityPrepareRomBinding).tvTitle.text = ResourceUtil.getString(mContext, "install_rom_text")
+                (getBinding() as ActivityPrepareRomBinding).tvTitle.text = ResourceUtil.getString3(mContext, "install_rom_text")
                 (getBinding() as ActivityPrepareRomBinding).ivIcon.setImageResource(ResourceUtil.getDrawableId(mContext, "ic_install_rom"))
             }
             Rom.RomStatus.INSTALLED -> {
@@ -237,8 +237,8 @@ class PrepareRomActivity : BaseBindActivity() {
             }
 
             override fun initView(contentView: View) {
-                val btnLeft = ViewUtil.findView("btn_left", contentView) as Button
-                val btnRight = ViewUtil.findView("btn_right", contentView) as Button
+                val btnLeft = ViewUtil.findViewById("btn_left", contentView) as Button
+                val btnRight = ViewUtil.findViewById("btn_right", contentView) as Button
                 // Cancels the download and closes this screen.
                 btnLeft.setOnClickListener {
                     val vm = getViewModel() as RomViewModel?

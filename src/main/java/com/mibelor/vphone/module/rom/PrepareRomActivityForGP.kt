@@ -35,8 +35,8 @@ import com.ralmemex.xmaster.RomPathUtil
 import com.ralmemex.xmaster.RootFsUtil
 import java.util.Locale
 import org.pelvivel.sdk.mvvm.base.BaseBindActivity
-import org.pelvivel.sdk.tools.DensityUtil
-import org.pelvivel.sdk.tools.ResourceUtil
+import com.ralmemex.xmaster.util.DensityUtil
+import com.ralmemex.xmaster.util.ResourceUtil
 
 /**
  * 如果安装包是从Google Play下载安装的，那么Rom Obb必须要通过Google Download Manager下载

@@ -11,7 +11,7 @@ import com.ralmemex.xmaster.UserDataSource;
 import com.ralmemex.xmaster.UserPrefs;
 
 import org.pelvivel.sdk.mvvm.LiveDataBus;
-import org.pelvivel.sdk.tools.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
 import org.json.JSONObject;
 
 public class MainRouterImpl implements MainRouter {
@@ -38,7 +38,7 @@ public class MainRouterImpl implements MainRouter {
             JSONObject user = new JSONObject(userJson);
             UserPrefs.saveRid(context, user.optInt("rid"));
         } catch (Exception e) {
-            Logger.error(TAG, "onRegisterSuccess/ex:" + e);
+            AppLogger.fatal(TAG, "onRegisterSuccess/ex:" + e);
         }
     }
 

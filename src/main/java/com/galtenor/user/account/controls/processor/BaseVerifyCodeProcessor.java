@@ -3,7 +3,7 @@ package com.galtenor.user.account.controls.processor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.CryptoUtils;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
@@ -20,7 +20,7 @@ public abstract class BaseVerifyCodeProcessor implements VerifyCodeProcessor {
         final String params = buildRequestParams(phoneNum, checker.getContext());
 
 
-        TaskExecutor.runInBackground(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 AccountLogger.logDebug("BaseVerifyCodeProcessor","process/params:"+params);
@@ -31,7 +31,7 @@ public abstract class BaseVerifyCodeProcessor implements VerifyCodeProcessor {
                 String decrypted = CryptoUtils.decrypt(result);
                 AccountLogger.logDebug("BaseVerifyCodeProcessor","process/decrypt rawResponse length:"
                         +(decrypted == null ? 0 : decrypted.length()));
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(result)) {

@@ -3,7 +3,7 @@ package com.galtenor.user.account.presenter.register;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.kxqp.gs.util.CryptoUtils;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
@@ -34,7 +34,7 @@ public class RegisterPresenterImpl implements AccountListeners.ErrorCallback {
             return;
         }
         // Request runs in the background, the result is handed back on the UI thread
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.executeIo(new Runnable() {
             @Override
             public void run() {
                 AccountLogger.logInfo("PresenterRegister", "register/request:" + params);
@@ -43,7 +43,7 @@ public class RegisterPresenterImpl implements AccountListeners.ErrorCallback {
                 // The decrypt here runs even though AccountLogger discards the message, because
                 // Java evaluates the argument first.
                 AccountLogger.logInfo("PresenterRegister", "register/decrypt response:" + CryptoUtils.decrypt(response));
-                TaskExecutor.runOnUiThread(new Runnable() {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(response)) {

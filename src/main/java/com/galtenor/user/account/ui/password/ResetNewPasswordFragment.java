@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galtenor.kxqp.gs.net.ResourceLookup;
+import com.ralmemex.xmaster.util.ResourceUtil;
 import com.galtenor.user.account.ActivityLogin;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.AccountResources;
@@ -33,10 +33,10 @@ public class ResetNewPasswordFragment extends AccountFragment<ChangePasswordPres
         getBinding().setAccount(new AccountInputModel(last().getAccount()));
         getBinding().setHandler(new SubmitHandler());
         getBinding().newPasswordInput.
-                setHint(ResourceLookup.getString(context,
+                setHint(ResourceUtil.getString3(context,
                         "user_set_new_pwd"));
         getBinding().confirmPasswordInput.
-                setHint(ResourceLookup.getString(context,
+                setHint(ResourceUtil.getString3(context,
                         "user_sure_new_pwd"));
     }
 

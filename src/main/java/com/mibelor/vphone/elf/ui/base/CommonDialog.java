@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.mibelor.vphone.main.ResourceIds;
 import com.mibelor.vphone.main.databinding.DialogMessageBinding;
 import com.mibelor.vphone.viewmodel.DialogViewModel;
-import com.galtenor.kxqp.gs.net.DisplayUtil;
+import com.ralmemex.xmaster.util.DensityUtil;
 
 /**
  * Non-cancelable dialog bound to its model, centered, with width and height from overridable
@@ -51,7 +51,7 @@ public class CommonDialog extends Dialog {
     protected int computeWidth(WindowManager windowManager){
         // Screen width less 20dp on each side, e.g. 1080px at 3x density gives 1080 - 60 - 60 =
         // 960px.
-        return windowManager.getDefaultDisplay().getWidth() - DisplayUtil.dpToPx(getContext(),20) -  DisplayUtil.dpToPx(getContext(),20);
+        return windowManager.getDefaultDisplay().getWidth() - DensityUtil.dp2px(getContext(),20) -  DensityUtil.dp2px(getContext(),20);
     }
 
     /**
