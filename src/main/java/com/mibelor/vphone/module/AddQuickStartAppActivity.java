@@ -213,7 +213,7 @@ public class AddQuickStartAppActivity extends BaseActivity2 {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.LayoutRes.activity_add_quick_start_app, container, false);
     }
 }

@@ -27,7 +27,7 @@ class MainActivity : BaseBindActivity() {
         return getMainViewModel()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_main"), container, false)
     }
 

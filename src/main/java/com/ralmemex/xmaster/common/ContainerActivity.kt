@@ -15,7 +15,7 @@ class ContainerActivity : BaseActivity2(){
 
     companion object
 
-    override fun onCreateView(
+    override fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

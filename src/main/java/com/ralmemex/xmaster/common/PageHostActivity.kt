@@ -56,7 +56,7 @@ class PageHostActivity : BaseActivity2() {
         return true
     }
 
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_content"), parent, false);
     }
 

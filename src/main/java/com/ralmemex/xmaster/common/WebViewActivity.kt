@@ -30,7 +30,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
     private lateinit var mBackView: Button
     private lateinit var mBtnRight: Button
 
-    override fun b(
+    override fun onCreateContentView(
         inflater: LayoutInflater,
         group: ViewGroup?,
         bundle: Bundle?
@@ -42,10 +42,10 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
         )
     }
 
-    override fun j(): Int =
+    override fun getVariableId(): Int =
         BindingVariables.viewModel
 
-    override fun g() {
+    override fun initData() {
         // 页面url，必须传入
         url = intent.getStringExtra("url")
             ?: throw IllegalArgumentException("Url must be set")
@@ -60,7 +60,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
         mTvTitle.setTextColor(Color.parseColor("#333333"))
         // 设置返回图片
         ViewUtil.setCompoundDrawables(mBackView, ResourceUtil
-            .getDrawable2(d, "ic_back"), null, null, null)
+            .getDrawable2(context, "ic_back"), null, null, null)
         mBtnRight.visibility = View.GONE
         mTvTitle.setText(title)
         mBackView.setOnClickListener {
@@ -70,7 +70,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
     }
 
     private fun setupWebView() {
-        n().webView.apply {
+        mDataBinding.webView.apply {
             settings.apply {
                 this.javaScriptEnabled = true
                 this.useWideViewPort = true
@@ -88,21 +88,21 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
                 }
             }
         }
-        n().webView.loadUrl(url)
+        mDataBinding.webView.loadUrl(url)
         if (Build.VERSION.SDK_INT > 17) {
-            n().webView.addJavascriptInterface(
+            mDataBinding.webView.addJavascriptInterface(
                 this,
                 "androidObj"
             )
         }
-        n().webView.removeJavascriptInterface("searchBoxJavaBridge_")
-        n().webView.removeJavascriptInterface("accessibility")
-        n().webView.removeJavascriptInterface("accessibilityTraversal")
+        mDataBinding.webView.removeJavascriptInterface("searchBoxJavaBridge_")
+        mDataBinding.webView.removeJavascriptInterface("accessibility")
+        mDataBinding.webView.removeJavascriptInterface("accessibilityTraversal")
     }
 
-    protected override fun f()= true
+    override fun isLightStatusBar() = true
 
-    override fun i(): ViewModel? = null
+    override fun createViewModel(): ViewModel? = null
 
     companion object {
 

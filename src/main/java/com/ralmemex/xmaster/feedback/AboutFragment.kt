@@ -40,7 +40,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
     var qqNumber = ""
     var qqKey = ""
 
-    override fun onCreateView4(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_about_us"), container, false)
     }
 

@@ -23,7 +23,7 @@ import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 
 class MessageCenterFragment : BaseBindFragment<MessageCenterViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
-    override fun onCreateView5(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_message_center"), container, false)
     }
 

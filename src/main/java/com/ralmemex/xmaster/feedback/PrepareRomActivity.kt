@@ -47,7 +47,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         vm
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_prepare_rom"), container, false)
     }
 

@@ -56,7 +56,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
 
     private var unknownAppDialog: BaseDialog? = null
 
-    override fun onCreateView(
+    override fun onCreateContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -175,7 +175,7 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.LayoutRes.activity_setting_main_gp, container);
     }
 

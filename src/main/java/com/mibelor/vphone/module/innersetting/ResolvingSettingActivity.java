@@ -233,7 +233,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.LayoutRes.activity_setting_resolving, container);
     }
 

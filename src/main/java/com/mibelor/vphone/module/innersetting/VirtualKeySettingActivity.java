@@ -122,7 +122,7 @@ public class VirtualKeySettingActivity extends BaseActivity2 implements View.OnC
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.LayoutRes.activity_setting_virtual_key, container);
     }
 

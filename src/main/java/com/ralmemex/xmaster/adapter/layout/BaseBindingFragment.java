@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralmemex.xmaster.adapter.BaseView;
+import com.ralmemex.xmaster.adapter.ContentViewCreator;
 
-public abstract class BaseBindingFragment<T extends ViewDataBinding> extends BaseFragment implements BaseView {
+public abstract class BaseBindingFragment<T extends ViewDataBinding> extends BaseFragment implements ContentViewCreator {
     protected T binding;
 
     /**
-     * 默认在 {@link #inflateView(LayoutInflater, ViewGroup, Bundle)}绑定布局
+     * 默认在 {@link #onCreateContentView(LayoutInflater, ViewGroup, Bundle)}绑定布局
      */
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container,
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflateView(inflater, container, savedInstanceState);
-        // The view from inflateView must be the root of a data binding layout.
+        View view = onCreateContentView(inflater, container, savedInstanceState);
+        // The view from onCreateContentView must be the root of a data binding layout.
         binding = DataBindingUtil.bind(view);
         // Lets LiveData-backed bindings follow this fragment's lifecycle.
         binding.setLifecycleOwner(this);

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return onCreateContentView(inflater, container, savedInstanceState);
+        return createContentView(inflater, container, savedInstanceState);
     }
 
     @Override

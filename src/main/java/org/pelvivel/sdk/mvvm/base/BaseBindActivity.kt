@@ -21,11 +21,11 @@ abstract class BaseBindActivity<T : ViewDataBinding, VM : AndroidViewModel> : Ba
      */
     override fun createContentView( inflater: LayoutInflater,  parentView: ViewGroup?,  savedInstanceState: Bundle?): View {
         //绑定Binding
-        this.mDataBinding = DataBindingUtil.bind<T>(inflateContentView(inflater, parentView, savedInstanceState))!!
+        this.mDataBinding = DataBindingUtil.bind<T>(onCreateContentView(inflater, parentView, savedInstanceState))!!
         //设置生命周期
         mDataBinding.setLifecycleOwner(this)
         //设置变量 VM
-        mDataBinding.setVariable(this.variableId,getViewModel())
+        mDataBinding.setVariable(getVariableId(),getViewModel())
 
         // Runs after binding, lifecycle owner and variable are set, so subclasses can use
         // mDataBinding.

@@ -34,7 +34,7 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
      *  基类自定框架->创建ViewDataBinding和绑定生命周期
      */
     override fun createContentView(inflater: LayoutInflater,  parentView: ViewGroup?,  savedInstanceState: Bundle?): View {
-        this.mDataBinding = DataBindingUtil.bind<T>(inflateContentView(inflater, parentView, savedInstanceState))!!
+        this.mDataBinding = DataBindingUtil.bind<T>(onCreateContentView(inflater, parentView, savedInstanceState))!!
         // Created after binding and before setVariable, so the layout never receives a null from
         // this call order.
         this.viewModel = this.createViewModel()
@@ -42,7 +42,7 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
         //绑定生命周期
         mDataBinding.setLifecycleOwner(this)
         //设置变量 VM
-        mDataBinding.setVariable(this.variableId,viewModel)
+        mDataBinding.setVariable(getVariableId(),viewModel)
 
         // Last step: the binding, lifecycle owner and view model are all in place here.
         initView(savedInstanceState)

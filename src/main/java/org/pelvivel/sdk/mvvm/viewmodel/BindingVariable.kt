@@ -5,6 +5,6 @@ interface BindingVariable {
     /**
      * 设置变量VM BR.前缀
      */
-    val variableId:Int
+    fun getVariableId(): Int
 
 }

@@ -12,15 +12,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ralmemex.xmaster.ContentViewFactory;
-import com.ralmemex.xmaster.OnSingleClickListener;
+import com.ralmemex.xmaster.adapter.ViewStateAware;
+import com.ralmemex.xmaster.adapter.SingleClickListener;
 
 /**
  * 基类
  */
-public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ContentViewFactory, OnSingleClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ViewStateAware, SingleClickListener {
 
-    private OnSingleClickListener listener;
+    private SingleClickListener listener;
 
     public Context context;
 
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setupStatusBar();
         // No parent is passed, so the root view gets no layout params from a container while
         // inflating.
-        View contentView = onCreateContentView(LayoutInflater.from(context), null, savedInstanceState);
+        View contentView = createContentView(LayoutInflater.from(context), null, savedInstanceState);
         setContentView(contentView);
 
         // initView runs after setContentView so that views from the layout can be found.
