@@ -64,7 +64,7 @@ class AppFeedbackDialog(context: Context, private val packageInfo: PackageInfo) 
     private fun saveNeverRemind() {
         if (checkBox.isChecked) {
             if (packageInfo.packageName != null) {
-                sp.putBoolean(packageInfo.packageName, true)
+                sp.putBoolean2(packageInfo.packageName, true)
             }
         }
         dismiss()
@@ -72,7 +72,7 @@ class AppFeedbackDialog(context: Context, private val packageInfo: PackageInfo) 
 
     override fun calcWidth(windowManager: WindowManager): Int {
         // Fixed width of 270dp, whatever the window size.
-        return DensityUtil.dp2px(mContext, 270F)
+        return DensityUtil.dp2px(context, 270F)
     }
 
 }

@@ -49,7 +49,7 @@ class AppUpdateDialog(context: Context, private var rom: Rom, private val showNe
         // Remembers per version code whether the user asked not to be reminded again
         rbNotTipAgain.setOnClickListener {
             rbNotTipAgain.isSelected = !rbNotTipAgain.isSelected
-            PrefsHelper.open(mContext, "global_config").putBoolean2(String.format(
+            PrefsHelper.open(context, "global_config").putBoolean2(String.format(
                 "key_version_update_%d_not_tips_again", rom.versionCode), rbNotTipAgain.isSelected)
         }
         bindRom(rom)
@@ -62,9 +62,9 @@ class AppUpdateDialog(context: Context, private var rom: Rom, private val showNe
     fun bindRom(rom: Rom) {
         this.rom = rom
         rbNotTipAgain.visibility = if (showNeverRemind) View.VISIBLE else View.GONE
-        val versionInfo = ResourceUtil.getString3(mContext, "new_version_info")
+        val versionInfo = ResourceUtil.getString3(context, "new_version_info")
         val tvInfo = String.format(versionInfo, rom.versionName, Formatter
-            .formatFileSize(mContext, rom.size))
+            .formatFileSize(context, rom.size))
         tvVersionInfo.setText(tvInfo)
         tvUpdateContent.setText(rom.updateContents)
         // A forced update can be neither ignored nor muted

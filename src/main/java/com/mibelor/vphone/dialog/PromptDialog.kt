@@ -34,11 +34,11 @@ open class PromptDialog : BaseDialog {
     override fun onContentReady(view: View) {
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        tvTitle = findViewById(R.id.tv_title)
-        tvContent = findViewById(R.id.tv_content)
-        btnCancel = findViewById(R.id.btn_later)
-        btnConfirm = findViewById(R.id.btn_confirm)
-        rbNotTipAgain = findViewById(R.id.rb_not_tip_again)
+        tvTitle = findViewById<TextView>(R.id.tv_title)!!
+        tvContent = findViewById<TextView>(R.id.tv_content)!!
+        btnCancel = findViewById<Button>(R.id.btn_later)!!
+        btnConfirm = findViewById<Button>(R.id.btn_confirm)!!
+        rbNotTipAgain = findViewById<TextView>(R.id.rb_not_tip_again)!!
 
         // This flag hides the confirm button.
         if (leftButtonGone) {
@@ -60,7 +60,7 @@ open class PromptDialog : BaseDialog {
     }
 
     override fun calcWidth(windowManager: WindowManager): Int {
-        return DensityUtil.dp2px(mContext, 270F)
+        return DensityUtil.dp2px(context, 270F)
     }
 
     /**
@@ -121,13 +121,13 @@ open class PromptDialog : BaseDialog {
             runnable.run()
 
             // prefs
-            PrefsHelper.open(mContext, "global_config").putBoolean2("global_key_never_apply_notification_permission", rbNotTipAgain.isSelected)
+            PrefsHelper.open(context, "global_config").putBoolean2("global_key_never_apply_notification_permission", rbNotTipAgain.isSelected)
 
             dismiss()
         }
     }
 
-    companion object PromptFactory {
+    companion object {
         fun show(context: Context, content: CharSequence, cancelTxt: String, confirmTxt: String, cancelR: Runnable, confirmR: Runnable): PromptDialog {
             val prompt = PromptDialog(context)
             prompt.show()
@@ -139,7 +139,7 @@ open class PromptDialog : BaseDialog {
             return prompt
         }
 
-        fun showWithTitle(context: Context, title: String, content: CharSequence, cancelTxt: String, confirmTxt: String, cancelR: Runnable, confirmR: Runnable): PromptDialog {
+        fun showConfirm(context: Context, title: String, content: CharSequence, confirmTxt: String, cancelTxt: String, confirmR: Runnable, cancelR: Runnable): PromptDialog {
             val prompt = PromptDialog(context)
             prompt.show()
             prompt.setTitleText(title)
@@ -155,7 +155,7 @@ open class PromptDialog : BaseDialog {
          * Builds the dialog with confirm hidden and no toggle, so only the cancel button can close
          * it by click.
          */
-        fun showWithCancel(context: Context, title: String, content: CharSequence, cancelTxt: String, cancelR: Runnable): PromptDialog {
+        fun showNotice(context: Context, title: String, content: CharSequence, cancelTxt: String, cancelR: Runnable): PromptDialog {
             val prompt = PromptDialog(context, false, true)
             prompt.show()
             prompt.setTitleText(title)

@@ -847,8 +847,8 @@ public class MainFragment extends BaseFragment {
         dialog.setCancelText(null);
         dialog.setTitleText(getString(R.string.dialog_low_title));
         dialog.setConfirmText(getString(R.string.dialog_low_confirm));
-        dialog.setMessageText(getString(R.string.dialog_low_message));
-        dialog.setOnConfirmListener(new Runnable() {
+        dialog.setContentText(getString(R.string.dialog_low_message));
+        dialog.setConfirmAction(new Runnable() {
             @Override
             public void run() {
                 StatisticEvent st = new StatisticEvent(27000,

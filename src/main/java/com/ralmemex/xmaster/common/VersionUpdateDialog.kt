@@ -31,8 +31,7 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
     private lateinit var tvUpdateContent: TextView
     private lateinit var rbNotTipAgain: TextView
 
-    override val layoutName: String
-        get() = "dialog_version_update"
+    override fun getLayoutName() = "dialog_version_update"
 
     override fun onContentReady(view: View) {
         btnUpdate = ViewUtil.findViewById("btn_update", view) as Button
@@ -42,18 +41,18 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
         rbNotTipAgain = ViewUtil.findViewById("rb_not_tip_again", view) as TextView
 
         btnUpdate.setOnClickListener {
-            UpdateManager.showUpdateDialog(mContext, versionInfo)
+            UpdateManager.showUpdateDialog(context, versionInfo)
             dismiss()
         }
 
         rbNotTipAgain.setOnClickListener {
             rbNotTipAgain.isSelected = !rbNotTipAgain.isSelected
 
-            val cp = PrefsHelper.open(mContext, "global_config")
+            val cp = PrefsHelper.open(context, "global_config")
             // The flag is stored per version code, e.g. "key_version_update_42_not_tips_again", so
             // choosing it for one version does not hide prompts for later ones.
             val key = String.format("key_version_update_%d_not_tips_again", versionInfo.versionCode)
-            cp.putBoolean(key, rbNotTipAgain.isSelected)
+            cp.putBoolean2(key, rbNotTipAgain.isSelected)
         }
 
         btnIgnore.setOnClickListener { dismiss() }
@@ -62,14 +61,11 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
     }
 
     fun updateVersionInfo(versionInfo: VersionInfo) {
-        // This reads the previous versionInfo, before the assignment below, so visibility follows
-        // the old value's isForce.
+        this.versionInfo = versionInfo
         rbNotTipAgain.visibility = if (this.versionInfo.isForce) View.GONE else View.VISIBLE
 
-        this.versionInfo = versionInfo
-
-        val sizeString = String.format(ResourceUtil.getString3(mContext, "new_version_info"),
-                this.versionInfo.versionName, Formatter.formatFileSize(mContext,
+        val sizeString = String.format(ResourceUtil.getString3(context, "new_version_info"),
+                this.versionInfo.versionName, Formatter.formatFileSize(context,
                 this.versionInfo.size))
         tvVersionInfo.text = (sizeString)
 
@@ -102,13 +98,13 @@ class VersionUpdateDialog(context: Context, versionInfo: VersionInfo) : BaseDial
         val info: VersionInfo? = versionInfo
         // For a forced update, dismiss does nothing until the installed version code reaches
         // versionInfo.versionCode, so neither button can close the dialog.
-        if (info == null || !info.isForce || info.versionCode <= AppInfoUtil.getVersionCode(mContext)) {
+        if (info == null || !info.isForce || info.versionCode <= AppInfoUtil.getVersionCode(context)) {
             super.dismiss()
         }
     }
 
     override fun calcWidth(manager: WindowManager): Int {
         // Fixed width of 270dp, regardless of screen size.
-        return DensityUtil.dp2px(mContext, 270f)
+        return DensityUtil.dp2px(context, 270f)
     }
 }

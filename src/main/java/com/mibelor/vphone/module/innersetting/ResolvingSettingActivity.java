@@ -155,7 +155,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
             helper.putString2("vphone_resolution_select_display", bean.width + "*" + bean.height);
             selectedId = bean.id;
         } else {
-            PromptDialog.Companion.show(this,
+            PromptDialog.Companion.showConfirm(this,
                     this.getString(ResourceIds.StringIds.reset_resolution),
                     this.getString(ResourceIds.StringIds.restart_system_tips),
                     this.getString(ResourceIds.StringIds.restart_immediately),

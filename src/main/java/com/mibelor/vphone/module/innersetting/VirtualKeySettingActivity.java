@@ -92,7 +92,7 @@ public class VirtualKeySettingActivity extends BaseActivity2 implements View.OnC
             PrefsHelper.open(context, "virtual_phone_1").
                     putInt2("vphone_enable_virtual_key", keyState);
         } else {
-            PromptDialog.Companion.show(this, getString(ResourceIds.StringIds.reset_virtual_key),
+            PromptDialog.Companion.showConfirm(this, getString(ResourceIds.StringIds.reset_virtual_key),
                     getString(ResourceIds.StringIds.restart_system_for_virtual_key_tips),
                     getString(ResourceIds.StringIds.restart_immediately),
                     getString(ResourceIds.StringIds.restart_cancel),
