@@ -9,7 +9,7 @@ T="$PWD/target"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_R_PACKAGES="com.mibelor.vphone.main com.galtenor.user.account com.ralmemex org.pelvivel.sdk com.mibelor.tools.adb"
 
-rm -rf "$T/src" "$T/aar-unpacked" "$T/generated-sources/r"
+rm -rf "$T/src" "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes"
 mkdir -p "$T/src" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools"
 cp -r src/main/java/. "$T/src/"
 for f in ${1:-}; do rm -f "$T/src/$f"; done
