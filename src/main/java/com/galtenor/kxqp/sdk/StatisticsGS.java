@@ -240,7 +240,7 @@ public class StatisticsGS {
      * before the task is queued, so later version changes do not affect it.
      */
     private void reportToManager(final Context context, final BaseStatisticBean bean) {
-        TaskExecutor.executeIo(new Runnable() {
+        TaskExecutor.executeStatistic(new Runnable() {
             @Override
             public void run() {
                 // This repeats the version load on the executor thread. Once mVersion is nonzero
