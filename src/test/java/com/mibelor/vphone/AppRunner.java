@@ -35,6 +35,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        stubs.server.LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
@@ -58,11 +59,12 @@ public class AppRunner {
             collect(root, texts);
             System.out.println(texts);
             save(root, new File(dir, step + "-" + cls.getSimpleName() + ".png"));
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("-> " + intent);
-                intent = null;
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("-> service " + service.getComponent());
             }
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) System.out.println("-> " + intent + " " + intent.getExtras());
+            if (intent != null && intent.getComponent() == null) intent = null;
         }
     }
 

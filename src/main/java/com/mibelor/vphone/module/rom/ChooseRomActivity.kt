@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mibelor.vphone.adapter.RomAdapter
 import com.mibelor.vphone.dialog.PolicyDialog
-import com.mibelor.vphone.base.ContainerActivity
+import com.ralmemex.xmaster.common.ContainerActivity
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 import com.mibelor.vphone.model.PermissionItem
 import com.mibelor.vphone.util.PermissionHelper
 import com.mibelor.vphone.weiget.floating.FloatingWindowHelper
@@ -184,9 +185,9 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         // constant branches.
         if (id == ResourceUtil.getId(mContext, "btn_start")) { // start
             val intent = Intent(mContext, PrepareRomActivity::class.java)
-            // Same "phone" extra key that HelloActivity uses for PrepareRomActivity. finish()
+            // Same "rom" extra key that HelloActivity uses for PrepareRomActivity. finish()
             // keeps this screen out of the back stack.
-            intent.putExtra("phone", mPhoneAdapter.getSelectedRom())
+            intent.putExtra("rom", mPhoneAdapter.getSelectedRom())
             startActivity(intent)
             finish()
         } else if (id == ResourceUtil.getId(mContext, "btn_left")) {
