@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData
 
 import com.mibelor.common.PrefsHelper
 import com.mibelor.common.UserData
-import com.galtenor.kxqp.gs.net.PrefsUtil
 import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.galtenor.kxqp.logging.AppLogger
 
@@ -32,10 +31,9 @@ class UserViewModel(
     fun saveUser(account:String,password:String,response:String){
         AppLogger.debug(className,"save/account:$account password:*** response:$response")
         val app = PrefsHelper.open(context,"user_data")
-        val app1 = app.getPreferences()
-        PrefsUtil.putString(app1, "user_data_key_account", account)
-        PrefsUtil.putString(app1, "user_data_key_password", password)
-        PrefsUtil.putString(app1, "user_data_key_info", response)
+        app.putString2("user_data_key_account", account)
+        app.putString2("user_data_key_password", password)
+        app.putString2("user_data_key_info", response)
         if(!TextUtils.isEmpty(response)) {
             var jsonObject: JSONObject? = null
             try {
@@ -63,10 +61,9 @@ class UserViewModel(
 
     fun getCurrentUser(): UserInfo? {
         val sp = PrefsHelper.open(context,"user_data")
-        val preferences = sp.getPreferences()
-        val userStr = PrefsUtil.getString(preferences, "user_data_key_info")
-        val password = PrefsUtil.getString(preferences, "user_data_key_password")
-        val account = PrefsUtil.getString(preferences, "user_data_key_account")
+        val userStr = sp.getString("user_data_key_info", null)
+        val password = sp.getString("user_data_key_password", null)
+        val account = sp.getString("user_data_key_account", null)
         AppLogger.debug(className,"getCurrentUser/account:$account password:*** userInfo:$userStr")
         if(TextUtils.isEmpty(userStr) || TextUtils.isEmpty(account)){
             return null

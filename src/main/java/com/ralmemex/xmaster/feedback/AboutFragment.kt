@@ -41,34 +41,34 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
     var qqKey = ""
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_about_us"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(hostContext, "fragment_about_us"), container, false)
     }
 
     override fun initData() {
-        mDataBinding.tvAppVersionName.text = "" + AppInfoUtil.getVersionName(mContext)
-        mDataBinding.actions = AboutActions()
+        binding.tvAppVersionName.text = "" + AppInfoUtil.getVersionName(hostContext)
+        binding.actions = AboutActions()
 
         loadQqGroup()
         UpdateManager.getQqGroupLiveData().observe(this, groupObserver)
-        mDataBinding.tvAboutUs.text = resources.getString(R.string.mine_about_us)
+        binding.tvAboutUs.text = resources.getString(R.string.mine_about_us)
     }
 
     private fun showDeviceInfo() {
         val info = StringBuilder()
-        val pkName = mContext.packageName
+        val pkName = hostContext.packageName
         var channel = pkName.substring(pkName.indexOf("") + 1)
         info.append(
-            "${AppInfo.getChannel(mContext)}${channel}".trimIndent()
+            "${AppInfo.getChannel(hostContext)}${channel}".trimIndent()
         )
 
         info.append(
             "${PhoneInfo.getSdkTag()}".trimIndent()
         )
-        info.append("" + AppInfo.getVersionCode(mContext) + "-" + AppInfo.getVersionName(mContext))
+        info.append("" + AppInfo.getVersionCode(hostContext) + "-" + AppInfo.getVersionName(hostContext))
 
-        val android_id = PhoneInfo.getAndroidId(mContext)
-        val imei1 = PhoneInfo.getIMEI(mContext)
-        val imeis = PhoneInfo.getIMEIs(mContext)
+        val android_id = PhoneInfo.getAndroidId(hostContext)
+        val imei1 = PhoneInfo.getIMEI(hostContext)
+        val imeis = PhoneInfo.getIMEIs(hostContext)
 
         if (!TextUtils.isEmpty(info.toString()) && !TextUtils.isEmpty(android_id)) {
             info.append("\n")
@@ -128,10 +128,10 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
                 info.append("\n")
             }
         }
-        val noticeDialog = CustomNoticeDialogUtil.getNoticeDialog(mContext, info.toString(), true, "", "", object : CustomNoticeDialogUtil.NoticeCallback {
+        val noticeDialog = CustomNoticeDialogUtil.getNoticeDialog(hostContext, info.toString(), true, "", "", object : CustomNoticeDialogUtil.NoticeCallback {
             override fun onPositive(dialog: Dialog?) {
                 val content = info.toString()
-                copyText(mContext, content)
+                copyText(hostContext, content)
                 if (dialog != null && dialog.isShowing) {
                     dialog.dismiss()
                 }
@@ -166,7 +166,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
     private val groupObserver = object : Observer<QQGroup> {
         override fun onChanged(t: QQGroup?) {
             t?.let {
-                mDataBinding.group = it
+                binding.group = it
                 it.let {
                     Log.d(logTag, "$qqNumber$qqKey")
                     qqNumber = it.contactQQ.qq
@@ -179,24 +179,24 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
     inner class AboutActions {
         fun onJoinQqClick() {
             if (!TextUtils.isEmpty(qqKey)) {
-                PublicNumberHelper().openQqChat(mContext, qqKey)
+                PublicNumberHelper().openQqChat(hostContext, qqKey)
             } else if (!TextUtils.isEmpty(qqNumber)) {
-                val clip = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clip = hostContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val qq = ClipData.newPlainText("label", qqNumber)
                 clip.setPrimaryClip(qq)
-                Toast.makeText(mContext, R.string.copy_qq, Toast.LENGTH_SHORT)
+                Toast.makeText(hostContext, R.string.copy_qq, Toast.LENGTH_SHORT)
                         .show()
             }
         }
 
         fun onPrivacyClick() {
             val title = resources.getString(R.string.privacy_policy)
-            WebViewActivity.start(mContext, "http://vendor.example/privacy/", title)
+            WebViewActivity.start(hostContext, "http://vendor.example/privacy/", title)
         }
 
         fun onAgreementClick() {
             val title = resources.getString(R.string.user_agreement)
-            WebViewActivity.start(mContext, "http://vendor.example/agreement/", title)
+            WebViewActivity.start(hostContext, "http://vendor.example/agreement/", title)
         }
 
         fun onVersionTap() {

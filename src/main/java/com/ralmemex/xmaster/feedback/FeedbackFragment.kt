@@ -141,7 +141,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
             }
 
             override fun calcWidth(manager: WindowManager): Int {
-                return DensityUtil.dp2px(mContext, 110f)
+                return DensityUtil.dp2px(context, 110f)
             }
 
             override fun onContentReady(view: View) {

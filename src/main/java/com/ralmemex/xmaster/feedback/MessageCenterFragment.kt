@@ -24,11 +24,11 @@ import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 class MessageCenterFragment : BaseBindFragment<MessageCenterViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_message_center"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(hostContext, "fragment_message_center"), container, false)
     }
 
     override fun initData() {
-        mLoadProgress = LoadingDialog(mContext)
+        mLoadProgress = LoadingDialog(hostContext)
         onRefresh()
     }
 

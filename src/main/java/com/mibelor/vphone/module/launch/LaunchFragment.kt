@@ -43,12 +43,12 @@ class LaunchFragment : BaseBindFragment() {
                 "observe/versionInfo:$versionInfo thread:${Thread.currentThread()}")
             versionInfo ?: return
             val needTip =
-                PrefsHelper.open(mContext,
+                PrefsHelper.open(hostContext,
                     "global_config").getBoolean(String.format("key_version_update_%d_not_tips_again",
                     versionInfo.versionCode), true)
-            if (needTip && versionInfo.versionCode > AppInfoUtil.getVersionCode(mContext)) {
+            if (needTip && versionInfo.versionCode > AppInfoUtil.getVersionCode(hostContext)) {
                 if (versionDialog == null) {
-                    versionDialog = VersionDialog(mContext, versionInfo)
+                    versionDialog = VersionDialog(hostContext, versionInfo)
                 }
                 versionDialog?.run {
                     if (!isShowing) {
@@ -62,7 +62,7 @@ class LaunchFragment : BaseBindFragment() {
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_launch"),
+        return inflater.inflate(ResourceUtil.getLayoutId(hostContext, "fragment_launch"),
             container, false)
     }
 
@@ -79,18 +79,18 @@ class LaunchFragment : BaseBindFragment() {
     }
 
     override fun initData() {
-        with(mDataBinding as LaunchButtonsBinding) {
+        with(binding as LaunchButtonsBinding) {
             handler = SimulatedInstallNotice()
             tvCurrentTime.text = DateUtil.getCurrentTime()
-            tvCurrentDate.text = DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(mContext,
+            tvCurrentDate.text = DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(hostContext,
                 Date())
         }
-        mBtnLeft = ViewUtil.findViewById("btn_left", mContentView) as Button
-        mBtnRight = ViewUtil.findViewById("btn_right", mContentView) as Button
-        mTvTitle = ViewUtil.findViewById("tv_title", mContentView) as TextView
+        mBtnLeft = ViewUtil.findViewById("btn_left", rootView) as Button
+        mBtnRight = ViewUtil.findViewById("btn_right", rootView) as Button
+        mTvTitle = ViewUtil.findViewById("tv_title", rootView) as TextView
 
         mBtnLeft.setOnClickListener {
-            with(Intent(mContext, ContainerActivity::class.java)) {
+            with(Intent(hostContext, ContainerActivity::class.java)) {
                 putExtra("page", 1)
                 startActivity(this)
             }
@@ -98,17 +98,17 @@ class LaunchFragment : BaseBindFragment() {
         mBtnRight.visibility = View.GONE
 
         ViewUtil.setCompoundDrawables(mBtnLeft,
-            ResourceUtil.getDrawable2(mContext, "ic_action_personal"),
+            ResourceUtil.getDrawable2(hostContext, "ic_action_personal"),
             null,
             null,
             null)
 
-        mTvTitle.setTextColor(ResourceUtil.getColor3(mContext, "text_color_main"))
+        mTvTitle.setTextColor(ResourceUtil.getColor3(hostContext, "text_color_main"))
 
         // Minute ticks refresh the clock, finished downloads get installed
         val dateFilter = IntentFilter(Intent.ACTION_TIME_TICK)
         dateFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        mContext.registerReceiver(dateChangedReceiver, dateFilter)
+        hostContext.registerReceiver(dateChangedReceiver, dateFilter)
         UpdateManager.getVersionInfo().observe(this, versionObserver)
 
         UpdateManager.checkUpdate()
@@ -121,7 +121,7 @@ class LaunchFragment : BaseBindFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mContext.unregisterReceiver(dateChangedReceiver)
+        hostContext.unregisterReceiver(dateChangedReceiver)
         UpdateManager.clearDisposables()
     }
 
@@ -133,23 +133,23 @@ class LaunchFragment : BaseBindFragment() {
     inner class DateChangedReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (TextUtils.equals(intent.action, Intent.ACTION_TIME_TICK)) {
-                (mDataBinding as LaunchButtonsBinding?)?.run {
+                (binding as LaunchButtonsBinding?)?.run {
                     tvCurrentTime?.text = DateUtil.getCurrentTime()
                     tvCurrentDate?.text =
-                        DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(mContext,
+                        DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(hostContext,
                             Date())
                 }
             } else if (TextUtils.equals(intent.action, DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 val id =
                     intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-                ApkUpdateUtils.installDownloadedApk(mContext, id)
+                ApkUpdateUtils.installDownloadedApk(hostContext, id)
             }
         }
     }
 
     inner class SimulatedInstallNotice {
         fun showNotice() {
-            Toast.makeText(mContext, "当前为模拟安装，实际无法启动~", Toast.LENGTH_SHORT).show()
+            Toast.makeText(hostContext, "当前为模拟安装，实际无法启动~", Toast.LENGTH_SHORT).show()
         }
     }
 }

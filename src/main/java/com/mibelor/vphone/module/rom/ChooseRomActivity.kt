@@ -53,7 +53,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         PermissionItem(Manifest.permission.READ_PHONE_STATE, true)
     )
 
-    override fun initViewModel(): RomViewModel? {
+    override fun createViewModel(): RomViewModel {
         return obtainViewModel(this, RomViewModel::class.java)
     }
 
@@ -62,27 +62,27 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "activity_choose_rom"), container)
+        return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_choose_rom"), container)
     }
 
-    override fun bindView() {
+    override fun initViews() {
         mRecyclerView = ViewUtil.findViewById("recycler_view", this) as RecyclerView
         mBtnStart = ViewUtil.findViewById("btn_start", this) as Button
         mBtnLeft = ViewUtil.findViewById("btn_left", this) as Button
         mBtnRight = ViewUtil.findViewById("btn_right", this) as Button
         mTvTitle = ViewUtil.findViewById("tv_title", this) as TextView
-        mRecyclerView.layoutManager = LinearLayoutManager(mContext)
-        mPhoneAdapter = RomAdapter(mContext, null)
+        mRecyclerView.layoutManager = LinearLayoutManager(context)
+        mPhoneAdapter = RomAdapter(context, null)
         mRecyclerView.setAdapter(mPhoneAdapter)
         mBtnRight.visibility = View.GONE
         ViewUtil.setCompoundDrawables(
             mBtnLeft,
-            ResourceUtil.getDrawable2(mContext, "ic_action_personal"),
+            ResourceUtil.getDrawable2(context, "ic_action_personal"),
             null,
             null,
             null
         )
-        mTvTitle.setTextColor(ResourceUtil.getColor3(mContext, "text_color_main"))
+        mTvTitle.setTextColor(ResourceUtil.getColor3(context, "text_color_main"))
         getViewModel()?.apply {
             getPhoneLiveData().observe(this@ChooseRomActivity, object : Observer<List<Rom>> {
                 fun bindRomList(list: List<Rom>) {
@@ -111,7 +111,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         // Checked on every resume so that returning from the system settings page re-evaluates the
         // grants.
         checkPermissions()
-        setFloatingWindowEnabled(FloatingWindowHelper.isFloatingEnabled(mContext))
+        setFloatingWindowEnabled(FloatingWindowHelper.isFloatingEnabled(context))
     }
 
     private fun checkPermissions() {
@@ -120,7 +120,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
             // The dialog is built once and reused. Its callback reads the permission state when
             // clicked, not when built.
             if (mPermissionDialog == null) {
-                mPermissionDialog = PolicyDialog(mContext) {
+                mPermissionDialog = PolicyDialog(context) {
                     val permanentlyDenied =
                         PermissionHelper.getPermissionState(
                             this,
@@ -183,15 +183,15 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         val id = v.id
         // IDs are looked up by name at runtime, so they are compared with if/else rather than
         // constant branches.
-        if (id == ResourceUtil.getId(mContext, "btn_start")) { // start
-            val intent = Intent(mContext, PrepareRomActivity::class.java)
+        if (id == ResourceUtil.getId(context, "btn_start")) { // start
+            val intent = Intent(context, PrepareRomActivity::class.java)
             // Same "rom" extra key that HelloActivity uses for PrepareRomActivity. finish()
             // keeps this screen out of the back stack.
             intent.putExtra("rom", mPhoneAdapter.getSelectedRom())
             startActivity(intent)
             finish()
-        } else if (id == ResourceUtil.getId(mContext, "btn_left")) {
-            val intent = Intent(mContext, ContainerActivity::class.java)
+        } else if (id == ResourceUtil.getId(context, "btn_left")) {
+            val intent = Intent(context, ContainerActivity::class.java)
             intent.putExtra("page", 1)
             startActivity(intent)
         }
@@ -221,14 +221,14 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
                 FirstLaunchChecker()
             // Monitoring starts only after the first-launch check passes. Until then it requests
             // the check and returns, and the next onResume tries again.
-            if (!firstLaunchChecker.hasPassed(mContext)) {
+            if (!firstLaunchChecker.hasPassed(context)) {
                 firstLaunchChecker.request(this)
                 return
             }
-            ProcessStateChecker.getInstance(mContext)
+            ProcessStateChecker.getInstance(context)
                 .start()
         } else {
-            ProcessStateChecker.getInstance(mContext)
+            ProcessStateChecker.getInstance(context)
                 .stop()
         }
     }

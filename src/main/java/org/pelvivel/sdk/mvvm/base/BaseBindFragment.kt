@@ -19,7 +19,7 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
     /**
      * Reading this before createContentView throws UninitializedPropertyAccessException.
      */
-    protected lateinit var mDataBinding: T
+    protected lateinit var binding: T
 
     private var viewModel: VM? = null
 
@@ -34,20 +34,20 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
      *  基类自定框架->创建ViewDataBinding和绑定生命周期
      */
     override fun createContentView(inflater: LayoutInflater,  parentView: ViewGroup?,  savedInstanceState: Bundle?): View {
-        this.mDataBinding = DataBindingUtil.bind<T>(onCreateContentView(inflater, parentView, savedInstanceState))!!
+        this.binding = DataBindingUtil.bind<T>(onCreateContentView(inflater, parentView, savedInstanceState))!!
         // Created after binding and before setVariable, so the layout never receives a null from
         // this call order.
         this.viewModel = this.createViewModel()
 
         //绑定生命周期
-        mDataBinding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(this)
         //设置变量 VM
-        mDataBinding.setVariable(getVariableId(),viewModel)
+        binding.setVariable(getVariableId(),viewModel)
 
         // Last step: the binding, lifecycle owner and view model are all in place here.
         initView(savedInstanceState)
 
-        return mDataBinding.root
+        return binding.root
     }
 
     /**
@@ -56,7 +56,7 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
     override  fun onDestroyView() {
         super.onDestroyView()
         // Unbind after super; the binding is reassigned on the next createContentView.
-        mDataBinding.unbind()
+        binding.unbind()
     }
 
     open fun initView(savedInstanceState: Bundle?){ }
