@@ -21,7 +21,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         private val migration1To2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.c("CREATE TABLE IF NOT EXISTS 'resolution_info'('id' INTEGER, 'width' INTEGER, 'height' INTEGER, 'dpi' INTEGER, PRIMARY KEY ('id'))")
+                database.execSQL("CREATE TABLE IF NOT EXISTS 'resolution_info'('id' INTEGER NOT NULL, 'width' INTEGER NOT NULL, 'height' INTEGER NOT NULL, 'dpi' INTEGER NOT NULL, PRIMARY KEY ('id'))")
             }
         }
 
@@ -39,7 +39,7 @@ abstract class AppDatabase : RoomDatabase() {
                 instance = Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "virtual_phone")
                         .addCallback(AppDatabaseCallback())
                         .addMigrations(getMigration())
-                        .a()
+                        .build()
             }
 
             return instance!!
@@ -52,8 +52,8 @@ abstract class AppDatabase : RoomDatabase() {
      * Adds nothing beyond the base callback.
      */
     class AppDatabaseCallback : RoomDatabase.Callback() {
-        override fun a(db: SupportSQLiteDatabase) {
-            super.a(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
         }
     }
 

@@ -70,9 +70,8 @@ public class AddQuickStartAppActivity extends BaseActivity2 {
         Intent intent = getIntent();
         String packageNames = intent.getStringExtra("QuickStartPackageNames");
 
-        // Only a value containing "&" is split, e.g. "a&b" gives ["a", "b"]. A single name without
-        // "&" leaves quickStartPackages null, so no app is excluded.
-        if (!TextUtils.isEmpty(packageNames) && packageNames.contains("&")) {
+        // "a&b" gives ["a", "b"]; a single name gives ["a"].
+        if (!TextUtils.isEmpty(packageNames)) {
             quickStartPackages = packageNames.split("&");
         }
 

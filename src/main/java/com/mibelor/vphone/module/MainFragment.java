@@ -765,7 +765,7 @@ public class MainFragment extends BaseFragment {
             FirstLaunchChecker checker = new FirstLaunchChecker();
             boolean shouldAutoLaunch = checker.check(appContext);
             // Auto activation is skipped while the floating ball is showing.
-            if (shouldAutoLaunch && !FloatBallWindow.companion.getInstance(appContext).isShowing()) {
+            if (shouldAutoLaunch && !FloatBallWindow.Companion.getInstance(appContext).isShowing()) {
                 ActivateHelper.INSTANCE.activateIfVip(appContext);
             }
         }

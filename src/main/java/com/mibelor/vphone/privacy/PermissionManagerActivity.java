@@ -43,7 +43,7 @@ public class PermissionManagerActivity extends TitleActivity {
         PrivacyViewModel viewModel = getViewModel(PrivacyViewModel.class);
 
         RecyclerAdapter adapter = new RecyclerAdapter(viewModel);
-        adapter.register(PrivacyItem.class, new ItemBinding(BR.item, BR.presenter, R.layout.item_permission_manager));
+        adapter.register(PrivacyItem.class, new ItemBinding(BR.privacyItem, BR.item, R.layout.item_permission_manager));
 
         // Rows are built once. Later state changes come only from each row's click callbacks.
         adapter.setItems(viewModel.getPermissions());

@@ -45,7 +45,7 @@ public class PrivacyItem extends SelectableItem {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        notifyPropertyChanged(BR.text);
+        notifyPropertyChanged(BR.selected);
     }
 
     public void onItemClick(View v, RecyclerHolder holder) {

@@ -34,7 +34,7 @@ object ActivateHelper {
             app.getBoolean("global_key_activate_the_first_app",false)
             return
         }
-        val floatBallWindow = FloatBallWindow.get(context)
+        val floatBallWindow = FloatBallWindow.getInstance(context)
         floatBallWindow.show()
     }
 
@@ -42,7 +42,7 @@ object ActivateHelper {
      * 在后台显示悬浮球
      */
     fun activateInBackground(context: Context){
-        val floatBallWindow = FloatBallWindow.get(context)
+        val floatBallWindow = FloatBallWindow.getInstance(context)
         floatBallWindow.showInBackground()
     }
 
@@ -57,7 +57,7 @@ object ActivateHelper {
         if(!firstLaunchChecker.hasLaunched(activity)){
             return
         }
-        val floatBallWindow = FloatBallWindow.get(activity)
+        val floatBallWindow = FloatBallWindow.getInstance(activity)
         floatBallWindow.show()
     }
 

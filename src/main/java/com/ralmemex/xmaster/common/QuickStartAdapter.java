@@ -35,7 +35,7 @@ public class QuickStartAdapter extends RecyclerView.Adapter<QuickStartAdapter.Vi
     // 创建条目视图
     @NonNull
     @Override
-    public ViewHolder a(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity)
                 .inflate(ResourceIds.LayoutRes.item_install_app, parent, false);
         return new ViewHolder(view);
@@ -43,7 +43,7 @@ public class QuickStartAdapter extends RecyclerView.Adapter<QuickStartAdapter.Vi
 
     // 绑定条目数据
     @Override
-    public void a(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final ApkInfoWithDrawable currentApp = apps.get(position);
         holder.appIconView.setImageDrawable(currentApp.drawable);
         holder.appNameView.setText(currentApp.appName);
@@ -69,7 +69,7 @@ public class QuickStartAdapter extends RecyclerView.Adapter<QuickStartAdapter.Vi
 
     // 条目数量
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return apps == null ? 0 : apps.size();
     }

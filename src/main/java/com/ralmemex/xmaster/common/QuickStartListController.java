@@ -102,25 +102,21 @@ public class QuickStartListController extends BindingListAdapter<QuickAppItemVie
         int index = getItems().indexOf(placeholder);
         if (index != -1) {
             getItems().remove(index);
-            e(index);
+            notifyItemRemoved(index);
         }
     }
 
     public void removeItem(BindingViewHolder viewHolder) {
-        int position = viewHolder.d();
+        int position = viewHolder.getAdapterPosition();
         // The same position indexes both apps and items.
         apps.remove(position);
         getItems().remove(position);
-        e(position);
+        notifyItemRemoved(position);
 
-        if (a() == 1) {
-            getItems().remove(0);
-            e(0);
-
-        } else if (placeholderRemoved) {
+        if (placeholderRemoved) {
             placeholderRemoved = false;
             getItems().add(placeholder);
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
 
         // The list is saved after every removal.
@@ -130,11 +126,11 @@ public class QuickStartListController extends BindingListAdapter<QuickAppItemVie
     public void addApp(ApkInfoWithDrawable app) {
         QuickAppItemViewModel item = new QuickAppItemViewModel(app);
         getItems().add(0, item);
-        d(0);
+        notifyItemInserted(0);
 
-        // Drops the placeholder once a() exceeds maxVisible (6) while the placeholder is still
+        // Drops the placeholder once the item count exceeds maxVisible (6) while the placeholder is still
         // shown.
-        if (a() > maxVisible && !placeholderRemoved) {
+        if (getItemCount() > maxVisible && !placeholderRemoved) {
             removePlaceholder();
             placeholderRemoved = true;
         }
@@ -159,7 +155,7 @@ public class QuickStartListController extends BindingListAdapter<QuickAppItemVie
             }
         }
         // 通知位置变化
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         saveAppList(apps, VPhonePaths.Companion.getDataDir(activity));
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mibelor.vphone.main.databinding.ItemQuickAppBinding;
+import com.mibelor.vphone.main.databinding.ItemQuickStartAppGpBinding;
 import com.mibelor.vphone.recycler.BindingViewHolder;
 import com.mibelor.vphone.viewmodel.QuickAppItemViewModel;
 
@@ -20,7 +20,7 @@ public class QuickStartTouchCallback extends ItemTouchHelper.Callback {
 
     // 进入编辑模式；占位项不可拖动，其余项可向四个方向拖动
     @Override
-    public int a(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Only a null adapter is checked, and any other adapter type fails the cast. Returning 0
         // here leaves edit mode untouched.
         QuickStartListController adapter = (QuickStartListController) recyclerView.getAdapter();
@@ -33,22 +33,22 @@ public class QuickStartTouchCallback extends ItemTouchHelper.Callback {
         if (!controller.isEditMode()) {
             controller.enterEditMode();
         }
-        if (controller.isPlaceholderAt(viewHolder.d())) {
+        if (controller.isPlaceholderAt(viewHolder.getAdapterPosition())) {
             return 0;
         }
         // The second argument is 0, giving no swipe directions, so items can only be dragged.
-        return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                 | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
                 0);
     }
 
     // 交换两个非占位项的位置
     @Override
-    public boolean b(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                      @NonNull RecyclerView.ViewHolder source,
                      @NonNull RecyclerView.ViewHolder target) {
-        int fromPosition = source.e();
-        int toPosition = target.e();
+        int fromPosition = source.getLayoutPosition();
+        int toPosition = target.getLayoutPosition();
 
         // Refusing moves onto or off the placeholder keeps it where it is.
         if (controller.isPlaceholderAt(fromPosition) || controller.isPlaceholderAt(toPosition)) {
@@ -60,37 +60,37 @@ public class QuickStartTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
                   @NonNull RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**
      * Left empty; the flags above enable no swipe direction.
      */
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder t, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder t, int direction) {
 
     }
 
     // 选中状态变化，开始拖动时高亮并放大条目
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
 
         // Only the start of a drag changes the look. setAdded(false) plus a 1.2x scale over 200 ms
         // mark the dragged item.
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             final BindingViewHolder holder = (BindingViewHolder) viewHolder;
-            final ItemQuickAppBinding itemQuickAppBinding = (ItemQuickAppBinding) holder.getBinding();
-            itemQuickAppBinding.itemLayout.setBackgroundColor(Color.parseColor("#FDFDFE"));
+            final ItemQuickStartAppGpBinding itemQuickAppBinding = (ItemQuickStartAppGpBinding) holder.getBinding();
+            itemQuickAppBinding.appLayout.setBackgroundColor(Color.parseColor("#FDFDFE"));
 
-            final QuickAppItemViewModel itemViewModel = (QuickAppItemViewModel) holder.getViewModel();
+            final QuickAppItemViewModel itemViewModel = (QuickAppItemViewModel) holder.getItem();
             itemViewModel.setAdded(false);
 
             // 开始拖动时放大
-            viewHolder.a.animate()
+            viewHolder.itemView.animate()
                     .scaleX(1.2f)
                     .scaleY(1.2f)
                     .setDuration(200)
@@ -100,21 +100,21 @@ public class QuickStartTouchCallback extends ItemTouchHelper.Callback {
 
     // 拖动结束，恢复条目外观
     @Override
-    public void d(@NonNull RecyclerView recyclerView,
+    public void clearView(@NonNull RecyclerView recyclerView,
                   @NonNull RecyclerView.ViewHolder viewHolder) {
         // Runs when the interaction ends. The added state is restored only if the list is still in
         // edit mode, and the scale returns to 1 over 100 ms.
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         final BindingViewHolder holder = (BindingViewHolder) viewHolder;
-        final ItemQuickAppBinding itemQuickAppBinding = (ItemQuickAppBinding) holder.getBinding();
-        itemQuickAppBinding.itemLayout.setBackgroundColor(Color.TRANSPARENT);
+        final ItemQuickStartAppGpBinding itemQuickAppBinding = (ItemQuickStartAppGpBinding) holder.getBinding();
+        itemQuickAppBinding.appLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        final QuickAppItemViewModel itemViewModel = (QuickAppItemViewModel) holder.getViewModel();
+        final QuickAppItemViewModel itemViewModel = (QuickAppItemViewModel) holder.getItem();
         if (controller.isEditMode()) {
             itemViewModel.setAdded(true);
         }
 
-        viewHolder.a.animate()
+        viewHolder.itemView.animate()
                 .scaleX(1f)
                 .scaleY(1f)
                 .setDuration(100)
@@ -123,7 +123,7 @@ public class QuickStartTouchCallback extends ItemTouchHelper.Callback {
 
     // 允许长按拖动
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 }

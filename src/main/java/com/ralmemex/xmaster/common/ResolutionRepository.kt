@@ -10,7 +10,7 @@ import com.ralmemex.xmaster.db.entity.ResolutionBean
  * caller's thread.
  */
 class ResolutionRepository(private val context: Context) {
-    private val resolutionDao: ResolutionDao = AppDatabase.getInstance(this.context).resolutionDao()
+    private val resolutionDao: ResolutionDao = AppDatabase.getDatabase(this.context).resolutionDao()
 
     /**
      * 获取分辨率列表
@@ -23,7 +23,7 @@ class ResolutionRepository(private val context: Context) {
         resolutionDao.insert(*resolutions)
     }
 
-    fun getById(id: Int): ResolutionBean {
+    fun getById(id: Int): ResolutionBean? {
         return resolutionDao.getById(id)
     }
 

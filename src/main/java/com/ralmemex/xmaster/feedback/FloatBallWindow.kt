@@ -65,6 +65,16 @@ class FloatBallWindow private constructor(private val context: Context) : FlowWi
         return attached
     }
 
+    fun isShowing(): Boolean = isAttached()
+
+    /**
+     * Without the permission to show (switched off, or no overlay permission) the ball stays in
+     * the background: hidden.
+     */
+    fun showInBackground() {
+        hide()
+    }
+
     fun show() {
         attach(windowManager, layoutParams)
         floatBallView.visibility = View.VISIBLE

@@ -118,23 +118,23 @@ public class DialogHelper extends DialogBase {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String neutralText = getNeutralButtonText();
         if (neutralText != null) {
-            builder.a(neutralText);
+            builder.setTitle(neutralText);
         }
         boolean hasContent = false;
         // Content comes from the layout resource, then the view, then the viewProvider. The
         // message is used only when none of them produced a view.
         if (this.builder.viewResId != 0) {
-            builder.a(this.builder.viewResId);
+            builder.setView(this.builder.viewResId);
             hasContent = true;
         } else if (this.builder.view != null) {
-            builder.b(this.builder.view);
+            builder.setView(this.builder.view);
             hasContent = true;
         } else if (this.builder.viewProvider != null) {
             View contentView = this.builder.viewProvider.createView(activity, null);
             // A provider that returns null falls through to the message.
             if (contentView != null) {
                 this.builder.viewProvider.bindView(contentView, this);
-                builder.b(contentView);
+                builder.setView(contentView);
                 hasContent = true;
             }
         }
@@ -156,7 +156,7 @@ public class DialogHelper extends DialogBase {
                 }
                 web.loadUrl(String.valueOf(getMessage()));
             } else {
-                builder.b(getMessage());
+                builder.setMessage(getMessage());
             }
         }
         final DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
@@ -166,8 +166,8 @@ public class DialogHelper extends DialogBase {
                 DialogHelper.this.performClick(v, which);
             }
         };
-        builder.b(getPositiveButtonText(), onClick);
-        builder.a(getNegativeButtonText(), onClick);
+        builder.setPositiveButton(getPositiveButtonText(), onClick);
+        builder.setNegativeButton(getNegativeButtonText(), onClick);
         // Taken from the DialogBuilder, which defaults to false.
         builder.setCancelable(this.builder.cancelable);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -184,7 +184,7 @@ public class DialogHelper extends DialogBase {
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         // Showing the dialog once creates its buttons, so getButton no longer returns null.
         alertDialog.show();
         alertDialog.dismiss();

@@ -13,9 +13,9 @@ class ObservableViewModel extends ViewModel implements Observable, LifecycleOwne
 
     public ObservableViewModel() {
         // The lifecycle stays resumed until the view model is cleared.
-        lifecycleRegistry.b(Lifecycle.State.CREATED);
-        lifecycleRegistry.b(Lifecycle.State.STARTED);
-        lifecycleRegistry.b(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     @Override
@@ -51,6 +51,6 @@ class ObservableViewModel extends ViewModel implements Observable, LifecycleOwne
         super.onCleared();
         // DESTROYED is passed only here, after the CREATED, STARTED and RESUMED sequence from the
         // constructor.
-        lifecycleRegistry.b(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 }

@@ -2,7 +2,7 @@ package com.zero.support.app;
 
 import android.app.Application;
 
-import com.zero.support.core.AppContext;
+import com.mibelor.vphone.AppContext;
 
 public class SupportViewModel extends ObservableViewModel {
     private final Application application;

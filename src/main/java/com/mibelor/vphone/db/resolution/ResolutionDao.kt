@@ -22,7 +22,7 @@ interface ResolutionDao {
     fun deleteById(id: Int)
 
     @Query("SELECT * FROM resolution_info")
-    fun getAll(): MutableList<ResolutionBean?>
+    fun getAll(): MutableList<ResolutionBean>
 
     @Query("SELECT COUNT(*) FROM resolution_info")
     fun count(): Int

@@ -2,7 +2,7 @@ package com.mibelor.vphone.db.resolution;
 
 import android.database.Cursor;
 
-import androidx.h.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -27,7 +27,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<ResolutionBean>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) binds NULL in place of an id of 0, so a bean that was never given
                 // an id does not write row 0. With OR REPLACE, a conflicting row is replaced
                 // instead of failing the insert.
@@ -35,17 +35,17 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             }
 
             @Override
-            public void a(f statement, ResolutionBean entity) {
+            public void bind(SupportSQLiteStatement statement, ResolutionBean entity) {
                 // Bind indices are 1-based and must follow the column order of the INSERT above.
-                statement.a(1, entity.id);
-                statement.a(2, entity.width);
-                statement.a(3, entity.height);
-                statement.a(4, entity.dpi);
+                statement.bindLong(1, entity.id);
+                statement.bindLong(2, entity.width);
+                statement.bindLong(3, entity.height);
+                statement.bindLong(4, entity.dpi);
             }
         };
         deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // An integer argument carries no wildcards, so this LIKE matches only the row
                 // whose id text equals it.
                 return "delete from resolution_info where id like ?";
@@ -55,47 +55,47 @@ public final class ResolutionDaoImpl implements ResolutionDao {
 
     @Override
     public void insert(ResolutionBean... resolution_infos) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Every bean in the array goes through this one try block. An empty array inserts
             // nothing.
-            this.insertionAdapter.a(resolution_infos);
-            this.database.j();
+            this.insertionAdapter.insert(resolution_infos);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteById(int id) {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement taken here is handed back in the finally block, after the other cleanup,
         // whether or not the delete throws.
-        final f _stmt = this.deleteStatement.c();
-        _stmt.a(1, id);
-        this.database.g();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
+        _stmt.bindLong(1, id);
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.j();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteStatement.release(_stmt);
         }
     }
 
     @Override
     public List<ResolutionBean> getAll() {
         final String _sql = "select * from resolution_info order by id asc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.f();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the query passed back in finally, even if reading a row throws.
-        final Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfWidth = androidx.room.b.a_2.a(_cursor, "width");
-            final int _cursorIndexOfHeight = androidx.room.b.a_2.a(_cursor, "height");
-            final int _cursorIndexOfDpi = androidx.room.b.a_2.a(_cursor, "dpi");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfDpi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dpi");
             // An empty table gives an empty list, never null.
             final List<ResolutionBean> _result = new ArrayList<ResolutionBean>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -115,23 +115,23 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.bindLong();
         }
     }
 
     @Override
     public ResolutionBean getById(int id) {
         final String _sql = "select * from resolution_info where id like ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, id);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfWidth = androidx.room.b.a_2.a(_cursor, "width");
-            final int _cursorIndexOfHeight = androidx.room.b.a_2.a(_cursor, "height");
-            final int _cursorIndexOfDpi = androidx.room.b.a_2.a(_cursor, "dpi");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfDpi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dpi");
             final ResolutionBean _result;
             // Only the first matching row is read. No match returns null.
             if (_cursor.moveToFirst()) {
@@ -149,7 +149,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.bindLong();
         }
     }
 
@@ -157,9 +157,9 @@ public final class ResolutionDaoImpl implements ResolutionDao {
     public int count() {
         // Returns the largest id, not a row count: ids 1, 2 and 5 give 5. An empty table gives 0.
         final String _sql = "select id from resolution_info order by id desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -168,7 +168,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.bindLong();
         }
     }
 }

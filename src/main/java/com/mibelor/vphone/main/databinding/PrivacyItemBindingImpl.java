@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.mibelor.vphone.main.BR;
-import com.mibelor.vphone.main.binding.callback.OnItemClickListener;
+import com.mibelor.vphone.main.click.PositionClickListener;
 import com.mibelor.vphone.privacy.PrivacyItem;
 import com.zero.support.recycler.RecyclerHolder;
 
@@ -21,7 +21,7 @@ import com.zero.support.recycler.RecyclerHolder;
  * Binds a privacy row and observes both the item and its selection, so toggling updates the view
  * without a new setPrivacyItem call.
  */
-public class PrivacyItemBindingImpl extends PrivacyItemBinding implements OnItemClickListener.Callback {
+public class PrivacyItemBindingImpl extends PrivacyItemBinding implements PositionClickListener.Callback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -57,7 +57,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements OnItem
         this.descriptionView.setTag(null);
         this.toggleView.setTag(null);
         setRootTag(root);
-        clickListener = new OnItemClickListener(this, 1);
+        clickListener = new PositionClickListener(this, 1);
         invalidateAll();
     }
 
@@ -179,7 +179,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements OnItem
             if ((dirtyFlags & 0x13L) != 0) {
                 ObservableBoolean mSelection = null;
                 if (privacyItem != null) {
-                    mSelection = privacyItem.getSelection();
+                    mSelection = privacyItem.getSelectedObservable();
                 }
                 // Re-registering follows whatever selection object the item returns now, so a
                 // replaced ObservableBoolean is observed instead of the old one.
@@ -200,7 +200,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements OnItem
             if ((dirtyFlags & 0x1AL) != 0) {
 
                 if (privacyItem != null) {
-                    localTitle = privacyItem.getToggleText();
+                    localTitle = privacyItem.getActionText();
                 }
             }
         }
@@ -229,7 +229,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements OnItem
         com.mibelor.vphone.privacy.PrivacyItem onPcClickPrivacyItem = this.privacyItem;
         final Boolean onPcClickPrivacyItemNotNull = onPcClickPrivacyItem != null;
         if (onPcClickPrivacyItemNotNull) {
-            onPcClickPrivacyItem.onToggleClick(view, item);
+            onPcClickPrivacyItem.onItemClick(view, item);
         }
     }
 }

@@ -63,7 +63,7 @@ public class IpConfigItem extends BaseObservable {
                 event = new StatisticEvent(28001, "击share with host");
             }
             ControllerService.getDefault().sendSimpleStatistics(1,
-                    event.code, event.toString());
+                    event.eventId, event.toString());
         }
     }
 
