@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.mibelor.abtest.ABTest
 import com.mibelor.core.common.SpUtils
 import com.mibelor.vphone.main.BindingVariables
-import com.mibelor.vphone.main.databinding.MainActivityBinding
+import com.mibelor.vphone.main.databinding.ActivityMainBinding
 import com.ralmemex.xmaster.adapter.FragmentAdapter
 import com.ralmemex.xmaster.adapter.layout.BaseFragment
 import com.ralmemex.xmaster.common.AppViewModelFactory
@@ -45,7 +45,7 @@ class MainActivity : BaseBindActivity() {
 
     override fun initData() {
         fragments.add(MainFragment())
-        with(mDataBinding as MainActivityBinding) {
+        with(mDataBinding as ActivityMainBinding) {
             viewPager.adapter = FragmentAdapter(supportFragmentManager, context, fragments)
         }
         initAbTest()

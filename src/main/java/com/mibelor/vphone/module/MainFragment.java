@@ -88,10 +88,14 @@ import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.DensityUtil;
 import com.ralmemex.xmaster.util.PreDownloadChecker;
 import com.zero.support.app.DialogHelper;
-import com.zero.support.core.observable.ResultObserver;
-import com.zero.support.core.task.ComponentFactory;
+import com.zero.support.core.callback.ResultCallback;
+import com.zero.support.core.component.ComponentFactory;
+import com.zero.support.core.component.Permissions;
 import com.zero.support.core.task.ComponentResult;
-import com.zero.support.core.task.PermissionHelper;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,7 +125,7 @@ public class MainFragment extends BaseFragment {
     private String baseDir;
     private RecyclerView appIconRecyclerView;
     private QuickStartListController quickStartAdapter;
-    private com.a.a.a.a.b_2 guideOverlay = null;
+    private Controller guideOverlay = null;
     private boolean resumeCheckEnabled = true;
     private LoadingDialog loadingDialog;
     private RomDownloader.DownloadCallback romDownloadListener;
@@ -393,15 +397,15 @@ public class MainFragment extends BaseFragment {
 
 
     private void showQuickStartGuide(GridLayoutManager gridLayoutManager) {
-        com.a.a.a.d.c_2 guideOptions = new com.a.a.a.d.c_2.a_2()
-                .a(this::onQuickStartClick).a();
+        HighlightOptions guideOptions = new HighlightOptions.Builder()
+                .setOnClickListener(this::onQuickStartClick).build();
         guideOverlay =
-                com.a.a.a.a_2.a(getActivity())
-                        .a("quickStartGuide")
-                        .a(1)
-                        .a(com.a.a.a.d.a_2.a()
-                                .a(gridLayoutManager.c(0), guideOptions)
-                                .a(R.layout.view_quick_start_guide)).a();
+                NewbieGuide.with(getActivity())
+                        .setLabel("quickStartGuide")
+                        .setShowCounts(1)
+                        .addGuidePage(GuidePage.newInstance()
+                                .addHighLight(gridLayoutManager.findViewByPosition(0), guideOptions)
+                                .setLayoutRes(R.layout.view_quick_start_guide)).show();
     }
 
     private void onQuickStartClick(View view) {
@@ -413,7 +417,7 @@ public class MainFragment extends BaseFragment {
         vpnLauncher.setQuickStartApp(quickStartApps.get(0).packageName);
         checkPermissionsAndLaunch();
         if (guideOverlay != null) {
-            guideOverlay.b();
+            guideOverlay.remove();
         }
     }
 
@@ -524,14 +528,13 @@ public class MainFragment extends BaseFragment {
         };
         // The guide appears only while requests are enabled, and only if a permission is missing
         // or FirstLaunchChecker.check returns false. Both permissions must be granted to skip it.
-        boolean needShowGuide = PermissionPrefs.isRequestPermissionEnabled() && (!PermissionHelper.isGranted(requireActivity(), permission) || !new FirstLaunchChecker().check(appContext));
+        boolean needShowGuide = PermissionPrefs.isRequestPermissionEnabled() && (!Permissions.isGranted(requireActivity(), permission) || !new FirstLaunchChecker().check(appContext));
         if (needShowGuide) {
 
-            PermissionGuideDialog dialog = new PermissionGuideDialog(new DialogHelper.DialogBuilder().setMessage(R.string.permission_paragraph_5));
-            ComponentFactory.with(requireActivity())
-                    .request(dialog)
-                    .result()
-                    .observe(new ResultObserver<ComponentResult>() {
+            PermissionGuideDialog dialog = new PermissionGuideDialog(new DialogHelper.DialogBuilder().setMessageResId(R.string.permission_paragraph_5));
+            ComponentFactory.obtain(requireActivity())
+                    .dispatch(dialog)
+                    .subscribe(new ResultCallback<ComponentResult>() {
                        @Override
                        public void onResult(ComponentResult event) {
                            // Ticking "no more" turns off future guides whichever button is
@@ -847,8 +850,8 @@ public class MainFragment extends BaseFragment {
         dialog.setCancelText(null);
         dialog.setTitleText(getString(R.string.dialog_low_title));
         dialog.setConfirmText(getString(R.string.dialog_low_confirm));
-        dialog.setMessageText(getString(R.string.dialog_low_message));
-        dialog.setOnConfirmListener(new Runnable() {
+        dialog.setContentText(getString(R.string.dialog_low_message));
+        dialog.setConfirmAction(new Runnable() {
             @Override
             public void run() {
                 StatisticEvent st = new StatisticEvent(27000,
@@ -1006,13 +1009,13 @@ public class MainFragment extends BaseFragment {
                     binding.cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onButtonClick(v, BUTTON_NEGATIVE);
+                            performClick(v, BUTTON_NEGATIVE);
                         }
                     });
                     binding.confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onButtonClick(v, BUTTON_POSITIVE);
+                            performClick(v, BUTTON_POSITIVE);
                         }
                     });
                     binding.noMoreCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

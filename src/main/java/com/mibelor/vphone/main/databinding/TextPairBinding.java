@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.ralmemex.xmaster.ui.feedback.FeedbackViewModel;
+import com.ralmemex.xmaster.feedback.FeedbackViewModel;
 
 /**
  * Abstract binding for a two-text layout. Subclasses resolve both TextViews from their mapped

@@ -71,6 +71,8 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
 
         resolutionItem.setOnClickListener(this);
         resetWindowItem.setOnClickListener(this);
+        findViewById(ResourceIds.ViewIds.rl_setting_2).setOnClickListener(this);
+        findViewById(ResourceIds.ViewIds.rl_setting_3).setOnClickListener(this);
         View t5 = findViewById(ResourceIds.ViewIds.rl_setting_5);
         t5.setOnClickListener(this);
         resolutionText = findViewById(ResourceIds.ViewIds.setting_tv_1);
@@ -107,6 +109,8 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
         dnsSettings = new IpConfigItem(
                 prefs.getString("vphone_custom_dns", "8.8.8.8"),
                 prefs.getBoolean("vphone_enable_custom_dns", false));
+        // A dialog built earlier is bound to the replaced item.
+        dnsDialog = null;
 
         refreshDns();
     }
