@@ -384,10 +384,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.mibelor.vphone.connection.DataBinderMapperImpl());
     result.add(new com.zero.support.DataBinderMapperImpl());
-    result.add(new com.zero.support.core.DataBinderMapperImpl());
-    result.add(new org.pelvivel.sdk.DataBinderMapperImpl());
-    result.add(new org.pelvivel.sdk.mvvm.DataBinderMapperImpl());
-    result.add(new org.pelvivel.sdk.tools.DataBinderMapperImpl());
     return result;
   }
 
