@@ -30,7 +30,7 @@ object ActivateHelper {
         val context:Context = activity
         val firstLaunchChecker = FirstLaunchChecker()
         if(!firstLaunchChecker.hasLaunched(context)){
-            val app = PrefsHelper.getInstance(context,"global_config")
+            val app = PrefsHelper.open(context,"global_config")
             app.getBoolean("global_key_activate_the_first_app",false)
             return
         }

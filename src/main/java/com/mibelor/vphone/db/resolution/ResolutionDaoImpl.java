@@ -115,7 +115,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.bindLong();
+            _statement.release();
         }
     }
 
@@ -149,7 +149,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.bindLong();
+            _statement.release();
         }
     }
 
@@ -168,7 +168,7 @@ public final class ResolutionDaoImpl implements ResolutionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.bindLong();
+            _statement.release();
         }
     }
 }
