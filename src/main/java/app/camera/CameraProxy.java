@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galtenor.vmlib.VirtualSpaceManager;
-import com.galtenor.vmlib.driver.CameraState;
+import com.galtenor.vmlib.space.VirtualSpace.CameraState;
 import com.galtenor.vmlib.driver.DriverBridge;
 import com.galtenor.vmlib.space.VirtualSpace;
 
@@ -589,7 +589,7 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
             return false;
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            int permState = androidx.core.app.a_2.b(context, Manifest.permission.CAMERA);
+            int permState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             return permState == PackageManager.PERMISSION_GRANTED;
         }
         return true;

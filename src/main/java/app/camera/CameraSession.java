@@ -3,7 +3,7 @@ package app.camera;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
-import com.galtenor.vmlib.driver.CameraState;
+import com.galtenor.vmlib.space.VirtualSpace.CameraState;
 
 /**
  * Only holds fields per camera, with no logic. Values are whatever callers assign.
@@ -20,4 +20,5 @@ public class CameraSession {
     public int rotation;
     public boolean previewing;
     public String cameraId;
+    public int cameraIndex;
 }

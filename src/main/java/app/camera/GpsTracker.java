@@ -124,7 +124,7 @@ public class GpsTracker implements LocationListener, GpsStatus.NmeaListener {
      * this returns false.
      */
     public final boolean hasLocationPermission() {
-        return androidx.core.app.a_2.b(VirtualSpaceManager.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.app.a_2.b(VirtualSpaceManager.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(VirtualSpaceManager.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(VirtualSpaceManager.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -5,7 +5,7 @@ import support.vm.core.BaseActivity;
 import support.vm.core.driver.LocationMessager;
 import support.vm.core.driver.SensorMessager;
 import support.vm.core.driver.VibratorController;
-import support.vm.core.util.NotchHelper;
+import com.ralmemex.xmaster.common.NotchUtil;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -228,7 +228,7 @@ public class FullActivity extends BaseActivity {
                         // Binds the local socket name "vmosrunstatus". Each accepted connection is
                         // read by its own BootStatusThread.
                         serverSocket = new LocalServerSocket("vmosrunstatus");
-                        while (isBootFinished) {
+                        while (!isBootFinished) {
                             localSocket = serverSocket.accept();
                             new BootStatusThread(localSocket).start();
                         }
@@ -271,7 +271,7 @@ public class FullActivity extends BaseActivity {
                 float[] scale = bundle.getFloatArray("scale");
                 m_fscalew = scale[0];
                 m_fscaleh = scale[1];
-                notchHeight = NotchHelper.getNotchHeight(this);
+                notchHeight = NotchUtil.getNotchHeight(this);
             }
 
             // This flag also lets VMHelper.switchSystem work.

@@ -77,7 +77,7 @@ public class VirtualAudioDriver {
         final int bufferSizeInBytes = AudioTrack.getMinBufferSize(SAMPLE_RATE_PLAY_DEFAULT,
                 channelConfig, audioFomat);
         if (DEBUG) {
-            LogUtil.d(TAG, "createDefaultAudioTrack bufferSizeInBytes " + bufferSizeInBytes);
+            LogUtil.debug(TAG, "createDefaultAudioTrack bufferSizeInBytes " + bufferSizeInBytes);
         }
         mMinBufferSize = bufferSizeInBytes;
         AudioTrack track = createAudioTack(AudioManager.STREAM_MUSIC,
@@ -149,7 +149,7 @@ public class VirtualAudioDriver {
         public Void doInBackground(Object... params) {
 
             if (DEBUG) {
-                LogUtil.d(TAG, "RecordTask begin");
+                LogUtil.debug(TAG, "RecordTask begin");
             }
 
             try {
@@ -207,7 +207,7 @@ public class VirtualAudioDriver {
                 }
             }
             if (DEBUG) {
-                LogUtil.d(TAG, "RecordTask cancelled");
+                LogUtil.debug(TAG, "RecordTask cancelled");
             }
         }
     }

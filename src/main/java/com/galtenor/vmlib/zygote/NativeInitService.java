@@ -95,12 +95,12 @@ public class NativeInitService extends Service {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, pkgName);
         Notification notification = notificationBuilder
-                .a(true)
-                .a(HuaweiZygoteHelper.title)
-                .a((CharSequence)HuaweiZygoteHelper.text)
-                .c(0)
-                .a("service")
-                .b();
+                .setOngoing(true)
+                .setContentTitle(HuaweiZygoteHelper.title)
+                .setContentText((CharSequence)HuaweiZygoteHelper.text)
+                .setPriority(0)
+                .setCategory("service")
+                .build();
         startForeground(notificationId, notification);
     }
 }

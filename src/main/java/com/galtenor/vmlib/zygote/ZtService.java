@@ -89,12 +89,12 @@ public class ZtService extends Service {
         manager.createNotificationChannel(notificationChannel);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder
-                .a(true)
-                .a(HuaweiZygoteHelper.title)
-                .a((CharSequence)HuaweiZygoteHelper.text)
-                .c(0)
-                .a("service")
-                .b();
+                .setOngoing(true)
+                .setContentTitle(HuaweiZygoteHelper.title)
+                .setContentText((CharSequence)HuaweiZygoteHelper.text)
+                .setPriority(0)
+                .setCategory("service")
+                .build();
         startForeground(notificationId, notification);
     }
 }

@@ -70,7 +70,7 @@ public class ParcelUtils {
             }else if(Parcelable.class.isAssignableFrom(clazz)){
                 // Writers are looked up by exact class, so a subclass of a registered type falls
                 // through to writeParcelable.
-                ParcelWriter writer = ServiceRegistry.getWriter(clazz);
+                ParcelWriter writer = ServiceRegistry.getWriter((Class) clazz);
                 if(writer!=null){
                     if(parcelable!=null){
                         // Presence marker is 1 followed by the payload, or -1 alone for null. The
@@ -199,7 +199,7 @@ public class ParcelUtils {
             }else if(Bundle.class.isAssignableFrom(clazz)){
                 return parcel.readBundle(clazz.getClassLoader());
             }else if(Parcelable.class.isAssignableFrom(clazz)){
-                ParcelWriter writer = ServiceRegistry.getWriter(clazz);
+                ParcelWriter writer = ServiceRegistry.getWriter((Class) clazz);
                 if(writer!=null){
                     int flag = parcel.readInt();
                     // Matches the 1 / -1 marker written by writeValue.

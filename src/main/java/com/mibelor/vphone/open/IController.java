@@ -30,7 +30,7 @@ public interface IController {
   void showVirtualPhoneRecentTask(int callId);
 
   @SocketName("requestPermissions")
-  void requestPermissions(int callId, String[] permissions, int reqCode, PermissionResultListener listener);
+  void requestPermissions(int callId, String[] permissions, int reqCode, PermissionResultCallback listener);
 
   @SocketName("checkSelfPermission")
   int checkSelfPermission(String permission);
@@ -40,10 +40,10 @@ public interface IController {
 
   @SocketName("startActivityForResult")
   void startActivityForResult(int callId, Intent intent, int reqCode, Bundle options,
-      ActivityResultListener listener);
+      ActivityResultCallback listener);
 
   @SocketName("requestImportFile")
-  void requestImportFile(int callId, String src, String dst, ImportListener listener);
+  void requestImportFile(int callId, String src, String dst, SnapshotObserver listener);
 
   @SocketName("sendRouterRequest")
   void sendRouterRequest(int callId, String message);
@@ -55,7 +55,7 @@ public interface IController {
   void unregisterRouterReceiver(int callId, String tag);
 
   @SocketName("requestImportPackage")
-  void requestImportPackage(int callId, String packageName, String dst, ImportListener listener);
+  void requestImportPackage(int callId, String packageName, String dst, SnapshotObserver listener);
 
   /**
    * Takes a start index and a count instead of returning every entry at once.

@@ -30,7 +30,7 @@ import com.mibelor.vphone.open.ActivityResultCallback;
 import com.mibelor.vphone.open.ApkInfo;
 import com.mibelor.vphone.open.FileInfo;
 import com.mibelor.vphone.open.IController;
-import com.mibelor.vphone.open.PermissionCallback;
+import com.mibelor.vphone.open.PermissionResultCallback;
 import com.mibelor.vphone.open.RouterReceiver;
 import com.mibelor.vphone.open.SnapshotObserver;
 import com.mibelor.vphone.open.VirtualPhoneController;
@@ -74,7 +74,7 @@ public class ControllerService implements IController {
      * answered newest first.
      */
     private final SparseArray<List<ActivityResultCallback>> activityResults = new SparseArray<>();
-    private final SparseArray<List<PermissionCallback>> permissionsResults = new SparseArray<>();
+    private final SparseArray<List<PermissionResultCallback>> permissionsResults = new SparseArray<>();
     private final TaskRegistry<String, CopyTask> copyTaskWorkManager = new TaskRegistry<>();
     private final TaskRegistry<String, ImportApkTask> importTaskWorkManager = new TaskRegistry<>();
     private final SparseArray<VirtualPhoneController> controllers = new SparseArray<>();
@@ -491,7 +491,7 @@ public class ControllerService implements IController {
     }
 
     @Override
-    public void requestPermissions(int accountId, String[] permissions, int requestCode, PermissionCallback callback) {
+    public void requestPermissions(int accountId, String[] permissions, int requestCode, PermissionResultCallback callback) {
         // With no attached activity no prompt is shown and the callback is never called.
         if (currentActivity != null) {
             savePermissionResult(requestCode, callback);
@@ -535,9 +535,9 @@ public class ControllerService implements IController {
     }
 
 
-    private void savePermissionResult(int requestCode, PermissionCallback callback) {
+    private void savePermissionResult(int requestCode, PermissionResultCallback callback) {
         synchronized (permissionsResults) {
-            List<PermissionCallback> permissionCallbacks = permissionsResults.get(requestCode);
+            List<PermissionResultCallback> permissionCallbacks = permissionsResults.get(requestCode);
             if (permissionCallbacks == null) {
                 permissionCallbacks = new ArrayList<>();
                 permissionsResults.put(requestCode, permissionCallbacks);
@@ -546,9 +546,9 @@ public class ControllerService implements IController {
         }
     }
 
-    public PermissionCallback removePermissionsResult(int requestCode) {
+    public PermissionResultCallback removePermissionsResult(int requestCode) {
         synchronized (permissionsResults) {
-            List<PermissionCallback> permissionCallbacks = permissionsResults.get(requestCode);
+            List<PermissionResultCallback> permissionCallbacks = permissionsResults.get(requestCode);
             if (permissionCallbacks != null && !permissionCallbacks.isEmpty()) {
                 return permissionCallbacks.remove(permissionCallbacks.size() - 1);
             }
@@ -577,7 +577,7 @@ public class ControllerService implements IController {
      * Same contract as onActivityResult, for permission prompts.
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionCallback callback = removePermissionsResult(requestCode);
+        PermissionResultCallback callback = removePermissionsResult(requestCode);
         if (callback != null) {
             callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return true;

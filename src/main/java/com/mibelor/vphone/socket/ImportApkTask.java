@@ -110,6 +110,7 @@ public class ImportApkTask extends BackgroundTask<Boolean> {
 
     @Override
     public synchronized void onSnapshot(Snapshot snapshot) {
+        super.onSnapshot(snapshot);
         if (snapshotObserver != null) {
             snapshotObserver.onSnapshot(snapshot);
         }

@@ -1,0 +1,7 @@
+package com.mibelor.vphone.open;
+
+/**
+ * The controller a running virtual phone registers with the host.
+ */
+public interface VirtualPhoneController {
+}
