@@ -22,4 +22,6 @@ public class ApkItem implements Serializable {
 	public String isImported;
 	public String bitmaps;
 	public String publicSourceDir;
+	public int androidVersion;
+	public String[] splitPublicSourceDirs;
 }

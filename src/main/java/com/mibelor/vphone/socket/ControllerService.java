@@ -46,7 +46,7 @@ import com.ralmemex.xmaster.common.Singleton;
 import com.ralmemex.xmaster.common.VPhonePaths;
 import com.ralmemex.xmaster.feedback.FloatBallWindow;
 import com.ralmemex.xmaster.statistics.StatisticBuilder;
-import com.ralmemex.xmaster.statistics.StatisticExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.UriPathUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -164,7 +164,7 @@ public class ControllerService implements IController {
 
     @Override
     public void showHostFloatBall(int accountId, int ballScale) {
-        StatisticExecutor.postToMain(() -> ActivateHelper.INSTANCE.activateIfVip(BaseApp.getContext()));
+        TaskExecutor.postToMain(() -> ActivateHelper.INSTANCE.activateIfVip(BaseApp.getContext()));
     }
 
     @Override 
@@ -390,11 +390,11 @@ public class ControllerService implements IController {
             // written only the first time.
             if (priKey1 == 16000) {
                 if (!PrefsHelper.open(context, "global_config").getBoolean("global_key_activate_the_first_app", false)) {
-                    PrefsHelper.open(context, "global_config").putBoolean("global_key_activate_the_first_app", true);
+                    PrefsHelper.open(context, "global_config").putBoolean2("global_key_activate_the_first_app", true);
                 }
             } else if (priKey1 == 15000) {
                 if (!PrefsHelper.open(context, "global_config").getBoolean("global_key_install_the_first_app", false)) {
-                    PrefsHelper.open(context, "global_config").putBoolean("global_key_install_the_first_app", true);
+                    PrefsHelper.open(context, "global_config").putBoolean2("global_key_install_the_first_app", true);
                 }
 
                 // For event 15000, a priKey2 of 0 records the flag but sends no statistic.

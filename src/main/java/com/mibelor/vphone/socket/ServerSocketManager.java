@@ -13,15 +13,15 @@ import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.ActivityStack;
 import com.mibelor.vphone.base.StubActivity;
 import com.mibelor.vphone.LogReporter;
-import com.mibelor.vphone.socket.proto.ApkItem;
+import com.galtenor.vmlib.common.ApkItem;
 import com.mibelor.vphone.socket.util.ApplistUtil;
-import com.mibelor.vphone.socket.util.GsonUtil;
+import com.galtenor.vmlib.util.GsonUtil;
 import com.mibelor.vphone.socket.util.MemoryFileHelper;
 import com.mibelor.vphone.socket.util.Xlog;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ralmemex.xmaster.statistics.TaskRunner;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.common.SystemPropertyUtil;
 import com.ralmemex.xmaster.common.VPhonePaths;
 import com.ralmemex.xmaster.feedback.PermissionChecker;
@@ -94,7 +94,7 @@ public class ServerSocketManager {
             @Override
             public void handleData(final int taskId, final String data) {
                 Xlog.d(TAG, "SocketCallback(taskId: %d) handleData: %s!", taskId, data);
-                TaskRunner.runOnBackground(() -> {
+                TaskExecutor.executeIo(() -> {
                     if (data.contains("SHUTDOWN_VPHONE")) {
                         if (mAppContext != null) {
                             LaunchHelper.shutdownVPhone(mAppContext);
@@ -150,11 +150,11 @@ public class ServerSocketManager {
 
                     }
                     else if (data.equals("HIDE_FLOAT_BALL")) {
-                        TaskRunner.runOnMainThread(() -> {
+                        TaskExecutor.postToMain(() -> {
                             FloatBallWindow.Companion.getInstance(BaseApp.getContext()).hide();
                         });
                     } else if (data.equals("SHOW_FLOAT_BALL")) {
-                        TaskRunner.runOnMainThread(() -> {
+                        TaskExecutor.postToMain(() -> {
                             ActivateHelper.INSTANCE.showFloatBall(BaseApp.getContext());
                         });
                     } else if (data.equals("MULTI_TASK")) {
@@ -263,7 +263,7 @@ public class ServerSocketManager {
     }
 
     private void getAppList() {
-        TaskRunner.runOnBackground(() -> {
+        TaskExecutor.executeIo(() -> {
             boolean is32App = TextUtils.equals(SystemPropertyUtil.getCpuBits(), "32") ? true : false;
             List<ApkItem> stringList = ApplistUtil.getAppList(mAppContext, mVirtualSpaceInfo, is32App);
             this.allAppList = GsonUtil.GsonString(stringList);
@@ -421,7 +421,7 @@ public class ServerSocketManager {
     }
 
     public void addInImportFileListAndImport(final int taskId, final String extras, final List<String> inImportFiles) {
-        TaskRunner.runOnBackground(() -> {
+        TaskExecutor.executeIo(() -> {
             final TransFileImpl transFileImpl = getTransFileImpl();
             transFileImpl.addImportFileCallback(new TransFileImpl.ImportFileCallback() {
                 @Override

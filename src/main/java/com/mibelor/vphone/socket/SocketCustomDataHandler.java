@@ -40,9 +40,9 @@ public class SocketCustomDataHandler extends SocketCallback {
             JSONArray string1 = jsonObject.optJSONArray("string1");
             String string11 = string1!=null?string1.toString():null;
             String desc = jsonObject.optString("desc");
-            StatisticBuilder statisticBuilder = StatisticBuilder.getInstance().newBuilder().setPriKey1(priKey1).setPriKey2(priKey2).setString1(string11).setDesc(desc);
+            StatisticBuilder statisticBuilder = StatisticBuilder.create().reset().withEventId(priKey1).withResult(priKey2).withContent(string11).withExtra(desc);
             if (priKey2 == 0) {
-                statisticBuilder.setFlag(1);
+                statisticBuilder.withFlag(1);
             }
             statisticBuilder.send(mContext);
         } catch (JSONException e) {

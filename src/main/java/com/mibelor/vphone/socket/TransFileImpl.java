@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import com.mibelor.vphone.module.fileimport.ImportFileItemBean;
 import com.mibelor.vphone.socket.util.FileOperationUtil;
-import com.mibelor.vphone.socket.util.GsonUtil;
-import com.galtenor.kxqp.gs.net.LogUtil;
+import com.galtenor.vmlib.util.GsonUtil;
+import com.galtenor.kxqp.logging.AppLogger;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -409,7 +409,7 @@ public class TransFileImpl {
                 }
             } while (true);
         } catch (Exception e) {
-            LogUtil.log("TransFileImpl", "copy file failed: exception = " + e.toString());
+            AppLogger.debug("TransFileImpl", "copy file failed: exception = " + e.toString());
             e.printStackTrace();
             if (transCallback != null) {
                 // Failure is reported as -1 on the same progress object, so copySize keeps the
