@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.util.RomParser
 import com.mibelor.vphone.module.rom.ChooseRomActivity
-import com.mibelor.vphone.module.rom.PrepareRomActivity
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 import com.ralmemex.xmaster.db.entity.Rom
 
 import com.ralmemex.xmaster.util.ResourceUtil
@@ -42,7 +42,7 @@ class HelloActivity : Activity() {
                 startActivity(Intent(mContext, LauncherActivity::class.java))
             } else if (rom?.isReady() ?: false) {
                 Intent(mContext, PrepareRomActivity::class.java).let {
-                    it.putExtra("phone", rom)
+                    it.putExtra("rom", rom)
                     startActivity(it)
                 }
             } else {

@@ -42,7 +42,7 @@ import com.mibelor.vphone.util.PermissionRequester;
 import com.mibelor.vphone.util.PermissionRequester.PermissionRequestCallback;
 import com.mibelor.vphone.util.StartupPermissionHelper;
 import com.mibelor.vphone.util.StartupPermissionHelper.StartupPermissionCallback;
-import com.mibelor.vphone.module.rom.PrepareRomActivity;
+import com.ralmemex.xmaster.feedback.PrepareRomActivity;
 import com.mibelor.vphone.weiget.window.check.FirstLaunchChecker;
 import com.mibelor.vphone.weiget.window.ProcessStateChecker;
 import com.galtenor.kxqp.gs.dialog.LoadingDialog;

@@ -80,7 +80,7 @@ import com.ralmemex.xmaster.common.VersionUpdateDialog;
 import com.ralmemex.xmaster.feedback.FirstLaunchChecker;
 import com.ralmemex.xmaster.feedback.FloatBallWindow;
 import com.ralmemex.xmaster.feedback.RomDownloader;
-import com.ralmemex.xmaster.common.feedback.RomInstallActivity;
+import com.ralmemex.xmaster.feedback.PrepareRomActivity;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 import com.ralmemex.xmaster.db.entity.Rom;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void loadQuickStartList() {
-        baseDir = VPhonePaths.companion.getBaseDir(appContext);
+        baseDir = VPhonePaths.Companion.getBaseDir(appContext);
         String json = CacheFileUtil.readFileContent(baseDir + "/QuickStartAppList");
         // Gson returns null for a missing or empty file, which the null check below handles.
         List<ApkInfo> apks = new Gson().fromJson(json, new TypeToken<List<ApkInfo>>() {
@@ -894,7 +894,7 @@ public class MainFragment extends BaseFragment {
             viewModel.downloadRomInfo(appContext);
             return;
         }
-        Intent intent = new Intent(appContext, RomInstallActivity.class);
+        Intent intent = new Intent(appContext, PrepareRomActivity.class);
         intent.putExtra("rom", rom);
         intent.putExtra("update", isUpdate);
         startActivity(intent);

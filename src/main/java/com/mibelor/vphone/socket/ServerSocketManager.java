@@ -203,7 +203,7 @@ public class ServerSocketManager {
                         Log.e(TAG, "handleData: "+data );
                         String packageName =data.replace(" REQUEST_LAUNCH_APP_FEEDBACK", "");
                         try {
-                            String sharedDir = VPhonePaths.companion.getSharedDir(mAppContext);
+                            String sharedDir = VPhonePaths.Companion.getSharedDir(mAppContext);
                             String filePath = sharedDir + packageName;
                             if (!isInsideDir(sharedDir, filePath)) return;
                             PrefsHelper prefs = PrefsHelper.open(mAppContext, "dialog_app_feedback");

@@ -67,6 +67,30 @@ class VPhonePaths {
             ensureDirectory(pathName)
             return pathName
         }
+
+        /** The ROM zip: the downloader writes rootfs.zip here and the installer reads it. */
+        fun getRootFsPath(context: Context): String = getVPromPath(context)
+
+        fun getRootPath(context: Context): String = getRootFsPath(context)
+
+        /** The app's own lists (QuickStartAppList): written and read by the home screen. */
+        fun getDataDir(context: Context): String = context.filesDir.absolutePath
+
+        fun getBaseDir(context: Context): String = getDataDir(context)
+
+        /** What the virtual phone writes for the host: the installed-app list and its icons. */
+        fun getVPhonePath(context: Context): String = getVPhoneSpacePath(context)
+
+        fun getCacheFilePath(context: Context): String = getVPhonePath(context)
+
+        /** The virtual phone's exported APKs (its /sdcard/vphone_space/), ending in a separator. */
+        fun getSharedDir(context: Context): String {
+            val dir = getVPromPath(context) + "/sdcard/vphone_space/"
+            ensureDirectory(dir)
+            return dir
+        }
+
+        fun getApkDirPath(context: Context): String = getSharedDir(context)
     }
 
 

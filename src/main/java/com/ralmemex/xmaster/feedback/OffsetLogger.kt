@@ -1,14 +1,14 @@
 package com.ralmemex.xmaster.feedback
 
 import android.util.Log
-import com.liulishuo.okdownload.c_2
-import com.liulishuo.okdownload.g
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.SpeedCalculator
 
 object OffsetLogger {
     /**
      * Debug-logs the current offset per index; the task goes unused.
      */
-    fun logOffset(task: c_2, index: Int, currentOffset: Long, listener: g) {
+    fun logOffset(task: DownloadTask, index: Int, currentOffset: Long, listener: SpeedCalculator) {
         Log.d("+++++", "$index:currentOffset:$currentOffset")
     }
 }

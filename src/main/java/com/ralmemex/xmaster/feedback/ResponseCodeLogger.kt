@@ -1,13 +1,13 @@
 package com.ralmemex.xmaster.feedback
 
 import android.util.Log
-import com.liulishuo.okdownload.c_2
+import com.liulishuo.okdownload.DownloadTask
 
 object ResponseCodeLogger {
     /**
      * Debug-logs the response code per index; headers are ignored.
      */
-    fun logResponseCode(task: c_2, index: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
+    fun logResponseCode(task: DownloadTask, index: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
         Log.d("+++++", "$index:responseCode1: $responseCode")
     }
 }

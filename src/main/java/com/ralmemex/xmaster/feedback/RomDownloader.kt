@@ -10,14 +10,15 @@ import android.widget.Toast
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.R
 import com.galtenor.kxqp.gs.net.NetworkUtil
-import com.liulishuo.okdownload.a.a
-import com.liulishuo.okdownload.c_2
-import com.liulishuo.okdownload.e
-import com.liulishuo.okdownload.h
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
 import com.ralmemex.xmaster.adapter.AppExecutors
 import com.ralmemex.xmaster.common.FileUtil
 import com.ralmemex.xmaster.common.ForegroundNotifier
-import com.ralmemex.xmaster.common.RomStatusMapper
+import com.ralmemex.xmaster.common.DownloadStatusMapper
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
@@ -34,7 +35,7 @@ import java.net.SocketTimeoutException
  * outlives any one screen.
  */
 class RomDownloader(private var context: Context) {
-    private var downloadTask: c_2? = null
+    private var downloadTask: DownloadTask? = null
     private var callbackRef: WeakReference<DownloadCallback?>? = null
     private var rom: Rom? = null
     private val handler: Handler
@@ -99,7 +100,7 @@ class RomDownloader(private var context: Context) {
      * @param rom2 the rom to download
      * @param downLoadCallBack the download callback
      */
-    fun download(rom2: Rom, downLoadCallBack: DownloadCallback): c_2? {
+    fun download(rom2: Rom, downLoadCallBack: DownloadCallback): DownloadTask? {
         // Only the first Rom is adopted. A call for a different Rom returns null and leaves the
         // current download alone.
         if (rom == null) {
@@ -116,23 +117,23 @@ class RomDownloader(private var context: Context) {
             val parentFile = File(VPhonePaths.getRootFsPath(context))
             val downloadUrl = rom2.downloadUrl
             if (downloadUrl != null) {
-                downloadTask = c_2.a_2(downloadUrl, parentFile)
-                    .a("rootfs.zip")
-                    .a(1)
-                    .b(500)
-                    .a(true)
-                    .a()
+                downloadTask = DownloadTask.Builder(ServerSetting.rewrite(downloadUrl), parentFile)
+                    .setFilename("rootfs.zip")
+                    .setConnectionCount(1)
+                    .setMinIntervalMillisCallbackProcess(500)
+                    .setPassIfAlreadyCompleted(true)
+                    .build()
             }
         }
         // Status and offset come from stored state before starting, so a resumed download shows
         // its existing progress at once.
         if (downloadTask != null) {
-            val status = h.a(downloadTask!!)
-            rom!!.status = RomStatusMapper.map(status)
-            val breakpointInfo = h.d(downloadTask!!)
+            val status = StatusUtil.getStatus(downloadTask!!)
+            rom!!.status = DownloadStatusMapper.toRomStatus(status)
+            val breakpointInfo = StatusUtil.getCurrentInfo(downloadTask!!)
             if (breakpointInfo != null) {
                 Log.d(tag, "init status with: $breakpointInfo")
-                rom2.downloadOffset = breakpointInfo.f()
+                rom2.downloadOffset = breakpointInfo.totalOffset
             }
             callbackRef?.get()?.onRomUpdated(rom!!)
         }
@@ -155,7 +156,7 @@ class RomDownloader(private var context: Context) {
             return
         }
         // Starts the task with its progress and result callbacks
-        downloadTask!!.a(
+        downloadTask!!.enqueue4WithSpeed(
             { task ->
                 Logger.d(
                     tag,
@@ -168,7 +169,7 @@ class RomDownloader(private var context: Context) {
             ResponseCodeLogger::logResponseCode,
             { _, info, _, _ ->
                 setDownloadOffset(
-                    info.f()
+                    info.totalOffset
                 )
             },
             OffsetLogger::logOffset,
@@ -182,13 +183,13 @@ class RomDownloader(private var context: Context) {
                 Log.d(
                     tag,
                     "$tag/startDownload() thread = [" + Thread.currentThread()
-                        .toString() + "], task = [" + task + "], cause = [" + cause + "], realCause = [" + realCause + "], status = [" + h.a(
+                        .toString() + "], task = [" + task + "], cause = [" + cause + "], realCause = [" + realCause + "], status = [" + StatusUtil.getStatus(
                         task
                     ) + "]"
                 )
                 // The MD5 check reads the whole file, so it runs on the IO executor. On a mismatch
                 // the status is never set to DONE.
-                if (cause == com.liulishuo.okdownload.core.a.a_2.COMPLETED) {
+                if (cause == EndCause.COMPLETED) {
                     Log.d(tag, "----download COMPLETED----")
                     val runnable = Runnable {
                         ForegroundNotifier.updateForegroundProgress(
@@ -208,7 +209,7 @@ class RomDownloader(private var context: Context) {
                             100,
                             !foreground
                         )
-                        val file = task.m()
+                        val file = task.file
                         val md5 =
                             FileUtil.getFileMd5(file!!.absolutePath)
                         // With no rom set, the MD5 check is skipped and the file is accepted.
@@ -233,10 +234,10 @@ class RomDownloader(private var context: Context) {
                                 "下载完成"
                             )
                             // Success is delivered only while the latest caller of getOrCreate was
-                            // a RomDownloadActivity.
+                            // a PrepareRomActivity.
                             if (foreground) callbackRef?.get()
                                 ?.onDownloadSuccess(
-                                    task.m()!!.absolutePath
+                                    task.file!!.absolutePath
                                 )
                         }
                     }
@@ -275,19 +276,19 @@ class RomDownloader(private var context: Context) {
         if (null == downloadTask) {
             return
         }
-        val status = h.a(downloadTask!!)
+        val status = StatusUtil.getStatus(downloadTask!!)
         Logger.d(
             tag,
             "$tag/attemptResumeDownload thread = [" + Thread.currentThread()
                 .toString() + "], status = [" + status + "]"
         )
         // Resuming a completed or running task does nothing.
-        if (status === h.a_2.COMPLETED || status === h.a_2.RUNNING) {
+        if (status === StatusUtil.Status.COMPLETED || status === StatusUtil.Status.RUNNING) {
             return
         }
         val msg: String = context.resources.getString(R.string.retry_resume_download)
         showToast(msg)
-        e.j().a().b()
+        OkDownload.with().downloadDispatcher().cancelAll()
         // The restart waits 5 seconds on the background handler.
         handler.postDelayed({ startDownloadTask() }, 5000)
     }
@@ -300,14 +301,14 @@ class RomDownloader(private var context: Context) {
     fun isDownloading(): Boolean {
         return if (null == downloadTask) {
             false
-        } else h.a(downloadTask!!) === h.a_2.RUNNING
+        } else StatusUtil.getStatus(downloadTask!!) === StatusUtil.Status.RUNNING
     }
 
     fun pause() {
         if (null == downloadTask) {
             return
         }
-        downloadTask!!.x()
+        downloadTask!!.cancel()
     }
 
     /**
@@ -345,7 +346,7 @@ class RomDownloader(private var context: Context) {
                 instance = RomDownloader(activity.applicationContext ?: activity)
             }
             // The foreground flag is refreshed on every call from the calling activity.
-            instance!!.setForeground(activity is RomDownloadActivity)
+            instance!!.setForeground(activity is PrepareRomActivity)
             return instance!!
         }
     }

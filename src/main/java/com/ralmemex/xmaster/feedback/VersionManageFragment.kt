@@ -216,7 +216,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	}
 
 	private fun openRomActivity(rom: Rom, update: Boolean) {
-		val intent = Intent(activity, RomInstallActivity::class.java)
+		val intent = Intent(activity, PrepareRomActivity::class.java)
 		intent.putExtra("rom", rom as Parcelable)
 		intent.putExtra("update", update)
 		// The install screen starts first, and then every activity in ActivityStack is finished.

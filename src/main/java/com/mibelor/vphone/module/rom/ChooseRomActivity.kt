@@ -27,6 +27,7 @@ import com.mibelor.vphone.weiget.floating.checker.FirstLaunchChecker
 import com.galtenor.kxqp.gs.util.ResUtil
 import com.galtenor.kxqp.gs.util.ToastUtil
 import com.ralmemex.xmaster.db.entity.Rom
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 
 import org.pelvivel.sdk.util.LogUtil
 import org.pelvivel.sdk.util.ResourceUtil
@@ -185,9 +186,9 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         // constant branches.
         if (id == ResourceUtil.getId(mContext, "btn_start")) { // start
             val intent = Intent(mContext, PrepareRomActivity::class.java)
-            // Same "phone" extra key that HelloActivity uses for PrepareRomActivity. finish()
+            // Same "rom" extra key that HelloActivity uses for PrepareRomActivity. finish()
             // keeps this screen out of the back stack.
-            intent.putExtra("phone", mPhoneAdapter.getSelectedRom())
+            intent.putExtra("rom", mPhoneAdapter.getSelectedRom())
             startActivity(intent)
             finish()
         } else if (id == ResourceUtil.getId(mContext, "btn_left")) {
