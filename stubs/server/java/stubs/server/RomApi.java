@@ -28,6 +28,7 @@ public class RomApi {
     public static final java.util.List<String> fileRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** When above 0, the next full ROM reply stops after this many bytes (a broken connection). */
     public static volatile int breakNextAt;
+    private static final int CHUNK = 32 * 1024;
 
     public static void register(LocalServer server) {
         server.route("/updateVersion/virtualPhone", RomApi::info);
@@ -74,7 +75,20 @@ public class RomApi {
                 out.flush();
                 throw new IOException("connection broken off at " + (start + cut));
             }
-            out.write(ROM, start, length);
+            for (int at = start; at <= end; at += CHUNK) {
+                out.write(ROM, at, Math.min(CHUNK, end + 1 - at));
+                out.flush();
+                pause();
+            }
+        }
+    }
+
+    /** A transfer takes a little time, as over a real network, so progress shows on its way. */
+    private static void pause() {
+        try {
+            Thread.sleep(40);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import com.mibelor.vphone.main.databinding.ActivityAntiListBinding;
 import com.mibelor.vphone.main.databinding.ActivityCommonWebviewBinding;
 import com.mibelor.vphone.main.databinding.ActivityMainBinding;
-import com.mibelor.vphone.main.databinding.ActivityPrepareRomBinding;
 import com.mibelor.vphone.main.databinding.RomProgressBinding;
 import com.mibelor.vphone.main.databinding.ToolbarPageBinding;
 import com.mibelor.vphone.main.databinding.DialogCheckBoxBinding;
@@ -182,7 +181,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPREPAREROM: {
           if("layout/activity_prepare_rom_0".equals(tag)) {
-            return new ActivityPrepareRomBinding(component, view);
+            return new RomProgressBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_prepare_rom is invalid. Received: " + tag);
         }

@@ -23,12 +23,12 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.ralmemex.xmaster.common.RootFsInstaller;
-import com.ralmemex.xmaster.common.launcher.LauncherActivityForGP;
+import com.mibelor.vphone.module.LauncherActivity;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
 
 /**
  * Shows expansion-file download progress reported by ObbDownloaderService. When state 5 arrives
- * and storage is sufficient, it hands over to LauncherActivityForGP.
+ * and storage is sufficient, it hands over to LauncherActivity.
  */
 public class ObbDownloaderActivity extends Activity implements IDownloaderClient {
   private ProgressBar progressBar;
@@ -163,7 +163,7 @@ public class ObbDownloaderActivity extends Activity implements IDownloaderClient
           this,
           0,
           intentToLaunchActivityFromNotification,
-          PendingIntent.FLAG_UPDATE_CURRENT);
+          PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       // Request to start the download
       int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(
           this,
@@ -253,7 +253,7 @@ public class ObbDownloaderActivity extends Activity implements IDownloaderClient
         }
         // finish() does not stop this method. The view updates below still run on the finishing
         // activity.
-        Intent intent = new Intent(this, LauncherActivityForGP.class);
+        Intent intent = new Intent(this, LauncherActivity.class);
         startActivity(intent);
         finish();
         showDashboard = false;

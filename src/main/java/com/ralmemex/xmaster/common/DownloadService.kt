@@ -12,7 +12,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import com.mibelor.vphone.module.MainActivity
 import com.galtenor.kxqp.gs.net.ResourceLookup
-import com.ralmemex.xmaster.common.feedback.FeedbackActivity
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 import com.ralmemex.xmaster.util.Logger
 
 /**
@@ -159,10 +159,10 @@ class DownloadService : Service() {
                 " content:" + content + " progress:" + progress)
 
         val manager = getNotificationManager()
-        // Tapping opens MainActivity when preDownload is set, and FeedbackActivity otherwise.
+        // Tapping opens MainActivity when preDownload is set, and PrepareRomActivity otherwise.
         val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
-                MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
-                FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+                MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) else PendingIntent.getActivity(this, 0, Intent(this,
+                PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Each shown update calls startForeground again with the same id, replacing that
         // notification. Title goes to the content text and content to the content title, as in
@@ -215,8 +215,8 @@ class DownloadService : Service() {
 
         try {
             val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
-                    MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
-                    FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+                    MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) else PendingIntent.getActivity(this, 0, Intent(this,
+                    PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = NotificationUtil.NotificationBuilder()
                     .setIconName(icon!!)

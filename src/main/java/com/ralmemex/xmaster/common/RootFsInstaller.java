@@ -47,6 +47,8 @@ public class RootFsInstaller {
     private String rootPath;
     // 未设置监听时也可安全调用 get()
     private WeakReference<RootFsListener> listenerRef = new WeakReference<>(null);
+    // 屏幕尺寸取自调用方界面
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
     private String pendingQuickStartApp = null;
     private RootFsInstaller(Context context) {
         this.context = context.getApplicationContext();
@@ -58,6 +60,9 @@ public class RootFsInstaller {
             instance = new RootFsInstaller(context);
         }
         instance.context = context.getApplicationContext();
+        if (context instanceof Activity) {
+            instance.activityRef = new WeakReference<>((Activity) context);
+        }
         if (listener != null) {
             instance.listenerRef = new WeakReference<>(listener);
         }
@@ -141,13 +146,13 @@ public class RootFsInstaller {
         }
     }
 
-    public void setupSpaceAsync(int spaceId) {
+    public void setupSpaceAsync(int spaceId, String romFile) {
         ThreadManager.executeIo(() -> {
-            setupSpace(spaceId);
+            setupSpace(spaceId, romFile);
         });
     }
 
-    private void setupSpace(int spaceId) {
+    private void setupSpace(int spaceId, String romFile) {
         ///虚拟手机空间的信息管理类
         VirtualSpaceInfo info = createSpaceInfo(spaceId);
         applyResolution(info);
@@ -156,11 +161,8 @@ public class RootFsInstaller {
         //添加所需要的虚拟化属性
         fillSysProps(exProps,1);
         info.addExSysProps(exProps);
-        //内部rom安装器安装rom文件
-        String romFile = Environment.getExternalStorageDirectory().toString() + "/" +
-                "Android/obb/" + context.getPackageName() + "/" + "rootfs.zip";
+        //内部rom安装器安装rom文件，成功后由 onInstallDone 启动
         installRom(romFile, info);
-        startFullActivity(info);
     }
 
     private void applyResolution(VirtualSpaceInfo info) {
@@ -174,13 +176,13 @@ public class RootFsInstaller {
                 info.height = r.height;
                 info.density = r.dpi;
             } else {
-                info.width = ScreenUtil.getUsableScreenSize((Activity) context)[0];
-                info.height = ScreenUtil.getUsableScreenSize((Activity) context)[1];
+                info.width = ScreenUtil.getUsableScreenSize(activityRef.get())[0];
+                info.height = ScreenUtil.getUsableScreenSize(activityRef.get())[1];
                 info.density = ScreenUtil.getDpi();
             }
         } else {
-            info.width = ScreenUtil.getUsableScreenSize((Activity) context)[0];
-            info.height = ScreenUtil.getUsableScreenSize((Activity) context)[1];
+            info.width = ScreenUtil.getUsableScreenSize(activityRef.get())[0];
+            info.height = ScreenUtil.getUsableScreenSize(activityRef.get())[1];
             info.density = ScreenUtil.getDpi();
         }
     }
@@ -211,7 +213,7 @@ public class RootFsInstaller {
                     {"com.tencent.tmgp.supercell.clashofclans", "com.supercell.clashofclans.uc"},
                     {"com.dts.freefireth"}};
             existPackageNameStatus = String.valueOf(buildLaunchStatus(context, paramsArray));
-            PrefsHelper.open(context, "global_config").putString2("existPackageNameStatus", existPackageNameStatus);
+            PrefsHelper.open(context, "global_config").putString2("ro.vphone.existPackageNameStatus", existPackageNameStatus);
         }
         exProps.put("ro.vphone.existPackageNameStatus", existPackageNameStatus);
 
@@ -461,8 +463,8 @@ public class RootFsInstaller {
         }
 
         ShellCommandExecutor commandExecutor = new ShellCommandExecutor();
-        commandExecutor.addCommand("chmod 777 /data/data/" + context.getPackageName() + "/vpd/libpreloader32.so" + "\n");
-        commandExecutor.addCommand("chmod 777 /data/data/" + context.getPackageName() + "/vpd/libpreloader64.so" + "\n");
+        commandExecutor.addCommand("chmod 777 " + context.getApplicationInfo().dataDir + "/vpd/libpreloader32.so" + "\n");
+        commandExecutor.addCommand("chmod 777 " + context.getApplicationInfo().dataDir + "/vpd/libpreloader64.so" + "\n");
         commandExecutor.execute();
         return true;
     }
@@ -471,7 +473,7 @@ public class RootFsInstaller {
         FileOutputStream out = null;
         try {
             in = context.getAssets().open(filename);
-            String dir = "/data/data/" + context.getPackageName() + "/vpd";
+            String dir = context.getApplicationInfo().dataDir + "/vpd";
             new File(dir).mkdir();
             out = new FileOutputStream(dir + "/" + filename);
             byte[] buffer = new byte[8 * 1024];

@@ -19,11 +19,11 @@ import androidx.lifecycle.Observer
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BR
 import com.mibelor.vphone.main.R
-import com.mibelor.vphone.main.databinding.PrepareRomBinding
+import com.mibelor.vphone.main.databinding.RomProgressBaseBinding
 import com.galtenor.kxqp.gs.net.NetworkUtil
 import com.google.gson.Gson
-import com.ralmemex.xmaster.common.CenterDialog
-import com.ralmemex.xmaster.common.ForegroundService
+import com.ralmemex.xmaster.common.BaseDialog
+import com.ralmemex.xmaster.common.DownloadService
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.util.DensityUtil
 import com.ralmemex.xmaster.util.Logger
@@ -33,7 +33,7 @@ import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindActivity
 import java.util.Locale
 
-class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() {
+class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel2>() {
 
     private val prepareViewModel: RomViewModel2?
         get() = getViewModel()
@@ -84,13 +84,13 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         registerReceiver(networkReceiver, intentFilter)
 
-        val intent = Intent(context, ForegroundService::class.java)
+        val intent = Intent(context, DownloadService::class.java)
         intent.setPackage(context.packageName)
 
         prepareViewModel?.let {
-            it.romLiveData.observe(this, mObserver)
+            it.observeRom().observe(this, mObserver)
             // A true status closes this screen.
-            it.statusLiveData.observe(this, Observer<Boolean> { t -> if (t) finish() })
+            it.observeStatus().observe(this, Observer<Boolean> { t -> if (t) finish() })
             it.prepareRom2(this, rom)
         }
     }
@@ -163,7 +163,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
                 getBinding().tvProgress.text = String.format(builder.toString())
             }
             Rom.RomStatus.DONE -> {
-                ForegroundService.stopForegroundExternal(context, 1)
+                DownloadService.stopForegroundExternal(context, 1)
             }
             Rom.RomStatus.FAILURE -> {
                 ToastUtil.show(context, "下载失败~")
@@ -242,7 +242,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
      * 显示返回框
      */
     private fun showBackDialog() {
-        object : CenterDialog(context) {
+        object : BaseDialog(context) {
             override fun getLayoutName() = "dialog_back_download"
             override fun onContentReady(view: View) {
                 val btnLeft = ViewUtil.findViewByName<Button>("btn_left", view)

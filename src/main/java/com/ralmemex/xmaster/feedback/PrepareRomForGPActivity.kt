@@ -19,7 +19,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.a_2
+import androidx.lifecycle.AndroidViewModel
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.ResourceIds
 import com.mibelor.vphone.main.databinding.RomProgressBaseBinding
@@ -31,9 +31,9 @@ import com.google.android.vending.expansion.downloader.Helpers
 import com.google.android.vending.expansion.downloader.IDownloaderClient
 import com.google.android.vending.expansion.downloader.IDownloaderService
 import com.google.android.vending.expansion.downloader.IStub
-import com.ralmemex.xmaster.common.AssetPackHelper
 import com.ralmemex.xmaster.common.BaseDialog
-import com.ralmemex.xmaster.common.RootFsUtil
+import com.ralmemex.xmaster.common.RomFileUtil
+import com.ralmemex.xmaster.common.RootFsInstaller
 import com.ralmemex.xmaster.util.DensityUtil
 import com.ralmemex.xmaster.util.ResourceUtil
 import java.util.Locale
@@ -42,9 +42,9 @@ import org.pelvivel.sdk.mvvm.base.BaseBindActivity
 /**
  * rom文件准备界面：下载 OBB 并安装 rom
  */
-class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(), IDownloaderClient {
+class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, AndroidViewModel>(), IDownloaderClient {
 
-    private lateinit var rootFsUtil: RootFsUtil
+    private lateinit var rootFsUtil: RootFsInstaller
 
     private var isInstalling: Boolean = false
 
@@ -72,9 +72,10 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
 
     override fun initData() {
         super.initData()
-        rootFsUtil = RootFsUtil.getInstance(mContext,rootFsCallback)
-        val fileRom = AssetPackHelper.getRomPath()
-        installRomFromPath(fileRom.absolutePath)
+        rootFsUtil = RootFsInstaller.getInstance(this, rootFsCallback)
+        val fileRom = RomFileUtil.getRomFile()
+        // Without the asset-pack ROM the OBB is downloaded; onResume checks the install permission.
+        if (fileRom.exists()) installRomFromPath(fileRom.absolutePath) else awaitingInstallPermission = true
 
     }
 
@@ -165,7 +166,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
                 this,
                 0,
                 intentToLaunchThisActivityFromNotification,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(
                 this,
@@ -181,17 +182,17 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
     }
 
     private fun installRomFromPath(path: String) {
-        mDataBinding.ivRomIcon.setImageResource(ResourceIds.DrawableRes.ic_install_rom)
+        mDataBinding.ivIcon.setImageResource(ResourceIds.DrawableRes.ic_install_rom)
         mDataBinding.tvRomOperation.setText(ResourceIds.StringIds.install_rom_text)
-        mDataBinding.tvRomDesc.setText(ResourceIds.StringIds.install_rom_desc)
-        val file = AssetPackHelper.getRomPath()
+        mDataBinding.tvPrepareTipsDesc.setText(ResourceIds.StringIds.install_rom_desc)
+        val file = java.io.File(path)
         val isUpdate = intent.getBooleanExtra("update", false)
         // With the "update" extra, the rom file is installed directly when RootFsUtil is supported
         // or already installed. Otherwise space 1 is set up.
         if (isUpdate && (rootFsUtil.isSupported() || rootFsUtil.isInstalled())) {
             rootFsUtil.installAsync(file.absolutePath)
         } else {
-            rootFsUtil.setupSpaceAsync(1)
+            rootFsUtil.setupSpaceAsync(1, file.absolutePath)
         }
     }
 
@@ -227,7 +228,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
      * Install flow: onStage starts the simulated bar, onInstallDone launches space 1 and sets 100,
      * and onLaunched closes this screen.
      */
-    private val rootFsCallback = object :RootFsUtil.RootFsListener{
+    private val rootFsCallback = object :RootFsInstaller.RootFsListener{
         override fun onInstallDone() {
             rootFsUtil.launchSpace(1)
             updateProgress(100)
@@ -335,5 +336,10 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, a_2>(),
         mDataBinding.tvProgress.text = Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal)
     }
     override fun isLightStatusBar(): Boolean = true
-    override fun createViewModel(): a_2? = null
+
+    companion object {
+        private const val TAG = "PrepareRomForGP"
+    }
+
+    override fun createViewModel(): AndroidViewModel? = null
 }

@@ -17,7 +17,7 @@ import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
 import com.ralmemex.xmaster.adapter.AppExecutors
 import com.ralmemex.xmaster.common.FileUtil
-import com.ralmemex.xmaster.common.ForegroundNotifier
+import com.ralmemex.xmaster.common.DownloadService
 import com.ralmemex.xmaster.common.DownloadStatusMapper
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
@@ -26,6 +26,7 @@ import com.ralmemex.xmaster.statistics.ThreadUtil
 import com.ralmemex.xmaster.util.Logger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
+import org.vt.network.ServerSetting
 import java.io.File
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
@@ -70,7 +71,7 @@ class RomDownloader(private var context: Context) {
             // size 200 gives 25%.
             rom.downloadOffset = if (rom.downloadOffset > rom.size) 0 else rom.downloadOffset
             val progress = (rom.downloadOffset * 100f / rom.size).toInt()
-            ForegroundNotifier.updateForegroundProgress(
+            DownloadService.updateForegroundProgress(
                 BaseApp.getInstance(),
                 1,
                 "icon",
@@ -188,11 +189,11 @@ class RomDownloader(private var context: Context) {
                     ) + "]"
                 )
                 // The MD5 check reads the whole file, so it runs on the IO executor. On a mismatch
-                // the status is never set to DONE.
+                // the status is set to FAILURE instead of DONE.
                 if (cause == EndCause.COMPLETED) {
                     Log.d(tag, "----download COMPLETED----")
                     val runnable = Runnable {
-                        ForegroundNotifier.updateForegroundProgress(
+                        DownloadService.updateForegroundProgress(
                             BaseApp.getInstance(),
                             1,
                             "icon",
@@ -215,6 +216,7 @@ class RomDownloader(private var context: Context) {
                         // With no rom set, the MD5 check is skipped and the file is accepted.
                         if (rom != null && !md5.equals(rom?.md5, ignoreCase = true)) {
                             Log.e(tag, "file is wrong because of md5 is wrong $md5")
+                            ThreadUtil.postToMain { setStatus(Rom.RomStatus.FAILURE) }
                             return@Runnable
                         }
                         // Status change, preference flag and success callback all happen on the
@@ -254,7 +256,7 @@ class RomDownloader(private var context: Context) {
                     }
                     // Other errors end the foreground notification and report FAILURE. A retry
                     // follows only when a network is available.
-                    ForegroundNotifier.stopForegroundExternal(
+                    DownloadService.stopForegroundExternal(
                         context,
                         1
                     )

@@ -8,12 +8,12 @@ import android.os.Process
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.ResourceIds
 import com.ralmemex.xmaster.adapter.AppExecutors
 import com.ralmemex.xmaster.common.FileUtil
-import com.ralmemex.xmaster.common.ForegroundService
+import com.ralmemex.xmaster.common.DownloadService
 import com.ralmemex.xmaster.common.RootFsInstaller
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
@@ -36,9 +36,9 @@ class RomViewModel2(application: Application):
     private var finished = false
     private lateinit var downLoadCallBack: RomDownloader.DownloadCallback
 
-    private val romLiveData = r<Rom>()
-    private val romListLiveData = r<List<Rom>>()
-    private val statusLiveData = r<Boolean>()
+    private val romLiveData = MutableLiveData<Rom>()
+    private val romListLiveData = MutableLiveData<List<Rom>>()
+    private val statusLiveData = MutableLiveData<Boolean>()
     private var isActive = true
     /**
      * Tasks posted here run on the background HandlerThread, so the prefs reads, MD5 check and
@@ -85,15 +85,15 @@ class RomViewModel2(application: Application):
     }
 
     fun isDownloading(): Boolean{
-        return RomDownloader.getInstance()?.isDownloading() ?: false
+        return RomDownloader.instance?.isDownloading() ?: false
     }
 
     fun pauseDownload() {
-        RomDownloader.getInstance()?.pause()
+        RomDownloader.instance?.pause()
     }
 
     fun stopDownload() {
-        RomDownloader.getInstance()?.resumeDownload()
+        RomDownloader.instance?.resumeDownload()
     }
 
     fun retryInstall() {
@@ -136,16 +136,17 @@ class RomViewModel2(application: Application):
         workHandler.post {
             val boolean =
                 PrefsHelper.open(activity, "global_config").getBoolean("pre_download_rom_status", false)
-            //如果已经下好了zip包，检查zip包
+            //如果已经下好了zip包，检查zip包，校验不过则重新下载
             if (boolean && isActive){
                 if (checkLocalRom(rom)) {
                     Log.d(TAG, "checkRomFile success")
                     return@post
                 }
-            } else {
+            }
+            run {
                 if (update) {
                     // 正在下载时不删除已有的包
-                    if (RomDownloader.getInstance()?.isDownloading() != true) {
+                    if (RomDownloader.instance?.isDownloading() != true) {
                         val preferences = PrefsHelper.open(activity, "update_config")
                         // The key carries the version code, so the old package is deleted at most
                         // once per ROM version. The flag is written before the delete, so a failed
@@ -161,12 +162,12 @@ class RomViewModel2(application: Application):
                     }
                 }
 
-                downLoadCallBack = object : RomDownloader.DownloadCallback {
+                downLoadCallBack = object : RomDownloader.DownloadCallback() {
                     // This replaces currentRom with the downloader's copy, so later status and
                     // progress changes apply to that object.
                     override fun onRomUpdated(rom: Rom) {
                         currentRom = rom
-                        romLiveData.a(rom)
+                        romLiveData.postValue(rom)
                     }
 
                     override fun onDownloadSuccess(path: String) {
@@ -175,7 +176,7 @@ class RomViewModel2(application: Application):
 
                 }
 
-                RomDownloader.getInstance(activity).download(rom, downLoadCallBack)
+                RomDownloader.getOrCreate(activity).download(rom, downLoadCallBack)
             }
         }
     }
@@ -187,7 +188,7 @@ class RomViewModel2(application: Application):
         val rom: Rom? = currentRom
         if (rom != null && rom.status != newStatus) {
             rom.status = (newStatus)
-            romLiveData.a(rom)
+            romLiveData.postValue(rom)
         }
     }
 
@@ -207,8 +208,8 @@ class RomViewModel2(application: Application):
         // before the first emit.
         currentRom?.apply {
             currentRom?.installProgress = 0
-            romLiveData.a(currentRom)
-            ForegroundService.startForegroundExternal(
+            romLiveData.postValue(currentRom)
+            DownloadService.startForegroundExternal(
                 BaseApp.getInstance(),
                 1,
                 "icon",
@@ -238,7 +239,7 @@ class RomViewModel2(application: Application):
         }
         workHandler.looper.quit()
         workHandler.removeCallbacksAndMessages(null)
-        RomDownloader.getInstance()?.pause()
+        RomDownloader.instance?.pause()
     }
 
     override fun onInstallDone() {
@@ -256,11 +257,11 @@ class RomViewModel2(application: Application):
 
         showNotification(2, "虚拟空间安装成功")
         // Install notification id 1 is replaced by id 3. onLaunched later stops id 3.
-        ForegroundService.stopForegroundExternal(
+        DownloadService.stopForegroundExternal(
             BaseApp.getInstance(),
             1
         )
-        ForegroundService.startForegroundExternal(
+        DownloadService.startForegroundExternal(
             BaseApp.getInstance(),
             3,
             "icon",
@@ -282,8 +283,8 @@ class RomViewModel2(application: Application):
     }
 
     override fun onLaunched() {
-        statusLiveData.a(true)
-        ForegroundService.stopForegroundExternal(
+        statusLiveData.postValue(true)
+        DownloadService.stopForegroundExternal(
             BaseApp.getInstance(),
             3
         )
@@ -295,5 +296,9 @@ class RomViewModel2(application: Application):
      */
     private fun showNotification(code: Int, message: String) {
         StatisticsReporter.getInstance().reportEventWithCode(context, 5000, code, message)
+    }
+
+    companion object {
+        private const val TAG = "RomViewModel2"
     }
 }
