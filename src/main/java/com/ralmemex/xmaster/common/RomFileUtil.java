@@ -25,7 +25,7 @@ public class RomFileUtil {
             Log.e("asset", "getAbsoluteAsset fail : " + moduleName);
             return null;
         }
-        String assetsPath = location.c();
+        String assetsPath = location.assetsPath();
         File file = new File(assetsPath, fileName);
         return file;
     }
