@@ -15,7 +15,7 @@ import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
-import com.ralmemex.xmaster.adapter.AppExecutors
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.FileUtil
 import com.ralmemex.xmaster.common.DownloadService
 import com.ralmemex.xmaster.common.DownloadStatusMapper
@@ -23,7 +23,7 @@ import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
 import com.ralmemex.xmaster.statistics.ThreadUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
 import org.vt.network.ServerSetting
@@ -75,12 +75,12 @@ class RomDownloader(private var context: Context) {
                 BaseApp.getInstance(),
                 1,
                 "icon",
-                ResourceUtil.getString(
+                ResourceUtil.getString3(
                     BaseApp.getInstance(),
                     "rom_download_title"
                 ),
                 String.format(
-                    ResourceUtil.getString(
+                    ResourceUtil.getString3(
                         BaseApp.getInstance(),
                         "rom_download_progress_content"
                     ), progress
@@ -159,7 +159,7 @@ class RomDownloader(private var context: Context) {
         // Starts the task with its progress and result callbacks
         downloadTask!!.enqueue4WithSpeed(
             { task ->
-                Logger.d(
+                AppLogger.debug(
                     tag,
                     "$tag/startDownload() called with: thread = [" + Thread.currentThread()
                         .toString() + "], task = [" + task + "]"
@@ -197,12 +197,12 @@ class RomDownloader(private var context: Context) {
                             BaseApp.getInstance(),
                             1,
                             "icon",
-                            ResourceUtil.getString(
+                            ResourceUtil.getString3(
                                 BaseApp.getInstance(),
                                 "rom_download_title"
                             ),
                             String.format(
-                                ResourceUtil.getString(
+                                ResourceUtil.getString3(
                                     BaseApp.getInstance(),
                                     "rom_download_progress_content"
                                 ), 100
@@ -279,7 +279,7 @@ class RomDownloader(private var context: Context) {
             return
         }
         val status = StatusUtil.getStatus(downloadTask!!)
-        Logger.d(
+        AppLogger.debug(
             tag,
             "$tag/attemptResumeDownload thread = [" + Thread.currentThread()
                 .toString() + "], status = [" + status + "]"
@@ -323,7 +323,7 @@ class RomDownloader(private var context: Context) {
     }
 
     private fun showToast(msg: String) {
-        AppExecutors.instance.executeOnMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+        TaskExecutor.postToMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
     }
 
     /**
