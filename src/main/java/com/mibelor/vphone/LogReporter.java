@@ -5,15 +5,15 @@ import android.os.ConditionVariable;
 import android.util.Log;
 
 import com.galtenor.vmlib.VirtualSpaceManager;
-import com.mibelor.common.DeviceInfo;
+import com.mibelor.common.CommonParams;
 import com.mibelor.common.AppInfoUtil;
 import com.mibelor.common.PrefsHelper;
 import com.google.gson.Gson;
 import com.ralmemex.xmaster.common.ResponseData;
-import com.ralmemex.xmaster.common.feedback.FeedbackApi;
-import com.ralmemex.xmaster.common.feedback.FileUploader;
-import com.ralmemex.xmaster.common.feedback.UploadResult;
-import com.ralmemex.xmaster.common.feedback.UploadTokenData;
+import com.ralmemex.xmaster.feedback.FileUploader;
+import com.ralmemex.xmaster.feedback.RequestBodyFactory;
+import com.ralmemex.xmaster.http.upload.CDNData;
+import com.ralmemex.xmaster.http.upload.UploadWrap;
 import com.ralmemex.xmaster.statistics.TaskExecutor;
 
 import org.vt.network.ApiClient;
@@ -67,7 +67,7 @@ public class LogReporter {
         } else if (reportFile.exists()) {
             Log.d(TAG, "monitor: start report interrupt");
             if (uploadReport(reportFile)) {
-                configStore.putBoolean("global_key_first_launch_report", true);
+                configStore.putBoolean2("global_key_first_launch_report", true);
                 deleteRecursively(baseDir);
             }
         } else if (logFile.exists()) {
@@ -75,7 +75,7 @@ public class LogReporter {
             boolean newReport = zipLogs(logFile, reportFile, false);
             if (newReport) {
                 uploadReport(reportFile);
-                configStore.putBoolean("global_key_first_launch_report", true);
+                configStore.putBoolean2("global_key_first_launch_report", true);
             }
             deleteRecursively(baseDir);
         } else if (vmChecked) {
@@ -85,7 +85,7 @@ public class LogReporter {
             // start() copies logcat output until that process exits, so this call does not return
             // until recording ends.
             recorder.start();
-            configStore.putBoolean("global_key_first_launch_vm", false);
+            configStore.putBoolean2("global_key_first_launch_vm", false);
         }
     }
 
@@ -104,7 +104,7 @@ public class LogReporter {
             // only up to its size at this moment.
             InputStream inputStream = new LimitedInputStream(new FileInputStream(src),
                     src.length());
-            zipOutputStream.write(DeviceInfo.collect(AppContext.getApplication())
+            zipOutputStream.write(CommonParams.getCommonParams(AppContext.getApplication())
                     .toString().getBytes());
             zipOutputStream.write("\n".getBytes());
             copyStream(inputStream, zipOutputStream);
@@ -178,8 +178,8 @@ public class LogReporter {
             e.printStackTrace();
         }
         try {
-            ResponseData result = (ResponseData) ApiClient.instance.getApi()
-                    .post(FeedbackApi.instance.reportRequest(content.toString())).execute().body();
+            ResponseData result = (ResponseData) ApiClient.INSTANCE.getApi()
+                    .commitFeedbackCall(RequestBodyFactory.createJson(content.toString())).execute().body();
             Log.e(TAG, "upload result " + result);
             return result.isSuccess();
         } catch (IOException e) {
@@ -190,8 +190,8 @@ public class LogReporter {
 
     private static String uploadAndGetUrl(File src) {
         try {
-            UploadTokenData tokenData = (UploadTokenData) ((ResponseData) ApiClient.instance.getApi()
-                    .get(FeedbackApi.instance.tokenRequest()).execute().body()).getData();
+            UploadWrap tokenData = ((ResponseData<UploadWrap>) ApiClient.INSTANCE.getApi()
+                    .getUploadToken(RequestBodyFactory.createDefault()).execute().body()).getData();
             // Random key such as "vphone/logs/<uuid>_1.2.zip" for version name 1.2.
             final String remoteName = "vphone/logs/" + UUID.randomUUID().toString() + "_" +
                     AppInfoUtil.getVersionName(AppContext.getApplication()) + ".zip";
@@ -200,7 +200,7 @@ public class LogReporter {
             params.put("token", tokenData.token);
             Map<String, File> files = Collections.singletonMap("report", src);
             String json = FileUploader.upload(tokenData.upload, params, files);
-            if (json != null && new Gson().fromJson(json, UploadResult.class) != null) {
+            if (json != null && new Gson().fromJson(json, CDNData.class) != null) {
                 // The domain is joined to the key with no separator, so it must end with its own
                 // slash.
                 String cdnUrl = tokenData.domain + remoteName;
@@ -268,14 +268,14 @@ public class LogReporter {
             finished.block(40000);
             if (stopped) {
                 Log.e(TAG, "receiver " + stopped);
-                configStore.putBoolean("global_key_first_launch_report", true);
+                configStore.putBoolean2("global_key_first_launch_report", true);
                 return;
             }
             Log.i(TAG, "timeout 40 s");
             File zip = new File(outputFile.getParent(), "report.zip");
             if (zipLogs(outputFile, zip, true)) {
                 if (uploadReport(zip)) {
-                    configStore.putBoolean("global_key_first_launch_report", true);
+                    configStore.putBoolean2("global_key_first_launch_report", true);
                 }
             }
             // Waits up to 120 s more. An open condition stays open, so a stop() during the first

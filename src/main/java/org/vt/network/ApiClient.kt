@@ -6,7 +6,7 @@ import com.mibelor.vphone.AppContext
 import com.galtenor.kxqp.gs.util.Base64
 import com.ralmemex.xmaster.common.FeedbackApi
 import com.ralmemex.xmaster.feedback.DecryptInterceptor
-import com.ralmemex.xmaster.common.feedback.EncryptInterceptor
+import com.ralmemex.xmaster.feedback.EncryptInterceptor
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -15,8 +15,8 @@ import org.vt.network.interceptor.HeaderInterceptor
 import org.vt.network.interceptor.JsonCommonParamsInterceptor
 import org.json.JSONObject
 import retrofit2.Retrofit
-import retrofit2.a.a.h
-import retrofit2.b.a.a_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
@@ -39,7 +39,7 @@ object ApiClient {
             setLevel(HttpLoggingInterceptor.Level.BASIC)
         }
         val headers: MutableMap<String, String> = HashMap()
-        val commonParams: JSONObject = CommonParams.getCommonParams(AppContext.application)
+        val commonParams: JSONObject = CommonParams.getCommonParams(AppContext.getApplication())
         headers["mimeType"] = "application/json"
         headers["contentType"] = "application/json;charset=UTF-8"
         val base64Content = Base64.encodeOnce(commonParams.toString())
@@ -48,22 +48,23 @@ object ApiClient {
         // Interceptors run in the order they are added, so each one receives the request as
         // already rewritten by the ones before it.
         val client = OkHttpClient.Builder()
-            .a(15, TimeUnit.SECONDS)
-            .c(15, TimeUnit.SECONDS)
-            .a(loggingInterceptor)
-            .a(HeaderInterceptor(headers))
-            .a(FormCommonParamsInterceptor(commonParams))
-            .a(JsonCommonParamsInterceptor(commonParams))
-            .a(EncryptInterceptor())
-            .a(DecryptInterceptor())
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(ServerSetting.INTERCEPTOR)
+            .addInterceptor(loggingInterceptor)
+            .addInterceptor(HeaderInterceptor(headers))
+            .addInterceptor(FormCommonParamsInterceptor(commonParams))
+            .addInterceptor(JsonCommonParamsInterceptor(commonParams))
+            .addInterceptor(EncryptInterceptor())
+            .addInterceptor(DecryptInterceptor())
             .connectionPool(ConnectionPool(8, 15, TimeUnit.SECONDS))
             .build()
 
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
-            .addCallAdapterFactory(h.a())
-            .addConverterFactory(a_2.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 

@@ -17,5 +17,5 @@ data class ResponseData<T>(var code: Int, var message: String, var data: T?) {
 
     }
 
-    fun isSuccess(): Boolean = code == 1
+    val isSuccess: Boolean get() = code == 1
 }

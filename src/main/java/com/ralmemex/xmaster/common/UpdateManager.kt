@@ -3,20 +3,23 @@ package com.ralmemex.xmaster.common
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import b.aa
-import b.ac
-import b.e
-import b.f
-import b.x
-import com.galtenor.kxqp.gs.net.HttpCipher
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import com.galtenor.kxqp.gs.net.CipherHelper
+import com.mibelor.common.CommonParams
 import com.ralmemex.xmaster.db.entity.QQGroup
 import com.ralmemex.xmaster.db.entity.Rom
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.base.network.api.retrofit.RetrofitProvider
+import io.reactivex.schedulers.Schedulers
+import org.vt.network.ApiClient
+import org.vt.network.ServerSetting
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -39,14 +42,14 @@ object UpdateManager {
     }
 
     fun checkUpdate(onStart: (() -> Any)? = null) {
-        addDisposable(RetrofitProvider.getApiService().checkUpdate()
-            .subscribeOn(io.reactivex.f.a.a())
-            .observeOn(io.reactivex.f.a.a())
+        addDisposable(ApiClient.getApi().checkVersion()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .doOnSubscribe {
                 // Runs once when the chain is subscribed, before any response arrives.
                 onStart?.invoke()
             }.subscribe({
-                Logger.debug(TAG, "success:$it")
+                AppLogger.debug(TAG, "success:$it")
                 if (it.isSuccess && it.data != null) {
                     // postValue is used because results arrive off the main thread; if several
                     // posts land before the main thread runs, only the latest is delivered.
@@ -55,8 +58,8 @@ object UpdateManager {
                     throw RuntimeException(it.message)
                 }
             }) {
-                Logger.error(TAG, "error:$it")
-                // Failures post null, so observers of getVersionInfoData must handle a null
+                AppLogger.fatal(TAG, "error:$it")
+                // Failures post null, so observers of getVersionInfo must handle a null
                 // VersionInfo.
                 versionInfo.postValue(null)
             }
@@ -64,21 +67,21 @@ object UpdateManager {
     }
 
     fun fetchRom(context: Context) {
-        val client = x.a().b(15, TimeUnit.SECONDS).a()
-        val request = aa.a()
-            .a(RomApiUtil.getRomDownloadUrl(context))
-            .b("device-user", HttpCipher.encrypt(com.mibelor.common.DeviceId.get(context).toString()))
-            .a()
-        client.a(request).a(object : f {
-            override fun a(call: e, e: IOException) {
+        val client = OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).addInterceptor(ServerSetting.INTERCEPTOR).build()
+        val request = Request.Builder()
+            .url(RomApiUtil.getRomDownloadUrl(context))
+            .addHeader("device-user", CipherHelper.encrypt(CommonParams.getCommonParams(context).toString()))
+            .build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 // Rom observers likewise receive null on an IOException.
                 romLiveData.postValue(null)
             }
 
-            override fun a(call: e, response: ac) {
-                if (response.c()) {
-                    val body = response.g()
-                    val string = body?.f()
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val body = response.body()
+                    val string = body?.string()
                     // The anonymous TypeToken subclass keeps the generic ResponseData<Rom> type,
                     // which erasure would otherwise lose for Gson.
                     val listtype = object : TypeToken<ResponseData<Rom>>() {}.type
@@ -88,29 +91,29 @@ object UpdateManager {
                         return
                     }
                 }
-                throw IllegalStateException()
+                romLiveData.postValue(null)
             }
         })
     }
 
     fun fetchQqGroup(context: Context, onStart: (() -> Any)? = null) {
         //从远程获取群信息
-        val client = x.a().b(15, TimeUnit.SECONDS).a()
-        val request = aa.a()
-            .a("https://api.service.example/go/conf/index")
-            .b("device-user", HttpCipher.encrypt(com.mibelor.common.DeviceId.get(context).toString()))
-            .a()
-        client.a(request).a(object : f {
-            override fun a(call: e, e: IOException) {
+        val client = OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).addInterceptor(ServerSetting.INTERCEPTOR).build()
+        val request = Request.Builder()
+            .url("https://api.service.example/go/conf/index")
+            .addHeader("device-user", CipherHelper.encrypt(CommonParams.getCommonParams(context).toString()))
+            .build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 // Every QQGroup failure path posts an empty QQGroup instead of null, so observers
                 // always get a non-null value.
                 qqGroupLiveData.postValue(QQGroup())
             }
 
-            override fun a(call: e, response: ac) {
-                if (response.c()) {
-                    val body = response.g()
-                    val string = body?.f()
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val body = response.body()
+                    val string = body?.string()
                     val type = object : TypeToken<ResponseData<QQGroup>>() {}.type
                     val data = Gson().fromJson<ResponseData<QQGroup>>(string, type)
                     if (data.isSuccess) {
@@ -125,15 +128,15 @@ object UpdateManager {
         })
     }
 
-    fun getVersionInfoData(): LiveData<VersionInfo> {
+    fun getVersionInfo(): LiveData<VersionInfo> {
         return versionInfo
     }
 
-    fun getRomData(): LiveData<Rom> {
+    fun getRomLiveData(): LiveData<Rom> {
         return romLiveData
     }
 
-    fun getQqGroupData(): LiveData<QQGroup> {
+    fun getQqGroupLiveData(): LiveData<QQGroup> {
         return qqGroupLiveData
     }
 

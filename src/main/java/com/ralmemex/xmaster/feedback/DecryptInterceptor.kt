@@ -1,7 +1,7 @@
 package com.ralmemex.xmaster.feedback
 
 import com.ralmemex.xmaster.common.CipherHelper
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -28,19 +28,19 @@ class DecryptInterceptor : Interceptor {
                     }
                     // Read from a copy so the buffered body itself is left unread
                     val bodyString = buffer.clone().readString(charset!!)
-                    Logger.d(tag, "url:${request.url()} intercept/response:" + bodyString)
+                    AppLogger.debug(tag, "url:${request.url()} intercept/response:" + bodyString)
                     val responseData = CipherHelper.decrypt(bodyString)
-                    Logger.d(tag, "url:${request.url()} intercept/decrypt response:$responseData")
+                    AppLogger.debug(tag, "url:${request.url()} intercept/decrypt response:$responseData")
                     val body = ResponseBody.create(contentType, responseData!!.trim())
                     response = response.newBuilder()
                             .body(body)
                             .build()
                 } else {
-                    Logger.d("");
+                    AppLogger.debug(tag, "")
                 }
             }
         } catch (e: Exception) {
-            Logger.e("" + e)
+            AppLogger.fatal(tag, "" + e)
         }
         return response
     }

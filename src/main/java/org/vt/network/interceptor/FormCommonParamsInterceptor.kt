@@ -33,13 +33,13 @@ class FormCommonParamsInterceptor : Interceptor {
             // The request's own fields are copied first, so the common parameters come after them,
             // in key iteration order.
             for (i in 0 until formBody.size()) {
-                bodyBuilder.b(formBody.a(i), formBody.b(i))
+                bodyBuilder.add(formBody.name(i), formBody.value(i))
             }
             // With no common parameters the original form body is kept. Values are sent as their
             // toString() text.
             if(commonBody != null && commonBody!!.length() > 0){
                 for (headerKey in commonBody!!.keys()) {
-                    bodyBuilder.b(headerKey, commonBody!!.get(headerKey).toString()).build()
+                    bodyBuilder.add(headerKey, commonBody!!.get(headerKey).toString()).build()
                     Log.d(tag, "intercept headerKey:$headerKey value:${commonBody!!.get(headerKey)}")
                 }
                 formBody = bodyBuilder.build()

@@ -25,7 +25,7 @@ class HeaderInterceptor : Interceptor {
         if (headers != null && headers!!.isNotEmpty()) {
             for (headerKey in headers!!.keys) {
                 Log.d(tag, "headerKey:$headerKey value:${headers!![headerKey]}")
-                builder.b(headerKey, headers!![headerKey]).build()
+                builder.addHeader(headerKey, headers!![headerKey]!!).build()
             }
         }
         return chain.proceed(builder.build())

@@ -2,7 +2,7 @@ package org.vt.network.interceptor
 
 import android.text.TextUtils
 import android.util.Log
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import okhttp3.Interceptor
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -38,12 +38,12 @@ class JsonCommonParamsInterceptor : Interceptor {
                 // The whole body is read as UTF-8 and URL-decoded before parsing, so "%7B" becomes
                 // "{". A blank body starts from an empty object.
                 var decode = URLDecoder.decode(string.trim(), "utf-8")
-                Logger.log(tag, "intercept/request:$decode")
+                AppLogger.debug(tag, "intercept/request:$decode")
                 var bodyJsonObj =  if(TextUtils.isEmpty(decode)) JSONObject() else JSONObject(decode)
                 // Common keys overwrite body keys of the same name.
                 for (commonKey in commonBody.keys()) {
                     bodyJsonObj.put(commonKey,commonBody.get(commonKey))
-                    Logger.log(tag, "intercept/commonKey:$commonKey value:${commonBody.get(commonKey)}")
+                    AppLogger.debug(tag, "intercept/commonKey:$commonKey value:${commonBody.get(commonKey)}")
                 }
                 val newBody: RequestBody = RequestBody.create(contentType, bodyJsonObj.toString())
                 val builder = request.newBuilder()
@@ -54,7 +54,7 @@ class JsonCommonParamsInterceptor : Interceptor {
                 }
                 request = builder.build()
             }catch (ex: Exception){
-                Logger.error("添加公共参数异常====》${ex}")
+                AppLogger.fatal(tag, "添加公共参数异常====》${ex}")
                 return chain.proceed(request)
             }
         }

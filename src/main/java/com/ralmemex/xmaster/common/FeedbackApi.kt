@@ -1,6 +1,6 @@
 package com.ralmemex.xmaster.common
 
-import com.ralmemex.xmaster.feedback.UploadToken
+import com.ralmemex.xmaster.http.upload.UploadWrap
 
 import io.reactivex.Observable
 
@@ -10,14 +10,14 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-interface ApiService {
+interface FeedbackApi {
     @POST("version/updateversion")
     fun checkVersion(): Observable<ResponseData<VersionInfo>>
 
     @POST("feedback/getuploadtoken")
     fun getUploadToken(
         @Body body: RequestBody?
-    ): Call<ResponseData<UploadToken>>
+    ): Call<ResponseData<UploadWrap>>
 
     @POST("feedback/commitfeedback")
     fun commitFeedback(
