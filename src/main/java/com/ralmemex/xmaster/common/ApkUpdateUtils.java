@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class ApkUpdateUtils {
 
-    public static void handleUpdate(Context context, AppVersionInfo appVersionInfo) {
+    public static void handleUpdate(Context context, VersionInfo appVersionInfo) {
         PrefsHelper prefs = PrefsHelper.open(context, "global_config");
         long downloadId = prefs.getLong("global_key_app_update_id", (long) -1);
         String pkgMd5 = appVersionInfo.getPkgMd5();
@@ -34,7 +34,7 @@ public class ApkUpdateUtils {
         // install, wait or download again.
         if (downloadId != -1) {
             //下载出现过
-            DownloadManagerHelper download = DownloadManagerHelper.getInstance(context);
+            ApkDownloader download = ApkDownloader.getInstance(context);
             int status = download.getDownloadStatus(downloadId);
             Log.d("ApkUpdateUtils", "status: " + status);
             // Pending or running downloads are left alone, so no duplicate starts. Failed or
@@ -94,12 +94,12 @@ public class ApkUpdateUtils {
      */
     private static void startDownload(Context context, String url) {
 
-        DownloadManagerHelper download = DownloadManagerHelper.getInstance(context);
+        ApkDownloader download = ApkDownloader.getInstance(context);
         long downloadId = download.startDownload(url);
         //应该弹toast
         Toast.makeText(context, context.getResources().getString(StringIds.downloading), Toast.LENGTH_SHORT).show();
         PrefsHelper prefs = PrefsHelper.open(context, "global_config");
-        prefs.putLong("global_key_app_update_id", downloadId);
+        prefs.putLong2("global_key_app_update_id", downloadId);
     }
 
     public static void installApk(Context context, Uri uri) {
@@ -123,10 +123,13 @@ public class ApkUpdateUtils {
     }
 
     /**
-     * downloadApkId must refer to a download that still has a local file.
+     * A download id without a local file installs nothing.
      */
     public static void installDownloadedApk(Context context, long downloadApkId) {
         Uri uri = getDownloadUri(context, downloadApkId);
+        if (uri == null) {
+            return;
+        }
         installApk(context, uri);
     }
 
