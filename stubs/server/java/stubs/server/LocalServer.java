@@ -29,6 +29,7 @@ public class LocalServer {
         if (running == null) {
             running = new LocalServer();
             // each area's routes: XxxApi.register(running);
+            StatsApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

@@ -2,8 +2,8 @@ package com.galtenor.kxqp.sdk;
 
 import android.content.Context;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
-import com.galtenor.kxqp.gs.util.LogUtil;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
+import com.galtenor.kxqp.logging.AppLogger;
 import com.galtenor.staticslio.bean.StatisticBean;
 import com.galtenor.staticslio.report.manager.StatisticsManager2;
 
@@ -230,7 +230,7 @@ public class StatisticsBuilder {
                     log(bean);
                     // Forbidden beans are only logged, never reported.
                     if (bean.isForbid()) {
-                        LogUtil.log("StatisticBean", "StatisticBean isForbid " + bean.description);
+                        AppLogger.debug("StatisticBean", "StatisticBean isForbid " + bean.description);
                     } else {
                         manager.report(bean);
                     }
@@ -238,7 +238,7 @@ public class StatisticsBuilder {
             }
         };
 
-        TaskExecutor.execute(runnable);
+        TaskExecutor.executeStatistic(runnable);
     }
 
     /**
@@ -258,7 +258,7 @@ public class StatisticsBuilder {
                     }
                     log(bean);
                     if (bean.isForbid()) {
-                        LogUtil.log("StatisticBean", "StatisticBean isForbid " + bean.description);
+                        AppLogger.debug("StatisticBean", "StatisticBean isForbid " + bean.description);
                     } else {
                         manager.reportImmediate(bean);
                     }
@@ -266,7 +266,7 @@ public class StatisticsBuilder {
             }
         };
 
-        TaskExecutor.execute(runnable);
+        TaskExecutor.executeStatistic(runnable);
     }
 
     public void log(StatisticBean bean) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import com.galtenor.kxqp.gs.thread.TaskExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.galtenor.staticslio.bean.BaseStatisticBean;
 import com.galtenor.staticslio.bean.StatisticBean;
 import com.galtenor.staticslio.manager.impl.StatisticsManager2;
@@ -240,7 +240,7 @@ public class StatisticsGS {
      * before the task is queued, so later version changes do not affect it.
      */
     private void reportToManager(final Context context, final BaseStatisticBean bean) {
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.executeStatistic(new Runnable() {
             @Override
             public void run() {
                 // This repeats the version load on the executor thread. Once mVersion is nonzero

@@ -2,13 +2,14 @@ package com.ralmemex.xmaster.statistics;
 
 import android.content.Context;
 
-import com.galtenor.staticslio.a.h;
-import com.galtenor.staticslio.g.a.a_2;
-import com.ralmemex.xmaster.util.Logger;
+import com.galtenor.kxqp.logging.AppLogger;
+import com.galtenor.kxqp.sdk.StatisticsGS;
+import com.galtenor.staticslio.bean.StatisticBean;
+import com.galtenor.staticslio.report.manager.StatisticsManager2;
 
 public class StatisticBuilder {
 
-    private h bean;
+    private StatisticBean bean;
 
     private StatisticBuilder(){
 
@@ -22,20 +23,20 @@ public class StatisticBuilder {
      * Must be called first: until then bean is null and every with call, and send, does nothing.
      */
     public StatisticBuilder reset(){
-        bean = new h();
+        bean = new StatisticBean();
         return this;
     }
 
     public StatisticBuilder withEventId(int eventId){
         if(bean != null){
-            bean.g(eventId);
+            bean.setPriKey1(eventId);
         }
         return this;
     }
 
     public StatisticBuilder withResult(int result){
         if(bean != null){
-            bean.h(result);
+            bean.setPriKey2(result);
         }
         return this;
     }
@@ -45,35 +46,35 @@ public class StatisticBuilder {
      */
     public StatisticBuilder markSuccess(){
         if(bean != null){
-            bean.f(1);
+            bean.setIntKey0(1);
         }
         return this;
     }
 
     public StatisticBuilder withFlag(int flag){
         if(bean != null){
-            bean.f(flag);
+            bean.setIntKey0(flag);
         }
         return this;
     }
 
     public StatisticBuilder withDuration(long duration){
         if(bean != null){
-            bean.b(duration);
+            bean.setLongKey1(duration);
         }
         return this;
     }
 
     public StatisticBuilder withContent(String content){
         if(bean != null){
-            bean.b(content);
+            bean.setStringKey1(content);
         }
         return this;
     }
 
     public StatisticBuilder withExtra(String extra){
         if(bean != null){
-            bean.b = extra;
+            bean.description = extra;
         }
         return this;
     }
@@ -87,20 +88,20 @@ public class StatisticBuilder {
             @Override
             public void run() {
                 if(context != null && bean != null){
-                    a_2 manager = a_2.a(context,"com.galtenor.staticslio.StatisticsManager");
+                    StatisticsManager2 manager = StatisticsManager2.getManager(context,"com.galtenor.staticslio.StatisticsManager");
                     if(manager != null){
-                        if(!bean.g()){
-                            StatisticKeyHelper.init(context);
-                            bean.e(StatisticKeyHelper.getKey(bean.m()));
+                        if(!bean.isVersionSet()){
+                            StatisticsGS.checkVersion(context);
+                            bean.setId(StatisticsGS.getProtocolVersion(bean.getVersion()));
                         }
                         // Hook for subclasses. It runs on the statistic worker thread, after the
                         // key step above and before the forbid check.
                         onBeforeSend(bean);
-                        if(bean.h()){
-                            Logger.log("StatisticBean","StatisticBean isForbid " + bean.b);
+                        if(bean.isForbid()){
+                            AppLogger.debug("StatisticBean","StatisticBean isForbid " + bean.description);
                         }else{
-                            Logger.log("StatisticBean","StatisticBean " + bean.j());
-                            manager.b(bean);
+                            AppLogger.debug("StatisticBean","StatisticBean " + bean);
+                            manager.report(bean);
                         }
                     }
                 }
@@ -114,7 +115,7 @@ public class StatisticBuilder {
      * 发送之前的回调
      * @param bean
      */
-    public void onBeforeSend(h bean) {
+    public void onBeforeSend(StatisticBean bean) {
 
     }
 }

@@ -97,7 +97,7 @@ public class StatsIdHelper {
         if (value == null || value.trim().length() <= 0) {
             return;
         }
-        String path = StoragePaths.getRootDir(context);
+        String path = getStorageRootDir(context);
         String dirName = path + "game_res/";
         String fileName = dirName + "info.data";
 
