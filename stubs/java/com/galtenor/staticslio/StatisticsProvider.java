@@ -9,11 +9,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * Stand-in for the statistics SDK's provider (com.galtenor.staticslio), declared in the manifest as
- * <pkg>.staticslioprovider: the one store of kept events that every process of the app writes to.
- * Rows: _id, data (the event's JSON).
+ * Stand-in for the statistics SDK's provider ("<pkg>.staticslioprovider"): the events not yet
+ * uploaded, in one SQLite table shared by the app's processes.
  */
 public class StatisticsProvider extends ContentProvider {
+    static final String ID = "_id";
+    static final String DATA = "data";
     private static final String TABLE = "events";
     private SQLiteOpenHelper helper;
 
@@ -22,7 +23,7 @@ public class StatisticsProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), "staticslio.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE " + TABLE + " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + DATA + " TEXT)");
             }
 
             @Override
@@ -34,8 +35,7 @@ public class StatisticsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null,
-                sortOrder == null ? "_id" : sortOrder);
+        return helper.getReadableDatabase().query(TABLE, new String[]{ID, DATA}, selection, selectionArgs, null, null, ID);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class StatisticsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        return helper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
     }
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/vnd.staticslio.event";
+        return null;
     }
 }

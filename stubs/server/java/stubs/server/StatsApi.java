@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Statistics server: records the basic info (/userdata) and the event batches (/behavestatis) it
- * receives. While refuseBasicInfo is set, /userdata answers 503 and records nothing.
+ * receives (a JSON object; a JSON array of events). While refuseBasicInfo is set, /userdata answers 503 and records nothing.
  */
 public class StatsApi {
     public static final List<JSONObject> basicInfo = new CopyOnWriteArrayList<>();
@@ -38,7 +38,12 @@ public class StatsApi {
             LocalServer.reply(exchange, 200, "{\"code\":0}");
         });
         server.route("/behavestatis", exchange -> {
-            JSONArray list = json(exchange).optJSONArray("events");
+            JSONArray list;
+            try {
+                list = new JSONArray(new String(LocalServer.body(exchange), StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
             for (int i = 0; i < list.length(); i++) {
                 events.add(list.optJSONObject(i));
             }

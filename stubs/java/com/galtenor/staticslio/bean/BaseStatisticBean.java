@@ -4,42 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the statistics SDK's event bean (com.galtenor.staticslio, the maker's own SDK,
- * served by no registry): holds the values an event carries, as the JSON the SDK stores and uploads.
+ * Stand-in for the statistics SDK's event bean (the maker's SDK is served by no registry): the
+ * fields an event carries, as its callers set them, and its JSON form for the upload.
  */
 public class BaseStatisticBean {
-    /** Free text sent with the event. */
     public String description;
-    private final JSONObject values = new JSONObject();
     private boolean forbid;
-    private boolean versionSet;
-    private int version;
-
-    protected void put(String key, Object value) {
-        try {
-            values.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(key, e);
-        }
-    }
-
-    public void setId(int id) {
-        put("id", id);
-    }
-
-    public void setProtocolVersion(int version) {
-        this.version = version;
-        versionSet = true;
-        put("protocolVersion", version);
-    }
-
-    public boolean isVersionSet() {
-        return versionSet;
-    }
-
-    public int getVersion() {
-        return version;
-    }
+    protected final JSONObject values = new JSONObject();
 
     public void setForbid(boolean forbid) {
         this.forbid = forbid;
@@ -49,14 +20,26 @@ public class BaseStatisticBean {
         return forbid;
     }
 
-    public JSONObject toJson() {
+    protected void put(String key, Object value) {
         try {
-            JSONObject json = new JSONObject(values.toString());
+            values.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(key, e);
+        }
+    }
+
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            for (java.util.Iterator<String> it = values.keys(); it.hasNext(); ) {
+                String key = it.next();
+                json.put(key, values.get(key));
+            }
             json.put("description", description);
-            return json;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        return json;
     }
 
     @Override

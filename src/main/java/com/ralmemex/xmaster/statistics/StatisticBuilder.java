@@ -98,9 +98,9 @@ public class StatisticBuilder {
                         // key step above and before the forbid check.
                         onBeforeSend(bean);
                         if(bean.isForbid()){
-                            AppLogger.debug("StatisticBean","StatisticBean isForbid " + bean.description);
+                            AppLogger.info("StatisticBean","StatisticBean isForbid " + bean.description);
                         }else{
-                            AppLogger.debug("StatisticBean","StatisticBean " + bean);
+                            AppLogger.info("StatisticBean","StatisticBean " + bean);
                             manager.report(bean);
                         }
                     }

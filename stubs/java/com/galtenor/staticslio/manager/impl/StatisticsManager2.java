@@ -2,25 +2,25 @@ package com.galtenor.staticslio.manager.impl;
 
 import android.content.Context;
 
-import com.galtenor.staticslio.StatisticsManager;
 import com.galtenor.staticslio.bean.BaseStatisticBean;
 
 /**
- * Stand-in for the statistics SDK's older manager entry (com.galtenor.staticslio): records beans
- * through the SDK implementation class it is asked for; null when that class is not there.
+ * Stand-in for the statistics SDK's recording front; the same work as the reporting front.
  */
-public class StatisticsManager2 extends com.galtenor.staticslio.report.manager.StatisticsManager2 {
+public class StatisticsManager2 {
+    private final com.galtenor.staticslio.report.manager.StatisticsManager2 manager;
 
-    private StatisticsManager2(StatisticsManager impl) {
-        super(impl);
+    private StatisticsManager2(com.galtenor.staticslio.report.manager.StatisticsManager2 manager) {
+        this.manager = manager;
     }
 
     public static StatisticsManager2 getInstance(Context context, String implClass) {
-        StatisticsManager impl = StatisticsManager.forClass(context, implClass);
-        return impl == null ? null : new StatisticsManager2(impl);
+        com.galtenor.staticslio.report.manager.StatisticsManager2 manager =
+                com.galtenor.staticslio.report.manager.StatisticsManager2.getManager(context, implClass);
+        return manager == null ? null : new StatisticsManager2(manager);
     }
 
     public void record(BaseStatisticBean bean) {
-        report(bean);
+        manager.report(bean);
     }
 }

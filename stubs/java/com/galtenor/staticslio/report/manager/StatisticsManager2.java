@@ -6,28 +6,31 @@ import com.galtenor.staticslio.StatisticsManager;
 import com.galtenor.staticslio.bean.BaseStatisticBean;
 
 /**
- * Stand-in for the statistics SDK's report manager (com.galtenor.staticslio): hands beans to the
- * SDK implementation class it is asked for; null when that class is not there.
+ * Stand-in for the statistics SDK's reporting front: hands events to the SDK's manager, which
+ * getManager names by class; null when that class is not there.
  */
 public class StatisticsManager2 {
-    private final StatisticsManager impl;
+    private final StatisticsManager manager;
 
-    protected StatisticsManager2(StatisticsManager impl) {
-        this.impl = impl;
+    private StatisticsManager2(StatisticsManager manager) {
+        this.manager = manager;
     }
 
     public static StatisticsManager2 getManager(Context context, String implClass) {
-        StatisticsManager impl = StatisticsManager.forClass(context, implClass);
-        return impl == null ? null : new StatisticsManager2(impl);
+        try {
+            Class.forName(implClass);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        return new StatisticsManager2(StatisticsManager.getInstance(context));
     }
 
-    /** Kept and uploaded with the next check period. */
     public void report(BaseStatisticBean bean) {
-        impl.record(bean, false);
+        manager.record(bean);
     }
 
-    /** Kept and uploaded at once. */
+    /** Same as report: record uploads at once. */
     public void reportImmediate(BaseStatisticBean bean) {
-        impl.record(bean, true);
+        manager.record(bean);
     }
 }
