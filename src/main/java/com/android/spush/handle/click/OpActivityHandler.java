@@ -32,11 +32,11 @@ class OpActivityHandler extends ChainActivityHandler {
                 int targetActivityStartIndex = targetUrl.indexOf("://") + 3;
                 int targetActivityEndIndex = targetUrl.indexOf("?");
                 if (targetActivityEndIndex <= 0) {
-                    targetActivityEndIndex = targetUrl.length() - 1;
+                    targetActivityEndIndex = targetUrl.length();
                 }
                 String targetActivity = targetUrl.substring(targetActivityStartIndex, targetActivityEndIndex);
 
-                String params = targetUrl.substring(targetActivityEndIndex + 1);
+                String params = targetActivityEndIndex < targetUrl.length() ? targetUrl.substring(targetActivityEndIndex + 1) : "";
 
                 Map<String, String> paramsMap = splitParams(params);
 
