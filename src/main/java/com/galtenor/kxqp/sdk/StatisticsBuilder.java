@@ -238,7 +238,7 @@ public class StatisticsBuilder {
             }
         };
 
-        TaskExecutor.executeStatistic(runnable);
+        TaskExecutor.executeIo(runnable);
     }
 
     /**
@@ -266,7 +266,7 @@ public class StatisticsBuilder {
             }
         };
 
-        TaskExecutor.executeStatistic(runnable);
+        TaskExecutor.executeIo(runnable);
     }
 
     public void log(StatisticBean bean) {
