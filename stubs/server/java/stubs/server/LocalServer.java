@@ -31,6 +31,7 @@ public class LocalServer {
             // each area's routes: XxxApi.register(running);
             RomApi.register(running);
             AppApi.register(running);
+            StatsApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

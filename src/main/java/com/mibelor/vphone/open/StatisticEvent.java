@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A statistics event sent through ControllerService.sendSimpleStatistics: toString() is the JSON
- * content it reads (priKey1 = event id, desc).
+ * One statistics event for ControllerService.sendSimpleStatistics: toString() is the JSON content
+ * it parses (priKey1 = the event id, desc).
  */
 public class StatisticEvent {
     public final int eventId;
@@ -21,7 +21,7 @@ public class StatisticEvent {
         try {
             return new JSONObject().put("priKey1", eventId).put("desc", desc).toString();
         } catch (JSONException e) {
-            return "{}";
+            throw new IllegalStateException(e);
         }
     }
 }
