@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.report.sdk.core.ReportManager;
 import com.mibelor.common.util.AppVersionUtil;
 import com.mibelor.common.PrefsHelper;
-import com.mibelor.vphone.base.ContainerActivity;
+import com.ralmemex.xmaster.common.ContainerActivity;
 import com.mibelor.vphone.dialog.PolicyDialog;
 import com.mibelor.vphone.dialog.VersionUpdateDialog;
 import com.mibelor.vphone.status.VirtualPhoneState;
