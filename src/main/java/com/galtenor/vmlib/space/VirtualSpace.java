@@ -1034,8 +1034,8 @@ public class VirtualSpace {
                 }
 
                 // AC sets dc/online to 1 and dc/type to Mains, and USB sets usb/online to 1 and
-                // usb/type to USB. Any other value, including the -1 default, sets both online
-                // files to 0.
+                // usb/type to USB; the other supply's online file is set to 0. Any other value,
+                // including the -1 default, sets both online files to 0.
                 if (BatteryPlugMode == BatteryManager.BATTERY_PLUGGED_AC) {
                     Log.i(TAG, "InitBattery ac is comming");
                     if (filedc != null) {
@@ -1051,6 +1051,7 @@ public class VirtualSpace {
                             e.printStackTrace();
                         }
                     }
+                    writeOffline(fileusb);
                     String BatteryPlugModeString = "Mains";
                     if (filedc != null) {
                         File fileBatteryPlugModeString = new File(filedc.getAbsoluteFile() + "/type");
@@ -1069,6 +1070,7 @@ public class VirtualSpace {
                     }
                 } else if (BatteryPlugMode == BatteryManager.BATTERY_PLUGGED_USB) {
                     String BatteryPlugModeString = "USB";
+                    writeOffline(filedc);
 
                     if (fileusb != null) {
                         File fileBatteryOnline = new File(fileusb.getAbsoluteFile() + "/online");
@@ -1126,6 +1128,16 @@ public class VirtualSpace {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    private static void writeOffline(File supplyDir) {
+        if (supplyDir != null) {
+            try (FileOutputStream fos = new FileOutputStream(new File(supplyDir, "online"))) {
+                fos.write("0\n".getBytes());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

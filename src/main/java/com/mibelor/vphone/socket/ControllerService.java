@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.AppContext;
@@ -239,7 +240,7 @@ public class ControllerService implements IController {
 
     @Override
     public void shutDown(int accountId) {
-        LaunchHelper.shutdown(context);
+        LaunchHelper.killAndExit(context);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class ControllerService implements IController {
         File fileSrc = new File(src);
         // The target is resolved under the account's root. A target that escapes it, such as
         // "../x", returns without starting a task or notifying the observer.
-        RootFsInstaller.RootFs rootFs = RootFsInstaller.getInstance(context, null).getRootFs(accountId);
+        VirtualSpaceInfo rootFs = RootFsInstaller.getInstance(context, null).createSpaceInfo(accountId);
         final File fileTarget = new File(rootFs.spaceRootPath, target);
         if (!isWithin(new File(rootFs.spaceRootPath, "."), fileTarget)) {
             return;
@@ -270,7 +271,7 @@ public class ControllerService implements IController {
         // The key holds only the account and the package. A second request for the same package
         // reuses the first task, even with a different target.
         final String workId = accountId + "_" + packageSrc;
-        RootFsInstaller.RootFs rootFs = RootFsInstaller.getInstance(context, null).getRootFs(accountId);
+        VirtualSpaceInfo rootFs = RootFsInstaller.getInstance(context, null).createSpaceInfo(accountId);
         final File fileTarget = new File(rootFs.spaceRootPath, target);
         if (!isWithin(new File(rootFs.spaceRootPath, "."), fileTarget)) {
             return;
@@ -427,7 +428,7 @@ public class ControllerService implements IController {
         if(router.contains(" REQUEST_LAUNCH_APP_FEEDBACK")){
             router = router.replace(" REQUEST_LAUNCH_APP_FEEDBACK", "");
             try {
-                String apkSource = VPhonePaths.Companion.getApkDirPath(context) + router;
+                String apkSource = VPhonePaths.Companion.getVPhoneSpacePath(context) + File.separator + router;
                 PrefsHelper helper = PrefsHelper.open(context, "dialog_app_feedback");
                 PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkSource, 0);
                 if(packageInfo == null){
@@ -442,7 +443,7 @@ public class ControllerService implements IController {
                 if (FullActivity.isResumed && !helper.getBoolean(packageInfo.packageName, false)) {
                     Bundle extra = new Bundle();
                     extra.putParcelable("data", packageInfo);
-                    StubActivity.Companion.start(context, 1, extra);
+                    StubActivity.Launcher.launch(context, 1, extra);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -458,7 +459,7 @@ public class ControllerService implements IController {
 
     @Override
     public void requestRestart(int accountId) {
-        LaunchHelper.restart(context);
+        LaunchHelper.restartApp(context);
     }
 
     @Override

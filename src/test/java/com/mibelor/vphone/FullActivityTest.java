@@ -1,0 +1,156 @@
+package com.mibelor.vphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.galtenor.vmlib.driver.DriverBridge;
+import com.galtenor.vmlib.space.VirtualSpaceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubs.host.EngineShadows;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class})
+public class FullActivityTest {
+
+    /**
+     * A space as RootFsInstaller makes it, with a rom holding init and the loader library
+     * installed with the app, started the way launchSpace starts it.
+     */
+    static FullActivity launchSpace(VirtualSpaceInfo info) throws Exception {
+        ReflectionHelpers.setStaticField(FullActivity.class, "runningSpace", null);
+        Application app = RuntimeEnvironment.getApplication();
+        File libDir = new File(app.getFilesDir(), "lib");
+        libDir.mkdirs();
+        new File(libDir, "libnopreloader32.so").createNewFile();
+        app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+        new File(info.romRootfsPath, "system/bin").mkdirs();
+        new File(info.romRootfsPath, "init").createNewFile();
+        Files.write(new File(info.romRootfsPath, "init.environ.rc").toPath(), "on init\n".getBytes());
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(app, FullActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("VirtualSpaceInfo", info);
+        ActivityController<FullActivity> controller = Robolectric.buildActivity(FullActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    static VirtualSpaceInfo newInfo() throws Exception {
+        String root = Files.createTempDirectory("vprom").toString();
+        VirtualSpaceInfo info = new VirtualSpaceInfo(1, root + "/sys/sys01", root + "/sys/sys01");
+        info.width = 720;
+        info.height = 1280;
+        info.productModel = "VPhone-T";
+        return info;
+    }
+
+    @Test
+    public void phoneStartsWithItsInfoAndRelaysInputDevicesAndBattery() throws Exception {
+        VirtualSpaceInfo info = newInfo();
+        FullActivity activity = launchSpace(info);
+
+        assertNotNull(activity.virtualSpace);
+        assertEquals("nativeInit 1,720,1280,2021", EngineShadows.await("nativeInit"));
+        String props = read(new File(info.spaceRootPath, "device.prop"));
+        assertTrue(props, props.contains("ro.product.model=VPhone-T\n"));
+        assertTrue(props, props.contains("ro.vphone.x.max=720\n"));
+        assertTrue(read(new File(info.spaceRootPath, "init.usb.rc")).contains("export SPACE_ID 1\n"));
+        assertNotNull(EngineShadows.await("nativeStart 7"));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(EngineShadows.await("nativeSendKeyEvent 7,4"));
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 30f, 40f, 0);
+        activity.getWindow().getDecorView().findViewById(android.R.id.content).dispatchTouchEvent(down);
+        assertNotNull(EngineShadows.await("nativeSendMotionEventEvent 7,0,0,30,40"));
+
+        DriverBridge.initLocationMessager(11);
+        DriverBridge.setGPSState(1);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        for (int i = 0; i < 50 && EngineShadows.await("gpsChanged") == null; i++) {
+            shadowOf(lm).simulateLocation(fix);
+        }
+        assertEquals("gpsChanged 11,31.5,121.25", EngineShadows.await("gpsChanged"));
+
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sm);
+        DriverBridge.initSensorMessager(12);
+        DriverBridge.setSensorState(0, 1);
+        Sensor accelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{1f, 2f, 9.5f})
+                .setTimestamp(1).build());
+        assertEquals("sensorChanged 12,0,1.0,2.0,9.5", EngineShadows.await("sensorChanged"));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        LinkProperties lp = new LinkProperties();
+        lp.setDnsServers(Arrays.asList(InetAddress.getByName("10.0.0.53"), InetAddress.getByName("10.0.0.54")));
+        shadowOf(cm).setLinkProperties(network, lp);
+        DriverBridge.initBootPropertiesMessager(13);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLinkPropertiesChanged(network, lp);
+        }
+        assertEquals("dnsChanged 13,[10.0.0.53, 10.0.0.54]", EngineShadows.await("dnsChanged"));
+
+        File supply = new File(info.socketPath, "vmhal/power_supply");
+        charge(BatteryManager.BATTERY_PLUGGED_AC, 55, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("55\n", read(new File(supply, "battery/capacity")));
+        assertEquals("Charging", read(new File(supply, "battery/status")));
+        assertEquals("1\n", read(new File(supply, "dc/online")));
+        charge(BatteryManager.BATTERY_PLUGGED_USB, 56, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("1\n", read(new File(supply, "usb/online")));
+        assertEquals("0\n", read(new File(supply, "dc/online")));
+        charge(0, 57, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals("0\n", read(new File(supply, "usb/online")));
+        assertEquals("Discharging", read(new File(supply, "battery/status")));
+    }
+
+    private static void charge(int plugged, int level, int status) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_STATUS, status);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+}
