@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
 
 /**
- * Stand-in for the vendor report SDK's ReportManager: hands each event and status to the app's own
- * statistics path (StatisticsReporter).
+ * Stand-in for the vendor report SDK's ReportManager (com.report.sdk, served by no registry): hands
+ * each event to the app's own statistics path (StatisticsReporter).
  */
 public class ReportManager {
     private static final ReportManager INSTANCE = new ReportManager();
@@ -15,11 +15,11 @@ public class ReportManager {
         return INSTANCE;
     }
 
-    public void reportEvent(Context context, int eventId, String extra) {
-        StatisticsReporter.getInstance().reportEvent(context, eventId, extra);
-    }
-
     public void reportStatus(Context context, int eventId, int status, String message) {
         StatisticsReporter.getInstance().reportEventWithCode(context, eventId, status, message);
+    }
+
+    public void reportEvent(Context context, int eventId, String message) {
+        StatisticsReporter.getInstance().reportEvent(context, eventId, message);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.AppContext;
@@ -30,7 +31,7 @@ import com.mibelor.vphone.open.ActivityResultCallback;
 import com.mibelor.vphone.open.ApkInfo;
 import com.mibelor.vphone.open.FileInfo;
 import com.mibelor.vphone.open.IController;
-import com.mibelor.vphone.open.PermissionCallback;
+import com.mibelor.vphone.open.PermissionResultCallback;
 import com.mibelor.vphone.open.RouterReceiver;
 import com.mibelor.vphone.open.SnapshotObserver;
 import com.mibelor.vphone.open.VirtualPhoneController;
@@ -46,7 +47,7 @@ import com.ralmemex.xmaster.common.Singleton;
 import com.ralmemex.xmaster.common.VPhonePaths;
 import com.ralmemex.xmaster.feedback.FloatBallWindow;
 import com.ralmemex.xmaster.statistics.StatisticBuilder;
-import com.ralmemex.xmaster.statistics.StatisticExecutor;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.UriPathUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,7 @@ public class ControllerService implements IController {
      * answered newest first.
      */
     private final SparseArray<List<ActivityResultCallback>> activityResults = new SparseArray<>();
-    private final SparseArray<List<PermissionCallback>> permissionsResults = new SparseArray<>();
+    private final SparseArray<List<PermissionResultCallback>> permissionsResults = new SparseArray<>();
     private final TaskRegistry<String, CopyTask> copyTaskWorkManager = new TaskRegistry<>();
     private final TaskRegistry<String, ImportApkTask> importTaskWorkManager = new TaskRegistry<>();
     private final SparseArray<VirtualPhoneController> controllers = new SparseArray<>();
@@ -164,7 +165,7 @@ public class ControllerService implements IController {
 
     @Override
     public void showHostFloatBall(int accountId, int ballScale) {
-        StatisticExecutor.postToMain(() -> ActivateHelper.INSTANCE.activateIfVip(BaseApp.getContext()));
+        TaskExecutor.postToMain(() -> ActivateHelper.INSTANCE.activateIfVip(BaseApp.getContext()));
     }
 
     @Override 
@@ -239,7 +240,7 @@ public class ControllerService implements IController {
 
     @Override
     public void shutDown(int accountId) {
-        LaunchHelper.shutdown(context);
+        LaunchHelper.killAndExit(context);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class ControllerService implements IController {
         File fileSrc = new File(src);
         // The target is resolved under the account's root. A target that escapes it, such as
         // "../x", returns without starting a task or notifying the observer.
-        RootFsInstaller.RootFs rootFs = RootFsInstaller.getInstance(context, null).getRootFs(accountId);
+        VirtualSpaceInfo rootFs = RootFsInstaller.getInstance(context, null).createSpaceInfo(accountId);
         final File fileTarget = new File(rootFs.spaceRootPath, target);
         if (!isWithin(new File(rootFs.spaceRootPath, "."), fileTarget)) {
             return;
@@ -270,7 +271,7 @@ public class ControllerService implements IController {
         // The key holds only the account and the package. A second request for the same package
         // reuses the first task, even with a different target.
         final String workId = accountId + "_" + packageSrc;
-        RootFsInstaller.RootFs rootFs = RootFsInstaller.getInstance(context, null).getRootFs(accountId);
+        VirtualSpaceInfo rootFs = RootFsInstaller.getInstance(context, null).createSpaceInfo(accountId);
         final File fileTarget = new File(rootFs.spaceRootPath, target);
         if (!isWithin(new File(rootFs.spaceRootPath, "."), fileTarget)) {
             return;
@@ -427,7 +428,7 @@ public class ControllerService implements IController {
         if(router.contains(" REQUEST_LAUNCH_APP_FEEDBACK")){
             router = router.replace(" REQUEST_LAUNCH_APP_FEEDBACK", "");
             try {
-                String apkSource = VPhonePaths.Companion.getApkDirPath(context) + router;
+                String apkSource = VPhonePaths.Companion.getVPhoneSpacePath(context) + File.separator + router;
                 PrefsHelper helper = PrefsHelper.open(context, "dialog_app_feedback");
                 PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(apkSource, 0);
                 if(packageInfo == null){
@@ -442,7 +443,7 @@ public class ControllerService implements IController {
                 if (FullActivity.isResumed && !helper.getBoolean(packageInfo.packageName, false)) {
                     Bundle extra = new Bundle();
                     extra.putParcelable("data", packageInfo);
-                    StubActivity.Companion.start(context, 1, extra);
+                    StubActivity.Launcher.launch(context, 1, extra);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -458,7 +459,7 @@ public class ControllerService implements IController {
 
     @Override
     public void requestRestart(int accountId) {
-        LaunchHelper.restart(context);
+        LaunchHelper.restartApp(context);
     }
 
     @Override
@@ -491,7 +492,7 @@ public class ControllerService implements IController {
     }
 
     @Override
-    public void requestPermissions(int accountId, String[] permissions, int requestCode, PermissionCallback callback) {
+    public void requestPermissions(int accountId, String[] permissions, int requestCode, PermissionResultCallback callback) {
         // With no attached activity no prompt is shown and the callback is never called.
         if (currentActivity != null) {
             savePermissionResult(requestCode, callback);
@@ -535,9 +536,9 @@ public class ControllerService implements IController {
     }
 
 
-    private void savePermissionResult(int requestCode, PermissionCallback callback) {
+    private void savePermissionResult(int requestCode, PermissionResultCallback callback) {
         synchronized (permissionsResults) {
-            List<PermissionCallback> permissionCallbacks = permissionsResults.get(requestCode);
+            List<PermissionResultCallback> permissionCallbacks = permissionsResults.get(requestCode);
             if (permissionCallbacks == null) {
                 permissionCallbacks = new ArrayList<>();
                 permissionsResults.put(requestCode, permissionCallbacks);
@@ -546,9 +547,9 @@ public class ControllerService implements IController {
         }
     }
 
-    public PermissionCallback removePermissionsResult(int requestCode) {
+    public PermissionResultCallback removePermissionsResult(int requestCode) {
         synchronized (permissionsResults) {
-            List<PermissionCallback> permissionCallbacks = permissionsResults.get(requestCode);
+            List<PermissionResultCallback> permissionCallbacks = permissionsResults.get(requestCode);
             if (permissionCallbacks != null && !permissionCallbacks.isEmpty()) {
                 return permissionCallbacks.remove(permissionCallbacks.size() - 1);
             }
@@ -577,7 +578,7 @@ public class ControllerService implements IController {
      * Same contract as onActivityResult, for permission prompts.
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionCallback callback = removePermissionsResult(requestCode);
+        PermissionResultCallback callback = removePermissionsResult(requestCode);
         if (callback != null) {
             callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return true;

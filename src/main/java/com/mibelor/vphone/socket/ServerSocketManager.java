@@ -13,9 +13,9 @@ import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.ActivityStack;
 import com.mibelor.vphone.base.StubActivity;
 import com.mibelor.vphone.LogReporter;
-import com.mibelor.vphone.socket.proto.ApkItem;
+import com.galtenor.vmlib.common.ApkItem;
 import com.mibelor.vphone.socket.util.ApplistUtil;
-import com.mibelor.vphone.socket.util.GsonUtil;
+import com.galtenor.vmlib.util.GsonUtil;
 import com.mibelor.vphone.socket.util.MemoryFileHelper;
 import com.mibelor.vphone.socket.util.Xlog;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
@@ -203,7 +203,7 @@ public class ServerSocketManager {
                         Log.e(TAG, "handleData: "+data );
                         String packageName =data.replace(" REQUEST_LAUNCH_APP_FEEDBACK", "");
                         try {
-                            String sharedDir = VPhonePaths.companion.getSharedDir(mAppContext);
+                            String sharedDir = VPhonePaths.Companion.getSharedDir(mAppContext);
                             String filePath = sharedDir + packageName;
                             if (!isInsideDir(sharedDir, filePath)) return;
                             PrefsHelper prefs = PrefsHelper.open(mAppContext, "dialog_app_feedback");

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.mibelor.vphone.module.fileimport.ImportFileItemBean;
 import com.mibelor.vphone.socket.util.FileOperationUtil;
-import com.mibelor.vphone.socket.util.GsonUtil;
+import com.galtenor.vmlib.util.GsonUtil;
 import com.galtenor.kxqp.logging.AppLogger;
 import com.google.gson.Gson;
 

@@ -28,4 +28,9 @@ public class StatisticsManager2 {
     public void report(BaseStatisticBean bean) {
         manager.record(bean);
     }
+
+    /** Same as report: record uploads at once. */
+    public void reportImmediate(BaseStatisticBean bean) {
+        manager.record(bean);
+    }
 }

@@ -27,6 +27,7 @@ import com.mibelor.vphone.weiget.floating.ProcessStateChecker
 import com.mibelor.vphone.weiget.floating.checker.FirstLaunchChecker
 import com.ralmemex.xmaster.util.ToastUtil
 import com.ralmemex.xmaster.db.entity.Rom
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 
 import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
