@@ -14,14 +14,14 @@ import androidx.databinding.ViewDataBinding;
 
 import com.mibelor.vphone.main.BR;
 import com.mibelor.vphone.main.R;
-import com.mibelor.vphone.main.binding.callback.OnItemClickListener;
+import com.mibelor.vphone.main.click.PositionClickListener;
 import com.ralmemex.xmaster.feedback.VersionClickHandler;
 
 /**
- * Binds the about-us layout; two rows report clicks through the shared OnItemClickListener
+ * Binds the about-us layout; two rows report clicks through the shared PositionClickListener
  * callback.
  */
-public class AboutUsBindingImpl extends VersionManageBinding implements OnItemClickListener.Callback {
+public class AboutUsBindingImpl extends VersionManageBinding implements PositionClickListener.Callback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -70,8 +70,8 @@ public class AboutUsBindingImpl extends VersionManageBinding implements OnItemCl
         setRootTag(root);
         // Position 2 is the contact row and position 1 the about row; onItemClick maps them to
         // onSystemUpdateClick and onClientUpdateClick.
-        contactClickListener = new OnItemClickListener(this, 2);
-        aboutClickListener = new OnItemClickListener(this, 1);
+        contactClickListener = new PositionClickListener(this, 2);
+        aboutClickListener = new PositionClickListener(this, 1);
         invalidateAll();
     }
 

@@ -14,16 +14,16 @@ import androidx.databinding.ViewDataBinding;
 
 import com.mibelor.vphone.main.BR;
 import com.mibelor.vphone.main.R;
-import com.mibelor.vphone.main.binding.callback.OnItemClickListener;
+import com.mibelor.vphone.main.click.PositionClickListener;
 import com.mibelor.vphone.weiget.CustomImageView;
 import com.ralmemex.xmaster.feedback.RomViewModel;
 import com.ralmemex.xmaster.feedback.ModifyUserPresenter;
 
 /**
- * Binds the user info layout and routes its six clickable rows through one OnItemClickListener
+ * Binds the user info layout and routes its six clickable rows through one PositionClickListener
  * callback, told apart by the id each listener was built with.
  */
-public class UserInfoBindingImpl extends UserInfoBinding implements OnItemClickListener.Callback {
+public class UserInfoBindingImpl extends UserInfoBinding implements PositionClickListener.Callback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -94,12 +94,12 @@ public class UserInfoBindingImpl extends UserInfoBinding implements OnItemClickL
         setRootTag(root);
         // These ids are the positions onItemClick switches on: 1 head, 2 phone, 3 email, 4
         // account, 5 nickname, 6 logout.
-        accountClickListener = new OnItemClickListener(this, 4);
-        nicknameClickListener = new OnItemClickListener(this, 5);
-        phoneClickListener = new OnItemClickListener(this, 2);
-        emailClickListener = new OnItemClickListener(this, 3);
-        headClickListener = new OnItemClickListener(this, 1);
-        logoutClickListener = new OnItemClickListener(this, 6);
+        accountClickListener = new PositionClickListener(this, 4);
+        nicknameClickListener = new PositionClickListener(this, 5);
+        phoneClickListener = new PositionClickListener(this, 2);
+        emailClickListener = new PositionClickListener(this, 3);
+        headClickListener = new PositionClickListener(this, 1);
+        logoutClickListener = new PositionClickListener(this, 6);
         invalidateAll();
     }
 
