@@ -27,24 +27,25 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.report.sdk.core.ReportManager;
-import com.mibelor.common.util.AppVersionUtil;
+import com.mibelor.common.AppInfoUtil;
 import com.mibelor.common.PrefsHelper;
 import com.ralmemex.xmaster.common.ContainerActivity;
-import com.mibelor.vphone.dialog.PolicyDialog;
-import com.mibelor.vphone.dialog.VersionUpdateDialog;
-import com.mibelor.vphone.status.VirtualPhoneState;
-import com.mibelor.vphone.status.VirtualPhoneStatus;
+import com.mibelor.vphone.dialog.PermissionDialog;
+import com.ralmemex.xmaster.common.VersionUpdateDialog;
+import com.ralmemex.xmaster.TaskStatus;
+import com.ralmemex.xmaster.UserState;
 import com.mibelor.vphone.engine.VirtualSpaceCleaner;
-import com.mibelor.vphone.model.VersionInfo;
-import com.mibelor.vphone.res.R;
+import com.ralmemex.xmaster.common.VersionInfo;
+import com.mibelor.vphone.main.R;
 import com.mibelor.vphone.util.GuideHelper;
 import com.mibelor.vphone.util.PermissionRequester;
 import com.mibelor.vphone.util.PermissionRequester.PermissionRequestCallback;
 import com.mibelor.vphone.util.StartupPermissionHelper;
 import com.mibelor.vphone.util.StartupPermissionHelper.StartupPermissionCallback;
 import com.ralmemex.xmaster.feedback.PrepareRomActivity;
-import com.mibelor.vphone.weiget.window.check.FirstLaunchChecker;
-import com.mibelor.vphone.weiget.window.ProcessStateChecker;
+import com.ralmemex.xmaster.feedback.FirstLaunchChecker;
+import com.mibelor.vphone.weiget.floating.ProcessStateChecker;
+import com.ralmemex.xmaster.common.RomViewModel;
 import com.galtenor.kxqp.gs.dialog.LoadingDialog;
 import com.ralmemex.xmaster.util.DensityUtil;
 import com.galtenor.vmlib.FullActivity;
@@ -52,7 +53,7 @@ import com.galtenor.vmlib.common.PreferencesUtil;
 import com.galtenor.vmlib.common.VMCommonConfig;
 import com.galtenor.vmlib.util.EventbusCode;
 import com.galtenor.vmlib.util.EventbusMessage;
-import com.galtenor.vmlib.util.ScreenUtil;
+import com.ralmemex.xmaster.common.ScreenUtil;
 import com.galtenor.vmlib.util.SystemUtil;
 import com.galtenor.vmlib.util.VirtualSpaceUtil;
 import com.permission.request.ActivityPermissionHost;
@@ -64,8 +65,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import kotlin.jvm.functions.Function0;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,11 +86,11 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     private float[] vmScale;
 
     private LoadingDialog loadingDialog;
-    private PolicyDialog policyDialog;
+    private PermissionDialog policyDialog;
     private boolean policyDialogShowing;
     private Context appContext;
 
-    private LauncherViewModel viewModel;
+    private RomViewModel viewModel;
 
     // 以下是欢迎界面
     private ViewGroup welcomeLayout;
@@ -115,14 +114,14 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         }
 
         public void onVersionChanged(VersionInfo version) {
-            boolean versionNotTipsAgain = PrefsHelper
+            boolean versionNotTipsAgain = version != null && PrefsHelper
                     .open(LauncherActivity.this, "global_config")
                     .getBoolean(String.format("key_version_update_%d_not_tips_again", version.getVersionCode()), false);
             // The "don't remind again" key includes the version code, so dismissing one version
             // does not silence later ones. The dialog appears only for a version newer than the
             // installed one.
             if (!versionNotTipsAgain && version != null
-                    && version.getVersionCode() > AppVersionUtil.getVersionCode(LauncherActivity.this)) {
+                    && version.getVersionCode() > AppInfoUtil.getVersionCode(LauncherActivity.this)) {
                 if (updateDialog == null) {
                     updateDialog = new VersionUpdateDialog(LauncherActivity.this, version);
                 }
@@ -131,7 +130,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 }
                 // The single dialog instance is reused and always updated to the latest version
                 // info, even when it is already showing.
-                updateDialog.setVersionInfo(version);
+                updateDialog.updateVersionInfo(version);
             }
         }
     };
@@ -143,7 +142,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         appContext = this;
         makeStatusBarTransparent();
         setContentView(R.layout.activity_launcher);
-        viewModel = ViewModelProviders.of(this).get(LauncherViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(RomViewModel.class);
 
         Boolean isFirstEnterMain = PrefsHelper.open(appContext, "global_config").getBoolean("global_key_first_enter_main", true);
         Boolean isKnowPolicy = PrefsHelper.open(appContext, "global_config").getBoolean("global_key_know_policy_user_agreement", false);
@@ -151,15 +150,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // set. The first-entry flag is cleared at once, so later launches depend only on the
         // agreement flag.
         if (isFirstEnterMain || !isKnowPolicy) {
-            policyDialog = new PolicyDialog(appContext, new Function0<Void>() {
-                @Override
-                public Void invoke() {
-                    // On this path, startup permissions are requested only after the user confirms
-                    // the policy dialog.
-                    requestStartupPermissions();
-                    return null;
-                }
-            });
+            // On this path, startup permissions are requested only after the user confirms the
+            // policy dialog.
+            policyDialog = new PermissionDialog(appContext, this::requestStartupPermissions);
             policyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -257,9 +250,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void observeViewModel() {
-        viewModel.getVersionInfo().observe(this, versionObserver);
+        viewModel.getInfoLiveData().observe(this, versionObserver);
 
-        viewModel.getRom().observe(this, new Observer() {
+        viewModel.getRomLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 onRomChanged((Rom) value);
@@ -278,30 +271,30 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        viewModel.getStatus().observe(this, new Observer() {
+        viewModel.getStateLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
-                onStatusChanged((VirtualPhoneStatus) value);
+                onStatusChanged((UserState) value);
             }
 
-            public void onStatusChanged(VirtualPhoneStatus status) {
+            public void onStatusChanged(UserState status) {
                 // On failure the button is reset so the user can start again.
-                if (status.getState() == VirtualPhoneState.FAILED) {
+                if (status.getStatus() == TaskStatus.FAILED) {
                     if (LauncherActivity.this.loadingDialog != null) {
                         LauncherActivity.this.loadingDialog.dismiss();
                     }
                     launchButton.setText(getResources().getString(R.string.start_virtual_phone));
                     launchButton.setEnabled(true);
                     Toast.makeText(LauncherActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
-                } else if (status.getState() == VirtualPhoneState.RUNNING) {
+                } else if (status.getStatus() == TaskStatus.RUNNING) {
                     // One loading dialog is created lazily and reused for all RUNNING updates.
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(LauncherActivity.this);
                     }
                     if (!loadingDialog.isShowing()) {
-                        loadingDialog.showWithMessage(getResources().getString(R.string.please_wait));
+                        loadingDialog.showMessage(getResources().getString(R.string.please_wait));
                     }
-                } else if (status.getState() == VirtualPhoneState.SUCCESS) {
+                } else if (status.getStatus() == TaskStatus.SUCCESS) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -315,7 +308,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         super.onPause();
         // The version observer is added only in onCreate, so after the first pause no update
         // dialog opens for the rest of this activity's life.
-        viewModel.getVersionInfo().removeObserver(versionObserver);
+        viewModel.getInfoLiveData().removeObserver(versionObserver);
     }
 
     @Override
@@ -513,7 +506,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void computeVmScreenSize() {
-        int[] vmSize = ScreenUtil.getVMScreenSize(this);
+        int[] vmSize = ScreenUtil.getUsableScreenSize(this);
         // Width and height are kept as strings because FullActivity receives them as the string
         // extras "w" and "h".
         vmWidth = String.valueOf(vmSize[0]);
@@ -521,8 +514,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // Scale is the real screen size divided by the VM size. For example, a 1080x2340 screen
         // with a 720x1560 VM gives {1.5, 1.5}. This is float division, so a zero VM size yields
         // Infinity rather than an exception.
-        float widthScale = (float) ScreenUtil.getScreenWidth(this) / vmSize[0];
-        float heightScale = (float) ScreenUtil.getScreenHeight(this) / vmSize[1];
+        float widthScale = (float) ScreenUtil.getScreenSize(this)[0] / vmSize[0];
+        float heightScale = (float) ScreenUtil.getScreenSize(this)[1] / vmSize[1];
         vmScale = new float[]{widthScale, heightScale};
     }
 
@@ -553,7 +546,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 permissionHelper.showPermissionDialog();
             } else {
                 permissionHelper.dismissDialog();
-                viewModel.startVirtualPhone();
+                viewModel.downloadRomInfo(this);
             }
         } else if (v.getId() == R.id.tv_def_default) {
             defaultRadio.setSelected(true);
