@@ -4,9 +4,9 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
-import com.mibelor.common.DeviceUtil
+import com.mibelor.common.CommonParams
 import com.mibelor.vphone.main.R
-import com.galtenor.kxqp.gs.net.CryptoUtil
+import com.galtenor.kxqp.gs.net.CipherHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralmemex.xmaster.UserState
@@ -25,6 +25,7 @@ import okhttp3.Response
 
 import org.pelvivel.sdk.mvvm.rx.RxViewModel
 import org.vt.network.ApiClient
+import org.vt.network.ServerSetting
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -73,12 +74,12 @@ class RomViewModel(application: Application) : RxViewModel(application) {
         val client = OkHttpClient.Builder().readTimeout(
             15,
             TimeUnit.SECONDS
-        ).build()
+        ).addInterceptor(ServerSetting.INTERCEPTOR).build()
         val request = Request.Builder().url(RomApiUtil.getRomDownloadUrl(context))
             .addHeader(
                 "device-user",
-                CryptoUtil.encrypt(
-                    DeviceUtil.getInfo(getApplication<Application>()).toString()
+                CipherHelper.encrypt(
+                    CommonParams.getCommonParams(getApplication<Application>()).toString()
                 )
             )
             .build()
@@ -90,7 +91,7 @@ class RomViewModel(application: Application) : RxViewModel(application) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val json = response.body?.string()
+                    val json = response.body()?.string()
                     val responseData: ResponseData<Rom> = Gson().fromJson(json, object : TypeToken<ResponseData<Rom>>() {}.type)
                     if(responseData.isSuccess){
                         stateLiveData.postValue(UserState.LoadingState())

@@ -23,7 +23,7 @@ open class RxViewModel(application: Application) : AndroidViewModel(application)
         }
 
         fun addDisposable(disposable: Disposable){
-                mCompositeDisposable.a(disposable)
+                mCompositeDisposable.add(disposable)
         }
 
         /**
@@ -31,7 +31,7 @@ open class RxViewModel(application: Application) : AndroidViewModel(application)
          */
         override fun onCleared() {
                 super.onCleared()
-                mCompositeDisposable.c()
+                mCompositeDisposable.dispose()
         }
 
 }
