@@ -2,6 +2,7 @@ package com.ralmemex.xmaster.common
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.mibelor.common.CommonParams
@@ -36,6 +37,7 @@ class RomViewModel(application: Application) : RxViewModel(application) {
     val stateLiveData: MutableLiveData<UserState> = MutableLiveData()
 
     val infoLiveData = MutableLiveData<VersionInfo?>()
+    private val phoneLiveData = MutableLiveData<List<Rom>>()
     private val mCompositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
     fun fetchRom(onStart: (() -> Any?)?) {
@@ -68,6 +70,16 @@ class RomViewModel(application: Application) : RxViewModel(application) {
 
 
 
+    /**
+     * The ROMs offered for this device (the server's ROM info), asked for on first use.
+     */
+    fun getPhoneLiveData(): LiveData<List<Rom>> {
+        if (phoneLiveData.value == null) {
+            downloadRomInfo(getApplication())
+        }
+        return phoneLiveData
+    }
+
     fun downloadRomInfo(
         context: Context
     ) {
@@ -96,6 +108,7 @@ class RomViewModel(application: Application) : RxViewModel(application) {
                     if(responseData.isSuccess){
                         stateLiveData.postValue(UserState.LoadingState())
                         romLiveData.postValue(responseData.data)
+                        responseData.data?.let { phoneLiveData.postValue(listOf(it)) }
                     } else {
                         stateLiveData.postValue(UserState.ErrorState())
                         romLiveData.postValue(null)

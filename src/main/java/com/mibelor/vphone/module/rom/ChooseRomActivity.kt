@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mibelor.vphone.adapter.RomAdapter
-import com.mibelor.vphone.dialog.PolicyDialog
+import com.mibelor.vphone.dialog.PermissionDialog
 import com.ralmemex.xmaster.common.ContainerActivity
-import com.ralmemex.xmaster.feedback.PrepareRomActivity
+import com.ralmemex.xmaster.common.RomViewModel
 import com.mibelor.vphone.model.PermissionItem
 import com.mibelor.vphone.util.PermissionHelper
-import com.mibelor.vphone.weiget.floating.FloatingWindowHelper
+import com.ralmemex.xmaster.feedback.PermissionChecker
 import com.mibelor.vphone.weiget.floating.ProcessStateChecker
 import com.mibelor.vphone.weiget.floating.checker.FirstLaunchChecker
 import com.ralmemex.xmaster.util.ToastUtil
@@ -87,10 +87,10 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         getViewModel()?.apply {
             getPhoneLiveData().observe(this@ChooseRomActivity, object : Observer<List<Rom>> {
                 fun bindRomList(list: List<Rom>) {
-                    AppLogger.debug(TAG, "bindView/getPhoneLiveLiveData:$list")
+                    AppLogger.debug(className, "bindView/getPhoneLiveLiveData:$list")
                     // The list must not be empty. The first ROM is preselected so Start always has
                     // a ROM to send.
-                    list[0].isSelect = true
+                    list[0].select = true
                     mPhoneAdapter.setData(list)
                 }
 
@@ -103,7 +103,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         mBtnLeft.setOnClickListener(this)
     }
 
-    override fun isOptionEnabled(): Boolean {
+    fun isOptionEnabled(): Boolean {
         return true
     }
 
@@ -112,7 +112,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
         // Checked on every resume so that returning from the system settings page re-evaluates the
         // grants.
         checkPermissions()
-        setFloatingWindowEnabled(FloatingWindowHelper.isFloatingEnabled(context))
+        setFloatingWindowEnabled(PermissionChecker.isEnabled(context))
     }
 
     private fun checkPermissions() {
@@ -121,7 +121,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
             // The dialog is built once and reused. Its callback reads the permission state when
             // clicked, not when built.
             if (mPermissionDialog == null) {
-                mPermissionDialog = PolicyDialog(context) {
+                mPermissionDialog = PermissionDialog(context) {
                     val permanentlyDenied =
                         PermissionHelper.getPermissionState(
                             this,
@@ -150,7 +150,7 @@ class ChooseRomActivity : BaseActivity<RomViewModel>() {
                                     )
                                 startActivity(intent)
                             } catch (e: Exception) {
-                                AppLogger.fatal(TAG, "onRequestPermissionsResult/startActivity ex:$e")
+                                AppLogger.fatal(className, "onRequestPermissionsResult/startActivity ex:$e")
                                 ToastUtil.show(
                                     this,
                                     ResourceUtil.getString3(
