@@ -11,9 +11,9 @@ import android.os.Build
 import android.os.IBinder
 import android.text.TextUtils
 import com.mibelor.vphone.module.MainActivity
-import com.galtenor.kxqp.gs.net.ResourceLookup
-import com.ralmemex.xmaster.common.feedback.FeedbackActivity
-import com.ralmemex.xmaster.util.Logger
+import com.ralmemex.xmaster.util.ResourceUtil
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
+import com.galtenor.kxqp.logging.AppLogger
 
 /**
  * Foreground service driven only by explicit intents whose actions start with the package name. It
@@ -36,7 +36,7 @@ class DownloadService : Service() {
                 context.startService(intent)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/stopForegroundExternal:$ex")
+                AppLogger.info("DownloadService", "DownloadService/stopForegroundExternal:$ex")
             }
 
         }
@@ -62,7 +62,7 @@ class DownloadService : Service() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/startForegroundExternal:$ex")
+                AppLogger.info("DownloadService", "DownloadService/startForegroundExternal:$ex")
             }
 
         }
@@ -88,7 +88,7 @@ class DownloadService : Service() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                Logger.info("DownloadService", "DownloadService/updateForegroundProgress:$ex")
+                AppLogger.info("DownloadService", "DownloadService/updateForegroundProgress:$ex")
             }
 
         }
@@ -97,7 +97,7 @@ class DownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        Logger.debug("DownloadService", "onCreate")
+        AppLogger.debug("DownloadService", "onCreate")
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -105,7 +105,7 @@ class DownloadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        Logger.debug("DownloadService", "onStartCommand/action:" + intent.action)
+        AppLogger.debug("DownloadService", "onStartCommand/action:" + intent.action)
         val action = intent.action
         if (action == packageName + "_action_start_foreground") {
             // A missing id defaults to 2 here and in the stop branch, but to 0 in the progress
@@ -155,14 +155,14 @@ class DownloadService : Service() {
 
         lastProgressTime = System.currentTimeMillis()
 
-        Logger.debug("DownloadService", "updateDownloadProgress/title:" + title +
+        AppLogger.debug("DownloadService", "updateDownloadProgress/title:" + title +
                 " content:" + content + " progress:" + progress)
 
         val manager = getNotificationManager()
-        // Tapping opens MainActivity when preDownload is set, and FeedbackActivity otherwise.
+        // Tapping opens MainActivity when preDownload is set, and PrepareRomActivity otherwise.
         val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
-                MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
-                FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+                MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) else PendingIntent.getActivity(this, 0, Intent(this,
+                PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Each shown update calls startForeground again with the same id, replacing that
         // notification. Title goes to the content text and content to the content title, as in
@@ -172,7 +172,7 @@ class DownloadService : Service() {
                         .setContentIntent(pendingIntent)
                         .setIconName("icon")
                         .setContentText(title)
-                        .setAppName(ResourceLookup.getString(this@DownloadService, "app_name"))
+                        .setAppName(ResourceUtil.getString3(this@DownloadService, "app_name"))
                         .setContentTitle(content)
                         .setLights(100, progress, false)
                         .build(applicationContext))
@@ -200,7 +200,7 @@ class DownloadService : Service() {
 
     private fun startForegroundWithId(foregroundId: Int, icon: String?, title: String?,
                                       content: String?, preDownload: Boolean) {
-        Logger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId +
+        AppLogger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId +
                 " icon:" + icon + " title:" + title + " content:" + content)
 
         if (foregroundIds.contains(foregroundId.toString())) {
@@ -215,8 +215,8 @@ class DownloadService : Service() {
 
         try {
             val pendingIntent = if (preDownload) PendingIntent.getActivity(this, 0, Intent(this,
-                    MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.getActivity(this, 0, Intent(this,
-                    FeedbackActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+                    MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) else PendingIntent.getActivity(this, 0, Intent(this,
+                    PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = NotificationUtil.NotificationBuilder()
                     .setIconName(icon!!)
@@ -226,11 +226,11 @@ class DownloadService : Service() {
             notification = builder.build(applicationContext)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Logger.info("DownloadService", "startForegroundWithId/ex:$ex")
+            AppLogger.info("DownloadService", "startForegroundWithId/ex:$ex")
         }
 
         if (notification != null) {
-            Logger.info("DownloadService", "startForegroundWithId/begin/foregroundId:" +
+            AppLogger.info("DownloadService", "startForegroundWithId/begin/foregroundId:" +
                     foregroundId)
             startForeground(foregroundId, notification)
         }

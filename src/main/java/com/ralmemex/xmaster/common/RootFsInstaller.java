@@ -20,7 +20,7 @@ import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.galtenor.vmlib.util.ShellCommandExecutor;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
-import com.ralmemex.xmaster.statistics.ThreadManager;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.StatusChecker;
 
 import java.io.File;
@@ -47,6 +47,8 @@ public class RootFsInstaller {
     private String rootPath;
     // 未设置监听时也可安全调用 get()
     private WeakReference<RootFsListener> listenerRef = new WeakReference<>(null);
+    // 屏幕尺寸取自调用方界面
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
     private String pendingQuickStartApp = null;
     private RootFsInstaller(Context context) {
         this.context = context.getApplicationContext();
@@ -58,6 +60,9 @@ public class RootFsInstaller {
             instance = new RootFsInstaller(context);
         }
         instance.context = context.getApplicationContext();
+        if (context instanceof Activity) {
+            instance.activityRef = new WeakReference<>((Activity) context);
+        }
         if (listener != null) {
             instance.listenerRef = new WeakReference<>(listener);
         }
@@ -124,7 +129,7 @@ public class RootFsInstaller {
 
     // 默认空间
     public void setupDefaultAsync() {
-        ThreadManager.executeIo(() -> setupDefault());
+        TaskExecutor.executeIo(() -> setupDefault());
     }
 
     private void setupDefault() {
@@ -141,13 +146,13 @@ public class RootFsInstaller {
         }
     }
 
-    public void setupSpaceAsync(int spaceId) {
-        ThreadManager.executeIo(() -> {
-            setupSpace(spaceId);
+    public void setupSpaceAsync(int spaceId, String romFile) {
+        TaskExecutor.executeIo(() -> {
+            setupSpace(spaceId, romFile);
         });
     }
 
-    private void setupSpace(int spaceId) {
+    private void setupSpace(int spaceId, String romFile) {
         ///虚拟手机空间的信息管理类
         VirtualSpaceInfo info = createSpaceInfo(spaceId);
         applyResolution(info);
@@ -156,11 +161,8 @@ public class RootFsInstaller {
         //添加所需要的虚拟化属性
         fillSysProps(exProps,1);
         info.addExSysProps(exProps);
-        //内部rom安装器安装rom文件
-        String romFile = Environment.getExternalStorageDirectory().toString() + "/" +
-                "Android/obb/" + context.getPackageName() + "/" + "rootfs.zip";
+        //内部rom安装器安装rom文件，成功后由 onInstallDone 启动
         installRom(romFile, info);
-        startFullActivity(info);
     }
 
     private void applyResolution(VirtualSpaceInfo info) {
@@ -174,13 +176,13 @@ public class RootFsInstaller {
                 info.height = r.height;
                 info.density = r.dpi;
             } else {
-                info.width = ScreenUtil.getUsableScreenSize((Activity) context)[0];
-                info.height = ScreenUtil.getUsableScreenSize((Activity) context)[1];
+                info.width = ScreenUtil.getUsableScreenSize(activityRef.get())[0];
+                info.height = ScreenUtil.getUsableScreenSize(activityRef.get())[1];
                 info.density = ScreenUtil.getDpi();
             }
         } else {
-            info.width = ScreenUtil.getUsableScreenSize((Activity) context)[0];
-            info.height = ScreenUtil.getUsableScreenSize((Activity) context)[1];
+            info.width = ScreenUtil.getUsableScreenSize(activityRef.get())[0];
+            info.height = ScreenUtil.getUsableScreenSize(activityRef.get())[1];
             info.density = ScreenUtil.getDpi();
         }
     }
@@ -211,7 +213,7 @@ public class RootFsInstaller {
                     {"com.tencent.tmgp.supercell.clashofclans", "com.supercell.clashofclans.uc"},
                     {"com.dts.freefireth"}};
             existPackageNameStatus = String.valueOf(buildLaunchStatus(context, paramsArray));
-            PrefsHelper.open(context, "global_config").putString2("existPackageNameStatus", existPackageNameStatus);
+            PrefsHelper.open(context, "global_config").putString2("ro.vphone.existPackageNameStatus", existPackageNameStatus);
         }
         exProps.put("ro.vphone.existPackageNameStatus", existPackageNameStatus);
 
@@ -262,7 +264,7 @@ public class RootFsInstaller {
 
 
     public void installAsync(String romFile) {
-        ThreadManager.executeIo(() -> installFromFile(romFile));
+        TaskExecutor.executeIo(() -> installFromFile(romFile));
     }
     /**
      * 刷ROM---内部ROM预装
@@ -304,7 +306,7 @@ public class RootFsInstaller {
                 RomConfig.version.update(Long.valueOf(0L));
 
             }
-            ThreadManager.postToMain(()->{reportFailDelay(src);});
+            TaskExecutor.postToMain(()->{reportFailDelay(src);});
         }
     }
 
@@ -322,10 +324,10 @@ public class RootFsInstaller {
     //内部rom安装器 启动界面
     public boolean launchSpace(int spaceId) {
         if (!is64Bit() && instance.hasLib64(1)) {
-            ThreadManager.postToMain(() -> showRomCompatHint());
+            TaskExecutor.postToMain(() -> showRomCompatHint());
             return false;
         }
-        ThreadManager.executeIo(() -> {
+        TaskExecutor.executeIo(() -> {
             bootSpace(spaceId);
         });
         return true;
@@ -426,7 +428,7 @@ public class RootFsInstaller {
             if(!src.exists()) {
                 RomConfig.version.update(Long.valueOf(0L));
             }
-            ThreadManager.postToMain(() -> {
+            TaskExecutor.postToMain(() -> {
                 reportFailDelay(src);
             });
             return;
@@ -461,8 +463,8 @@ public class RootFsInstaller {
         }
 
         ShellCommandExecutor commandExecutor = new ShellCommandExecutor();
-        commandExecutor.addCommand("chmod 777 /data/data/" + context.getPackageName() + "/vpd/libpreloader32.so" + "\n");
-        commandExecutor.addCommand("chmod 777 /data/data/" + context.getPackageName() + "/vpd/libpreloader64.so" + "\n");
+        commandExecutor.addCommand("chmod 777 " + context.getApplicationInfo().dataDir + "/vpd/libpreloader32.so" + "\n");
+        commandExecutor.addCommand("chmod 777 " + context.getApplicationInfo().dataDir + "/vpd/libpreloader64.so" + "\n");
         commandExecutor.execute();
         return true;
     }
@@ -471,7 +473,7 @@ public class RootFsInstaller {
         FileOutputStream out = null;
         try {
             in = context.getAssets().open(filename);
-            String dir = "/data/data/" + context.getPackageName() + "/vpd";
+            String dir = context.getApplicationInfo().dataDir + "/vpd";
             new File(dir).mkdir();
             out = new FileOutputStream(dir + "/" + filename);
             byte[] buffer = new byte[8 * 1024];

@@ -19,21 +19,21 @@ import androidx.lifecycle.Observer
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BR
 import com.mibelor.vphone.main.R
-import com.mibelor.vphone.main.databinding.PrepareRomBinding
+import com.mibelor.vphone.main.databinding.RomProgressBaseBinding
 import com.galtenor.kxqp.gs.net.NetworkUtil
 import com.google.gson.Gson
-import com.ralmemex.xmaster.common.CenterDialog
-import com.ralmemex.xmaster.common.ForegroundService
+import com.ralmemex.xmaster.common.BaseDialog
+import com.ralmemex.xmaster.common.DownloadService
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.util.DensityUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import com.ralmemex.xmaster.util.ToastUtil
 import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindActivity
 import java.util.Locale
 
-class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() {
+class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel2>() {
 
     private val prepareViewModel: RomViewModel2?
         get() = getViewModel()
@@ -47,7 +47,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         vm
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_prepare_rom"), container, false)
     }
 
@@ -62,7 +62,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         if (intent.getParcelableExtra<Parcelable>("rom") != null) {
             rom = intent.getParcelableExtra("rom")
         } else {
-            val globalSP = PrefsHelper.getInstance(context, "global_config")
+            val globalSP = PrefsHelper.open(context, "global_config")
             val dataTemp = globalSP.getString("global_key_rom_info", "")
             if (TextUtils.isEmpty(dataTemp)) {
                 throw IllegalArgumentException("Lost rom from intent")
@@ -84,13 +84,13 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         registerReceiver(networkReceiver, intentFilter)
 
-        val intent = Intent(context, ForegroundService::class.java)
+        val intent = Intent(context, DownloadService::class.java)
         intent.setPackage(context.packageName)
 
         prepareViewModel?.let {
-            it.romLiveData.observe(this, mObserver)
+            it.observeRom().observe(this, mObserver)
             // A true status closes this screen.
-            it.statusLiveData.observe(this, Observer<Boolean> { t -> if (t) finish() })
+            it.observeStatus().observe(this, Observer<Boolean> { t -> if (t) finish() })
             it.prepareRom2(this, rom)
         }
     }
@@ -131,7 +131,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
     }
 
     private fun handleRomStatus(rom: Rom) {
-        Logger.debug(className, "getRomLiveData/data:$rom")
+        AppLogger.debug(className, "getRomLiveData/data:$rom")
         when (rom.status) {
             Rom.RomStatus.IDLE -> {
                 getBinding().tvPrepareTipsDesc.visibility = View.INVISIBLE
@@ -163,7 +163,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
                 getBinding().tvProgress.text = String.format(builder.toString())
             }
             Rom.RomStatus.DONE -> {
-                ForegroundService.stopForegroundExternal(context, 1)
+                DownloadService.stopForegroundExternal(context, 1)
             }
             Rom.RomStatus.FAILURE -> {
                 ToastUtil.show(context, "下载失败~")
@@ -242,7 +242,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
      * 显示返回框
      */
     private fun showBackDialog() {
-        object : CenterDialog(context) {
+        object : BaseDialog(context) {
             override fun getLayoutName() = "dialog_back_download"
             override fun onContentReady(view: View) {
                 val btnLeft = ViewUtil.findViewByName<Button>("btn_left", view)
@@ -263,7 +263,7 @@ class PrepareRomActivity : BaseBindActivity<PrepareRomBinding, RomViewModel2>() 
             }
 
             override fun calcWidth(windowManager: WindowManager)
-                    = DensityUtil.dip2px(mContext, 270f)
+                    = DensityUtil.dp2px(mContext, 270f)
         }.show()
     }
 
