@@ -19,11 +19,11 @@ import com.ralmemex.xmaster.common.AppViewModelFactory
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindActivity
 
-class MainActivity : BaseBindActivity() {
+class MainActivity : BaseBindActivity<ActivityMainBinding, AppViewModelFactory>() {
     private val tag = "MainActivity"
     private val fragments: MutableList<BaseFragment> = ArrayList()
 
-    override fun createViewModel(): AndroidViewModel {
+    override fun createViewModel(): AppViewModelFactory {
         return getMainViewModel()
     }
 
@@ -45,7 +45,7 @@ class MainActivity : BaseBindActivity() {
 
     override fun initData() {
         fragments.add(MainFragment())
-        with(mDataBinding as ActivityMainBinding) {
+        with(mDataBinding) {
             viewPager.adapter = FragmentAdapter(supportFragmentManager, context, fragments)
         }
         initAbTest()
@@ -59,8 +59,8 @@ class MainActivity : BaseBindActivity() {
         if (needReset) {
             val displayStyle = ABTest.pickDisplayStyle()
             Log.d(tag, "defDisplayStyle:$displayStyle")
-            prefs.putInt("defDisplayStyle", displayStyle)
-            prefs.putString("abTestType", ABTest.getBranchLabel(displayStyle, false))
+            prefs.putInt2("defDisplayStyle", displayStyle)
+            prefs.putString2("abTestType", ABTest.getBranchLabel(displayStyle, false))
         }
     }
 

@@ -349,7 +349,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void launchQuickStartApp(String packageName) {
-        Log.d(logTag, "QuickStart： " + packageName);
+        Log.d(tag, "QuickStart： " + packageName);
         // The chosen package is stored before the permission check, so it survives the dialog
         // round trip.
         vpnLauncher.setQuickStartApp(packageName);
@@ -392,7 +392,7 @@ public class MainFragment extends BaseFragment {
 
     private void openInnerSetting(View view) {
         startActivity(new Intent(requireActivity(), InnerSettingMainActivity.class));
-        Log.e(logTag, "loadQuickStartAppView: ");
+        Log.e(tag, "loadQuickStartAppView: ");
     }
 
 
@@ -457,7 +457,7 @@ public class MainFragment extends BaseFragment {
             quickStartAdapter.addApp(quickStartApp);
             saveQuickStartApps(quickStartApps, baseDir);
         }
-        Log.d(logTag, "handleData all apks: " + quickStartApps.size());
+        Log.d(tag, "handleData all apks: " + quickStartApps.size());
     }
 
     private void showTipAnimation() {
@@ -521,7 +521,7 @@ public class MainFragment extends BaseFragment {
 
 
     private void checkPermissionsAndLaunch() {
-        Log.d(logTag, "requireVPNeedPermissions");
+        Log.d(tag, "requireVPNeedPermissions");
         String[] permission = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO

@@ -3,7 +3,7 @@ package com.ralmemex.xmaster.common;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mibelor.vphone.socket.util.GsonUtil;
+import com.galtenor.vmlib.util.GsonUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

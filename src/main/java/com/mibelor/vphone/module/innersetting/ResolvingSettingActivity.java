@@ -137,7 +137,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
                             dao.deleteById(bean.id);
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, ResourceIds.StringIds.delete_current_resolution_tips, Toast.LENGTH_LONG).show();
                 }
@@ -221,7 +221,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
         private void addBean(ResolutionBean bean) {
             // Inserted just before the placeholder so the add button stays last.
             resolutions.add(resolutions.size() - 1, bean);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     };
 
