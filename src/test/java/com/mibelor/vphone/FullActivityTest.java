@@ -21,8 +21,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.galtenor.vmlib.VMHelper;
 import com.galtenor.vmlib.driver.DriverBridge;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
+import com.galtenor.vmlib.util.VirtualSpaceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ import java.util.Arrays;
 import stubs.host.EngineShadows;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class})
+@Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class, EngineShadows.Helper.class})
 public class FullActivityTest {
 
     /**
@@ -141,6 +143,25 @@ public class FullActivityTest {
         charge(0, 57, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("0\n", read(new File(supply, "usb/online")));
         assertEquals("Discharging", read(new File(supply, "battery/status")));
+    }
+
+    @Test
+    public void olderScreenStartsOnTheRootSetByTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String root = Files.createTempDirectory("osimg").toString();
+        VirtualSpaceUtil.setPackageName(app.getPackageName());
+        VirtualSpaceUtil.setRootDir(root);
+        Intent intent = new Intent(app, com.galtenor.vmlib.FullActivity.class).putExtra("w", "720")
+                .putExtra("h", "1280").putExtra("scale", new float[]{1.5f, 1.5f});
+        com.galtenor.vmlib.FullActivity activity =
+                Robolectric.buildActivity(com.galtenor.vmlib.FullActivity.class, intent).setup().get();
+
+        assertEquals("720", activity.getw());
+        assertTrue(new File(root, "socket/vmhal/power_supply/battery").isDirectory());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(EngineShadows.await("sendVirPhoneKeyEvent 4"));
+        assertTrue(VMHelper.switchSystem(app));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void charge(int plugged, int level, int status) {

@@ -355,7 +355,7 @@ public class ServerSocketManager {
                     if (apkMinaSdkVersion > apkItem.androidVersion) {
                         mServerSocket.sendData(taskId, "IMPORT_APP" + GsonUtil.GsonString(
                                 new TransFileImpl.TransFileProgress(apkItem.pkgName,
-                                        new File(apkItem.publicSourceDir).length(), VERSION_TOO_HIGH)));
+                                        new File(pi.applicationInfo.publicSourceDir).length(), VERSION_TOO_HIGH)));
 
                         return;
                     }

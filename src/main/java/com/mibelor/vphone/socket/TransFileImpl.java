@@ -46,14 +46,21 @@ public class TransFileImpl {
         this.importFileCallback = importFileCallback;
     }
 
+    /**
+     * The host's own /sdcard/vphone_space/, in the external storage.
+     */
+    private static File hostStation() {
+        return new File(Environment.getExternalStorageDirectory(), "vphone_space");
+    }
+
     public TransFileImpl(String guestRootDir) {
         mGuestRootDir = guestRootDir;
-        // The station is made both under the guest root and at the absolute path; mkdir ignores an
+        // The station is made both under the guest root and in the host storage; mkdir ignores an
         // existing directory, and its result is not checked.
         File dir = new File(mGuestRootDir, TRANS_FILE_STATION);
         dir.mkdir();
 
-        File file = new File(TRANS_FILE_STATION);
+        File file = hostStation();
         file.mkdir();
     }
 
@@ -182,7 +189,7 @@ public class TransFileImpl {
      */
     public boolean exportApp(String packageName, String exportFile) {
         // Both values become path parts, so a non-plain package name or any ".." segment is
-        // refused. The source resolves under the guest root and the target is the absolute
+        // refused. The source resolves under the guest root and the target is the host
         // station.
         if (!isPlainName(packageName) || hasParentReference(exportFile)) {
             return false;
@@ -193,7 +200,7 @@ public class TransFileImpl {
             targetName += ".apk";
 
         mTlsProgress.set(new TransFileProgress(packageName, new File(appFile).length(), 0));
-        return copyFile("EXPORT_APP", appFile, TRANS_FILE_STATION + targetName);
+        return copyFile("EXPORT_APP", appFile, new File(hostStation(), targetName).getPath());
     }
 
     /**

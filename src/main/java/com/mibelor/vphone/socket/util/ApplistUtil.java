@@ -24,7 +24,7 @@ import java.util.List;
 public class ApplistUtil {
 
     /**
-     * Launchable user apps other than this one; a 32-bit phone gets only apps without 64-bit-only
+     * User apps other than this one; a 32-bit phone gets only apps without 64-bit-only
      * native code. bitmaps is the icon as Base64 PNG; isImported tells whether the app's import
      * folder exists in the space.
      */
@@ -35,7 +35,6 @@ public class ApplistUtil {
             ApplicationInfo app = pkg.applicationInfo;
             if (app == null || (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                     || pkg.packageName.equals(context.getPackageName())
-                    || pm.getLaunchIntentForPackage(pkg.packageName) == null
                     || (is32 && app.nativeLibraryDir != null && app.nativeLibraryDir.endsWith("64"))) {
                 continue;
             }
