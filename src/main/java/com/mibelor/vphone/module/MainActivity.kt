@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.AndroidViewModel
 import com.mibelor.abtest.ABTest
-import com.mibelor.core.common.SpUtils
+import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BindingVariables
-import com.mibelor.vphone.main.databinding.MainActivityBinding
+import com.mibelor.vphone.main.databinding.ActivityMainBinding
 import com.ralmemex.xmaster.adapter.FragmentAdapter
 import com.ralmemex.xmaster.adapter.layout.BaseFragment
 import com.ralmemex.xmaster.common.AppViewModelFactory
@@ -27,7 +27,7 @@ class MainActivity : BaseBindActivity() {
         return getMainViewModel()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_main"), container, false)
     }
 
@@ -45,7 +45,7 @@ class MainActivity : BaseBindActivity() {
 
     override fun initData() {
         fragments.add(MainFragment())
-        with(mDataBinding as MainActivityBinding) {
+        with(mDataBinding as ActivityMainBinding) {
             viewPager.adapter = FragmentAdapter(supportFragmentManager, context, fragments)
         }
         initAbTest()
@@ -53,7 +53,7 @@ class MainActivity : BaseBindActivity() {
 
     // Picks the default display style once, on the first start
     private fun initAbTest() {
-        val prefs = SpUtils.getInstance(this, "global_config")
+        val prefs = PrefsHelper.open(this, "global_config")
         val needReset = prefs.getInt("defDisplayStyle", -1) == -1
         Log.d(tag, "checkSent setABTest: reset:${needReset}AB_TESTtrue")
         if (needReset) {

@@ -10,21 +10,23 @@ import android.widget.Toast
 import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.R
 import com.galtenor.kxqp.gs.net.NetworkUtil
-import com.liulishuo.okdownload.a.a
-import com.liulishuo.okdownload.c_2
-import com.liulishuo.okdownload.e
-import com.liulishuo.okdownload.h
-import com.ralmemex.xmaster.adapter.AppExecutors
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
+import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.FileUtil
-import com.ralmemex.xmaster.common.ForegroundNotifier
-import com.ralmemex.xmaster.common.RomStatusMapper
+import com.ralmemex.xmaster.common.DownloadService
+import com.ralmemex.xmaster.common.DownloadStatusMapper
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
 import com.ralmemex.xmaster.statistics.ThreadUtil
-import com.ralmemex.xmaster.util.Logger
+import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
+import org.vt.network.ServerSetting
 import java.io.File
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
@@ -34,7 +36,7 @@ import java.net.SocketTimeoutException
  * outlives any one screen.
  */
 class RomDownloader(private var context: Context) {
-    private var downloadTask: c_2? = null
+    private var downloadTask: DownloadTask? = null
     private var callbackRef: WeakReference<DownloadCallback?>? = null
     private var rom: Rom? = null
     private val handler: Handler
@@ -69,16 +71,16 @@ class RomDownloader(private var context: Context) {
             // size 200 gives 25%.
             rom.downloadOffset = if (rom.downloadOffset > rom.size) 0 else rom.downloadOffset
             val progress = (rom.downloadOffset * 100f / rom.size).toInt()
-            ForegroundNotifier.updateForegroundProgress(
+            DownloadService.updateForegroundProgress(
                 BaseApp.getInstance(),
                 1,
                 "icon",
-                ResourceUtil.getString(
+                ResourceUtil.getString3(
                     BaseApp.getInstance(),
                     "rom_download_title"
                 ),
                 String.format(
-                    ResourceUtil.getString(
+                    ResourceUtil.getString3(
                         BaseApp.getInstance(),
                         "rom_download_progress_content"
                     ), progress
@@ -99,7 +101,7 @@ class RomDownloader(private var context: Context) {
      * @param rom2 the rom to download
      * @param downLoadCallBack the download callback
      */
-    fun download(rom2: Rom, downLoadCallBack: DownloadCallback): c_2? {
+    fun download(rom2: Rom, downLoadCallBack: DownloadCallback): DownloadTask? {
         // Only the first Rom is adopted. A call for a different Rom returns null and leaves the
         // current download alone.
         if (rom == null) {
@@ -116,23 +118,23 @@ class RomDownloader(private var context: Context) {
             val parentFile = File(VPhonePaths.getRootFsPath(context))
             val downloadUrl = rom2.downloadUrl
             if (downloadUrl != null) {
-                downloadTask = c_2.a_2(downloadUrl, parentFile)
-                    .a("rootfs.zip")
-                    .a(1)
-                    .b(500)
-                    .a(true)
-                    .a()
+                downloadTask = DownloadTask.Builder(ServerSetting.rewrite(downloadUrl), parentFile)
+                    .setFilename("rootfs.zip")
+                    .setConnectionCount(1)
+                    .setMinIntervalMillisCallbackProcess(500)
+                    .setPassIfAlreadyCompleted(true)
+                    .build()
             }
         }
         // Status and offset come from stored state before starting, so a resumed download shows
         // its existing progress at once.
         if (downloadTask != null) {
-            val status = h.a(downloadTask!!)
-            rom!!.status = RomStatusMapper.map(status)
-            val breakpointInfo = h.d(downloadTask!!)
+            val status = StatusUtil.getStatus(downloadTask!!)
+            rom!!.status = DownloadStatusMapper.toRomStatus(status)
+            val breakpointInfo = StatusUtil.getCurrentInfo(downloadTask!!)
             if (breakpointInfo != null) {
                 Log.d(tag, "init status with: $breakpointInfo")
-                rom2.downloadOffset = breakpointInfo.f()
+                rom2.downloadOffset = breakpointInfo.totalOffset
             }
             callbackRef?.get()?.onRomUpdated(rom!!)
         }
@@ -155,9 +157,9 @@ class RomDownloader(private var context: Context) {
             return
         }
         // Starts the task with its progress and result callbacks
-        downloadTask!!.a(
+        downloadTask!!.enqueue4WithSpeed(
             { task ->
-                Logger.d(
+                AppLogger.debug(
                     tag,
                     "$tag/startDownload() called with: thread = [" + Thread.currentThread()
                         .toString() + "], task = [" + task + "]"
@@ -168,7 +170,7 @@ class RomDownloader(private var context: Context) {
             ResponseCodeLogger::logResponseCode,
             { _, info, _, _ ->
                 setDownloadOffset(
-                    info.f()
+                    info.totalOffset
                 )
             },
             OffsetLogger::logOffset,
@@ -182,25 +184,25 @@ class RomDownloader(private var context: Context) {
                 Log.d(
                     tag,
                     "$tag/startDownload() thread = [" + Thread.currentThread()
-                        .toString() + "], task = [" + task + "], cause = [" + cause + "], realCause = [" + realCause + "], status = [" + h.a(
+                        .toString() + "], task = [" + task + "], cause = [" + cause + "], realCause = [" + realCause + "], status = [" + StatusUtil.getStatus(
                         task
                     ) + "]"
                 )
                 // The MD5 check reads the whole file, so it runs on the IO executor. On a mismatch
-                // the status is never set to DONE.
-                if (cause == com.liulishuo.okdownload.core.a.a_2.COMPLETED) {
+                // the status is set to FAILURE instead of DONE.
+                if (cause == EndCause.COMPLETED) {
                     Log.d(tag, "----download COMPLETED----")
                     val runnable = Runnable {
-                        ForegroundNotifier.updateForegroundProgress(
+                        DownloadService.updateForegroundProgress(
                             BaseApp.getInstance(),
                             1,
                             "icon",
-                            ResourceUtil.getString(
+                            ResourceUtil.getString3(
                                 BaseApp.getInstance(),
                                 "rom_download_title"
                             ),
                             String.format(
-                                ResourceUtil.getString(
+                                ResourceUtil.getString3(
                                     BaseApp.getInstance(),
                                     "rom_download_progress_content"
                                 ), 100
@@ -208,12 +210,13 @@ class RomDownloader(private var context: Context) {
                             100,
                             !foreground
                         )
-                        val file = task.m()
+                        val file = task.file
                         val md5 =
                             FileUtil.getFileMd5(file!!.absolutePath)
                         // With no rom set, the MD5 check is skipped and the file is accepted.
                         if (rom != null && !md5.equals(rom?.md5, ignoreCase = true)) {
                             Log.e(tag, "file is wrong because of md5 is wrong $md5")
+                            ThreadUtil.postToMain { setStatus(Rom.RomStatus.FAILURE) }
                             return@Runnable
                         }
                         // Status change, preference flag and success callback all happen on the
@@ -233,10 +236,10 @@ class RomDownloader(private var context: Context) {
                                 "下载完成"
                             )
                             // Success is delivered only while the latest caller of getOrCreate was
-                            // a RomDownloadActivity.
+                            // a PrepareRomActivity.
                             if (foreground) callbackRef?.get()
                                 ?.onDownloadSuccess(
-                                    task.m()!!.absolutePath
+                                    task.file!!.absolutePath
                                 )
                         }
                     }
@@ -253,7 +256,7 @@ class RomDownloader(private var context: Context) {
                     }
                     // Other errors end the foreground notification and report FAILURE. A retry
                     // follows only when a network is available.
-                    ForegroundNotifier.stopForegroundExternal(
+                    DownloadService.stopForegroundExternal(
                         context,
                         1
                     )
@@ -275,19 +278,19 @@ class RomDownloader(private var context: Context) {
         if (null == downloadTask) {
             return
         }
-        val status = h.a(downloadTask!!)
-        Logger.d(
+        val status = StatusUtil.getStatus(downloadTask!!)
+        AppLogger.debug(
             tag,
             "$tag/attemptResumeDownload thread = [" + Thread.currentThread()
                 .toString() + "], status = [" + status + "]"
         )
         // Resuming a completed or running task does nothing.
-        if (status === h.a_2.COMPLETED || status === h.a_2.RUNNING) {
+        if (status === StatusUtil.Status.COMPLETED || status === StatusUtil.Status.RUNNING) {
             return
         }
         val msg: String = context.resources.getString(R.string.retry_resume_download)
         showToast(msg)
-        e.j().a().b()
+        OkDownload.with().downloadDispatcher().cancelAll()
         // The restart waits 5 seconds on the background handler.
         handler.postDelayed({ startDownloadTask() }, 5000)
     }
@@ -300,14 +303,14 @@ class RomDownloader(private var context: Context) {
     fun isDownloading(): Boolean {
         return if (null == downloadTask) {
             false
-        } else h.a(downloadTask!!) === h.a_2.RUNNING
+        } else StatusUtil.getStatus(downloadTask!!) === StatusUtil.Status.RUNNING
     }
 
     fun pause() {
         if (null == downloadTask) {
             return
         }
-        downloadTask!!.x()
+        downloadTask!!.cancel()
     }
 
     /**
@@ -320,7 +323,7 @@ class RomDownloader(private var context: Context) {
     }
 
     private fun showToast(msg: String) {
-        AppExecutors.instance.executeOnMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+        TaskExecutor.postToMain { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
     }
 
     /**
@@ -345,7 +348,7 @@ class RomDownloader(private var context: Context) {
                 instance = RomDownloader(activity.applicationContext ?: activity)
             }
             // The foreground flag is refreshed on every call from the calling activity.
-            instance!!.setForeground(activity is RomDownloadActivity)
+            instance!!.setForeground(activity is PrepareRomActivity)
             return instance!!
         }
     }
