@@ -171,7 +171,7 @@ public class ServerSocketManager {
                         }
                     } else if (data.equals("HIDE_FLOAT_BALL_WITH_CONFIG")) {
                         Log.d(TAG, "HIDE_FLOAT_BALL_WITH_CONFIG");
-                        PermissionChecker.setFloatBallToggle(mAppContext, false);
+                        PermissionChecker.setEnabled(mAppContext, false);
                     } else if (data.equals("START_SETTING_ACTIVITY")) {
                         ActivityStack.openInnerSettings();
                     } else if (data.equals("START_RESOLVING_SETTING_ACTIVITY")) {
