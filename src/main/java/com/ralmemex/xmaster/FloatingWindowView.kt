@@ -105,14 +105,14 @@ class FloatingWindowView private constructor(context : Context) : LinearLayout(c
         AppLogger.debug(tag, "mTouchSlop = $touchSlop")
         layoutParams.format = PixelFormat.RGBA_8888
         layoutParams.gravity = Gravity.START or Gravity.TOP
-        surfaceView = windowView.findViewById<SurfaceView>(ResourceIds.ViewIds.surfaceView)
-        closeButton = windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonCloseWindow)
+        surfaceView = windowView.findViewById<SurfaceView>(ResourceIds.ViewIds.surfaceView)!!
+        closeButton = windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonCloseWindow)!!
         rotateButton =
-            windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonChangeOrientation)
+            windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonChangeOrientation)!!
         lockButton =
-            windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonChangeTouchListener)
+            windowView.findViewById<ImageButton>(ResourceIds.ViewIds.buttonChangeTouchListener)!!
         controllerLayout =
-            windowView.findViewById<LinearLayout>(ResourceIds.ViewIds.linearLayoutController)
+            windowView.findViewById<LinearLayout>(ResourceIds.ViewIds.linearLayoutController)!!
         closeButton.setOnClickListener(this)
         lockButton.setOnClickListener(this)
         rotateButton.setOnClickListener(this)

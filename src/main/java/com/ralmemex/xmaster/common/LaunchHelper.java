@@ -38,11 +38,11 @@ public class LaunchHelper {
     }
 
     public static void showOverlay(){
-        EventBus.getDefault().c(new LaunchEvent(1));
+        EventBus.getDefault().post(new LaunchEvent(1));
     }
 
     public static void hideOverlay(){
-        EventBus.getDefault().c(new LaunchEvent(2));
+        EventBus.getDefault().post(new LaunchEvent(2));
     }
 
 	public static void restartApp(Context context) {
