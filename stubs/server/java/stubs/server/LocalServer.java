@@ -30,6 +30,8 @@ public class LocalServer {
             running = new LocalServer();
             // each area's routes: XxxApi.register(running);
             RomApi.register(running);
+            AppApi.register(running);
+            StatsApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mibelor.vphone.adapter.RomAdapter
 import com.mibelor.vphone.dialog.PolicyDialog
-import com.mibelor.vphone.base.ContainerActivity
+import com.ralmemex.xmaster.common.ContainerActivity
+import com.ralmemex.xmaster.feedback.PrepareRomActivity
 import com.mibelor.vphone.model.PermissionItem
 import com.mibelor.vphone.util.PermissionHelper
 import com.mibelor.vphone.weiget.floating.FloatingWindowHelper
