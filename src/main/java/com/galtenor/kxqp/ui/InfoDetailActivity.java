@@ -56,7 +56,7 @@ public class InfoDetailActivity extends BaseActivity {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The view is not attached here, so parent only supplies layout params.
         return inflater.inflate(R.layout.activity_info_detail, parent, false);
     }
@@ -85,7 +85,7 @@ public class InfoDetailActivity extends BaseActivity {
     }
 
     @Override
-    public androidx.lifecycle.a_2 createViewModel() {
+    public androidx.lifecycle.AndroidViewModel createViewModel() {
         return null;
     }
 }

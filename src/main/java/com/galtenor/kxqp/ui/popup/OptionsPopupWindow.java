@@ -32,7 +32,7 @@ public class OptionsPopupWindow extends PopupWindow {
         setWidth(activity.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dp2px(context, 24));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(context.getResources().getDrawable(
-                MessageJarResources.Drawable.message_jar_bg_popup_options));
+                MessageJarResources.Drawable2.message_jar_bg_popup_options));
         setAnimationStyle(MessageJarResources.Anim.message_jar_pop_window_translate_animation);
         setFocusable(true);
         setOutsideTouchable(true);

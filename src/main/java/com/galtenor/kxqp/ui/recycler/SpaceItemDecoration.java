@@ -46,7 +46,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         //判断类型，grid（左侧和上方有间隔） / linear（水平/垂直朝向的只在其中一个方向上有间隔）
-        int index = parent.f(view);
+        int index = parent.getChildAdapterPosition(view);
         // The draw methods read this tag back with an int cast. Offsets must therefore be computed
         // for a child before it is drawn, or the cast fails.
         view.setTag(index);
@@ -56,11 +56,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // These fields are refreshed on every offset pass, and drawGridDividers relies on
             // lastRow having been set here.
-            spanCount = gridLayoutManager.c();
-            lastRow = spanSizeLookup.d(parent.getAdapter().getItemCount() - 1, spanCount);
+            spanCount = gridLayoutManager.getSpanCount();
+            lastRow = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, spanCount);
             int spanSize = spanSizeLookup.getSpanSize(index);
-            int column = spanSizeLookup.a(index, spanCount);
-            int currentRow = spanSizeLookup.d(index, spanCount);
+            int column = spanSizeLookup.getSpanIndex(index, spanCount);
+            int currentRow = spanSizeLookup.getSpanGroupIndex(index, spanCount);
             Log.d("SpaceItemDecoration", "getItemOffsets: spanIndex:" + column);
             // Items whose spanSize equals spanCount get no left gap, and neither do items in
             // column 0. Only rows after row 0 get a top gap, so the outer edges stay flush.
@@ -77,7 +77,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             // The first item gets no gap. Others get space above when vertical and to the left
             // otherwise, matching where the divider methods paint.
             if (index != 0) {
-                if (linearLayoutManager.i() == LinearLayoutManager.VERTICAL) {
+                if (linearLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
                     outRect.top = space;
                 } else {
                     outRect.left = space;
@@ -87,14 +87,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             drawGridDividers(c, parent);
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.i() == RecyclerView.HORIZONTAL) {
+            if (linearLayoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
                 drawHorizontalDivider(c, parent);
             } else {
                 drawVerticalDivider(c, parent);
@@ -113,7 +113,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (Arrays.asList(excludeTags).contains(String.valueOf(index))) {
                 continue;
             }
-            if (index == linearLayoutManager.J() - 1) {
+            if (index == linearLayoutManager.getItemCount() - 1) {
                 continue;
             }
 
@@ -138,7 +138,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (Arrays.asList(excludeTags).contains(String.valueOf(index))) {
                 continue;
             }
-            if (index == linearLayoutManager.J() - 1) {
+            if (index == linearLayoutManager.getItemCount() - 1) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -156,7 +156,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         // This local shadows the field; the left-line test below compares against the field value
         // from the last offset pass.
-        int spanCount = layoutManager.c();
+        int spanCount = layoutManager.getSpanCount();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
 
         int childCount = parent.getChildCount();
@@ -167,9 +167,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int currentRow = spanSizeLookup.d(index, spanCount);
+            int currentRow = spanSizeLookup.getSpanGroupIndex(index, spanCount);
             int spanSize = spanSizeLookup.getSpanSize(index);
-            int column = spanSizeLookup.a(index, spanCount);
+            int column = spanSizeLookup.getSpanIndex(index, spanCount);
             //不是最后一行时画底下的线
             if (currentRow < lastRow) {
                 int top = child.getBottom() + lp.bottomMargin;
