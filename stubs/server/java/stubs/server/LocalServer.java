@@ -29,6 +29,8 @@ public class LocalServer {
         if (running == null) {
             running = new LocalServer();
             // each area's routes: XxxApi.register(running);
+            RomApi.register(running);
+            AppApi.register(running);
             StatsApi.register(running);
             running.http.start();
         }
