@@ -15,38 +15,39 @@ import com.android.spush.PushItem
 import com.mibelor.common.AppInfoUtil
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.R
+import com.mibelor.vphone.main.databinding.RefreshListBinding
 import com.galtenor.kxqp.gs.dialog.LoadingDialog
 import com.galtenor.kxqp.ui.PushMessageCenter
 import com.galtenor.kxqp.ui.PushMessageCenterCallback
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 
-class MessageCenterFragment : BaseBindFragment<MessageCenterViewModel>(), SwipeRefreshLayout.OnRefreshListener {
+class MessageCenterFragment : BaseBindFragment<RefreshListBinding, MessageCenterViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResourceUtil.getLayoutId(mContext, "fragment_message_center"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(context, "fragment_message_center"), container, false)
     }
 
     override fun initData() {
-        mLoadProgress = LoadingDialog(mContext)
+        mLoadProgress = LoadingDialog(requireContext())
         onRefresh()
     }
 
     override fun onRefresh() {
         itemClickListener.init(activity, null)
 
-        val tipLayout = itemClickListener.rootView.findViewById<FrameLayout>(R.id.layout_top)
+        val tipLayout = itemClickListener.rootView.findViewById<FrameLayout>(R.id.layout_top)!!
         tipLayout.setBackgroundColor(Color.WHITE)
-        tipLayout.findViewById<ImageView>(R.id.iv_back).setImageResource(R.drawable.ic_action_back)
-        tipLayout.findViewById<TextView>(R.id.tv_name).setTextColor(Color.parseColor(""))
+        tipLayout.findViewById<ImageView>(R.id.iv_back)!!.setImageResource(R.drawable.ic_action_back)
+        tipLayout.findViewById<TextView>(R.id.tv_name)!!.setTextColor(Color.parseColor(""))
     }
 
     override fun getVariableId(): Int {
         return BindingVariables.viewModel
     }
 
-    override fun createViewModel(): MessageCenterViewModel? {
-        return null
+    override fun createViewModel(): MessageCenterViewModel {
+        return obtainViewModel(this, MessageCenterViewModel::class.java)
     }
 
     private lateinit var mLoadProgress: LoadingDialog

@@ -17,8 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.galtenor.kxqp.logging.AppLogger;
 import com.galtenor.kxqp.resource.ResourceUtil;
-import com.galtenor.kxqp.gs.net.DisplayUtil;
-import com.galtenor.kxqp.gs.net.ResourceLookup;
+import com.ralmemex.xmaster.util.DensityUtil;
 import com.galtenor.kxqp.gs.view.progressbar.ProgressWheel;
 
 public class LoadingDialog extends Dialog {
@@ -44,7 +43,7 @@ public class LoadingDialog extends Dialog {
      */
     public LoadingDialog(@NonNull Context context) {
         super(context
-                , ResourceLookup.getStyleId(context, "theme_dialog_no_title2"));
+                , ResourceUtil.getStyleId(context, "theme_dialog_no_title2"));
         try {
             initViews(context);
         } catch (Exception e) {
@@ -55,24 +54,24 @@ public class LoadingDialog extends Dialog {
 
     private void initViews(Context context) {
         contentView = LayoutInflater.from(context).inflate(
-                ResourceLookup.getLayoutId(context
+                ResourceUtil.getLayoutId(context
                         , "add_game_load_progress")
                 , null
                 , false
 
         );
 
-        titleView = (TextView) contentView.findViewById(ResourceLookup.getViewId(context, "title"));
+        titleView = (TextView) contentView.findViewById(ResourceUtil.getViewId(context, "title"));
 
         // Outside touches do not close the dialog, and onCreate blocks the back key. It closes
         // only when code calls dismiss or cancel.
         setCanceledOnTouchOutside(false);
         Drawable drawable = context.getResources()
-                .getDrawable(ResourceLookup.getDrawableId(context, "shape_add_game_progress"));
+                .getDrawable(com.ralmemex.xmaster.util.ResourceUtil.getDrawableId(context, "shape_add_game_progress"));
         getWindow().setBackgroundDrawable(drawable);
 
         ProgressWheel progressBar =
-                (ProgressWheel) contentView.findViewById(ResourceLookup.getViewId(context, "progress"));
+                (ProgressWheel) contentView.findViewById(ResourceUtil.getViewId(context, "progress"));
         progressBar.setBarColor(ResourceUtil.getColor2(context, "theme_color"));
 
         titleView.setText("请稍后...");
@@ -94,8 +93,8 @@ public class LoadingDialog extends Dialog {
                     return false;
                 }
             });
-            int lpWidth = DisplayUtil.dpToPx(context, widthDp);
-            int lpHeight = DisplayUtil.dpToPx(context, this.heightDp);
+            int lpWidth = DensityUtil.dp2px(context, widthDp);
+            int lpHeight = DensityUtil.dp2px(context, this.heightDp);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             LinearLayout.LayoutParams layout = null;
