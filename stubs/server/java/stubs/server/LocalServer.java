@@ -30,6 +30,7 @@ public class LocalServer {
             running = new LocalServer();
             // each area's routes: XxxApi.register(running);
             AppApi.register(running);
+            AccountApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

@@ -26,110 +26,65 @@ public class AccountListeners {
      * 错误回调
      */
     public interface ErrorCallback extends AccountCallback {
-        void onError(String error);
+        void register(String params);
     }
 
     /**
      * 文字回调
      */
     public interface TextCallback extends AccountCallback {
-        void onText(String text);
+        void login(String requestData);
     }
 
     /**
      * 消息回调
      */
     public interface MessageCallback extends AccountCallback {
-        void onMessage(String msg);
+        void login(String params);
     }
 
     /**
      * 数据回调
      */
     public interface DataListener extends AccountCallback {
-        void onData(Map<String, String> data);
+        void destroyAccount(Map<String, String> params);
     }
 
     /**
      * 下标回调
      */
     public interface IndexListener {
-        void onPrevious();
+        void onRequestError();
 
-        void onIndexSelected(int position);
+        void onRegisterSuccess(int rid);
 
-        void onNext();
+        void onRegisterFailed();
     }
 
     /**
      * 输入状态监听
      */
     public interface InputListener {
-        void onInput(String password);
+        void onLoginSuccess(String response);
 
-        void onSubmit(String password);
+        void onLoginFailed(String msg);
 
-        void onClear();
+        void onWxAlreadyBound();
     }
 
     /**
      * 操作监听
      */
     public interface ActionListener {
-        void onConfirm();
+        /**
+         * 登录成功
+         */
+        void onLoginSuccess(String extraInfo);
 
-        void onResult(String result);
-
-        void onCancel();
-
-        void onRetry();
-
-        void onDismiss();
-    }
-
-    /**
-     * 点击监听器
-     */
-    public interface ClickListener {
-        void onLinkClick();
-
-        void onPrimaryClick();
-
-        void onSecondaryClick();
-
-        void onCloseClick();
-    }
-
-    /**
-     * 步骤点击监听
-     */
-    public interface StepListener {
-        void onStep(int step);
-
-        void onFinish();
-    }
-
-    /**
-     * 登录操作监听
-     */
-    public interface LoginListener {
         /**
          * 未注册账号
          */
         void onNoRegister();
-
-        /**
-         * 进行账号密码登录
-         * @param account
-         * @param password
-         */
-        void doLogin(String account, String password);
-
-        /**
-         * 登录成功
-         * @param code
-         */
-        void onLoginSuccess(String code);
 
         /**
          * 账号密码错误
@@ -145,8 +100,45 @@ public class AccountListeners {
          * 请求失败
          */
         void onRequestFailed();
-
     }
 
+    /**
+     * 点击监听器
+     */
+    public interface ClickListener {
+        void onSetSuccess();
+
+        void onUnboundPhone();
+
+        void onSetFailed();
+
+        void onRequestError();
+    }
+
+    /**
+     * 步骤点击监听
+     */
+    public interface StepListener {
+        void onDestroySuccess();
+
+        void onDestroyError(int code);
+    }
+
+    /**
+     * 账号输入页监听
+     */
+    public interface LoginListener {
+        void onRequestFailed();
+
+        void navigateToCodeLogin();
+
+        void navigateToPwdLogin();
+
+        void navigateToVipLogin();
+
+        void onLoginSuccess(String extraInfo);
+
+        void onWxNotBind(String openId, String nickName);
+    }
 
 }

@@ -1,5 +1,6 @@
 package com.galtenor.user.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,8 +38,9 @@ import com.galtenor.user.account.ui.register.RegisterFragmentImpl;
  */
 public class ActivityLogin extends GSBaseActivity {
     /**
-     * These are the intent extra keys. start() always sends entrance 1 and no result request, and
-     * it never sets entrance 2 or the account extra.
+     * These are the intent extra keys. start(Context) sends entrance 1 and no result request;
+     * the for-result starts send entrance 1 with the result request, start(Context, String)
+     * entrance 2 with the account.
      */
     private static final String ENTRANCE_FUNC = "KEY_ENTRANCE";
     private static final String PARAM_FOR_RESULT = "KEY_FOR_RESULT";
@@ -89,6 +92,37 @@ public class ActivityLogin extends GSBaseActivity {
         context.startActivity(intent);
     }// end method start
 
+    /**
+     * Opens the normal entry for a result: finishWithResult returns RESULT_OK with these extras.
+     */
+    public static void start(Activity activity, int requestCode, Bundle bundle) {
+        activity.startActivityForResult(createResultIntent(activity, bundle), requestCode);
+    }
+
+    public static void start(Fragment fragment, int requestCode, Bundle bundle) {
+        fragment.startActivityForResult(createResultIntent(fragment.requireContext(), bundle), requestCode);
+    }
+
+    private static Intent createResultIntent(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, ActivityLogin.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(ENTRANCE_FUNC, 1);
+        intent.putExtra(PARAM_FOR_RESULT, true);
+        return intent;
+    }
+
+    /**
+     * Opens the reset-password entry for the given account.
+     */
+    public static void start(Context context, String account) {
+        Intent intent = new Intent(context, ActivityLogin.class);
+        intent.putExtra(ENTRANCE_FUNC, 2);
+        intent.putExtra(PARAM_ACCOUNT, account);
+        context.startActivity(intent);
+    }
+
     @Override
     protected boolean isTitleVisible() {
         return true;
@@ -119,6 +153,7 @@ public class ActivityLogin extends GSBaseActivity {
         final Intent intent = getIntent();
         if (getIntent() == null) {
             finish();
+            return;
         }
 
         // A missing extra defaults to the normal entry. Any value other than 2 is treated the same
@@ -175,7 +210,7 @@ public class ActivityLogin extends GSBaseActivity {
                 } else {
                     transaction.setCustomAnimations(enterRightAnim, exitLeftAnim);
                 }
-                transaction.b(contentLayout.getId(), fragment).b();
+                transaction.replace(contentLayout.getId(), fragment).commit();
             } catch (IllegalStateException ex) {
                 // An IllegalStateException is only logged. currentFragment and the title still
                 // change even though the page may not have switched.
@@ -408,7 +443,7 @@ public class ActivityLogin extends GSBaseActivity {
      * return RESULT_OK with the original extras. finish() runs in both cases.
      */
     public void finishWithResult(String phoneNum, String token, String openId) {
-        RouterRegistry.router.onLoginResult(mContext, phoneNum, token, openId);
+        RouterRegistry.router.onLoginSuccess(mContext, phoneNum, token, openId);
         if (resultRequested) {//请求了返回页面
             Intent data = new Intent();
             if (resultExtras != null) {

@@ -249,12 +249,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Mappers of the modules this one depends on. The capacity of 4 matches the four entries.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
+    // Mappers of the libraries this one depends on; the root mapper joins the app's modules.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.mibelor.vphone.main.DataBinderMapperImpl());
-    result.add(new com.zero.support.DataBinderMapperImpl());
-    result.add(new com.zero.support.core.DataBinderMapperImpl());
     return result;
   }
 

@@ -3,7 +3,7 @@ package com.galtenor.user.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.net.CryptoUtil;
+import com.galtenor.kxqp.gs.net.CryptoUtils;
 import com.mibelor.common.PrefsHelper;
 import com.galtenor.user.account.router.registry.RouterRegistry;
 
@@ -25,7 +25,7 @@ public class RequestParams {
 
 
 	private JSONObject createBaseJson(Context context) {
-		return RouterRegistry.router.getBaseParams(context);
+		return RouterRegistry.router.getCommonParams(context);
 	}
 	
 	public RequestParams putPhoneNum(String phoneNum) {
@@ -118,7 +118,7 @@ public class RequestParams {
 		// If the preference is empty or missing, the share info is skipped entirely.
 		String sharedJsonInfo = PrefsHelper.open(context, "sharePackageInfo").getString("sharedJsonInfo", "");
 		if(!TextUtils.isEmpty(sharedJsonInfo)){
-			String decryptInfo = CryptoUtil.decrypt(sharedJsonInfo, "SHARE_INFO_KEY_PLACEHOLDER", "utf-8");
+			String decryptInfo = CryptoUtils.decrypt(sharedJsonInfo, "SHARE_INFO_KEY_PLACEHOLDER", "utf-8");
 			try {
 				// Missing keys become "". All four parses run before the first put, so a decrypt
 				// result that is not valid JSON is caught and none of the four fields are added.

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.R
 import com.mibelor.vphone.main.databinding.ActivityCommonWebviewBinding
@@ -22,7 +22,7 @@ import org.pelvivel.sdk.mvvm.base.BaseBindActivity
  * 加载网页界面
  */
 class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
-        ViewModel>() {
+        AndroidViewModel>() {
 
     private var url = ""
     private var title = "title"
@@ -53,9 +53,9 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
         title = intent.getStringExtra("title")
             ?: throw IllegalArgumentException("Title must be set")
         // 获得视图组件
-        mBackView = findViewById(R.id.btn_left)
-        mBtnRight = findViewById(R.id.btn_right)
-        mTvTitle = findViewById(R.id.tv_title)
+        mBackView = findViewById<Button>(R.id.btn_left)!!
+        mBtnRight = findViewById<Button>(R.id.btn_right)!!
+        mTvTitle = findViewById<TextView>(R.id.tv_title)!!
         // 设置标题栏文字
         mTvTitle.setTextColor(Color.parseColor("#333333"))
         // 设置返回图片
@@ -102,7 +102,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
 
     override fun isLightStatusBar() = true
 
-    override fun createViewModel(): ViewModel? = null
+    override fun createViewModel(): AndroidViewModel = AndroidViewModel(application)
 
     companion object {
 

@@ -150,7 +150,7 @@ public class AccountDestroyBindingImpl extends AccountDestroyBinding implements 
     // callback impls
     private final View.OnClickListener mViewModelOnSubmitAndroidViewViewOnClickListener;
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // viewModel != null
     boolean viewModelJavaLangObjectNull = false;
     // viewModel

@@ -204,7 +204,7 @@ public class ForgotVerifyCodeBindingImpl extends ForgotVerifyCodeBinding impleme
     private final View.OnClickListener clickListener;
 
     @Override
-    public final void onClick(int nVar1, View view) {
+    public final void _internalCallbackOnClick(int nVar1, View view) {
         // presenter
         RegisterFragmentImpl.RegisterHandler presenter = this.listener;
         // A click with no listener set does nothing.

@@ -238,7 +238,7 @@ public class LoginInputBinding extends CodeInputBinding implements TextChangeHol
     }
     // callback impls
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // Both flags test the same field; a missing handler makes the click do nothing.
         final boolean codeHandlerNonNull2 = codeHandler != null;
         final boolean codeHandlerNonNull3 = codeHandler != null;

@@ -182,7 +182,7 @@ public class LoginLayoutBindingImpl extends LoginLayoutBinding implements ClickH
     // callback impls
     private final View.OnClickListener mVerifyClickActionsOnVerifyClickAndroidViewViewOnClickListener;
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // loginState != null
     boolean loginStateJavaLangObjectNull = false;
     // loginState

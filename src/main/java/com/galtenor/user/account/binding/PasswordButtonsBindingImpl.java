@@ -54,7 +54,7 @@ public class PasswordButtonsBindingImpl extends PasswordButtonsBinding implement
                 boolean handlerJavaLangObjectNull = false;
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onCancelClick();
+                    handler.onSkipClick();
                 }
                 break;
             }
@@ -197,7 +197,7 @@ public class PasswordButtonsBindingImpl extends PasswordButtonsBinding implement
         // 0x5 is the account bit 0x1 or the full-rebind bit 0x4. Bit 0x2 is never needed since the
         // handler is read on each click.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.mboundView0.setAccount(account);
+            this.mboundView0.setAccountInput(account);
         }
         // Runs the include's bindings after it has received the account.
         executeBindingsOn(mboundView0);

@@ -211,7 +211,7 @@ public class PasswordFormBindingImpl extends PasswordBinding implements BindingC
     private final View.OnClickListener forgotClickListener;
 
     @Override
-    public final void onClick(int nVar1, View view) {
+    public final void _internalCallbackOnClick(int nVar1, View view) {
         // An unknown id does nothing, and every branch skips the call when no listener is set.
         switch (nVar1) {
             default:

@@ -274,7 +274,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
     private final View.OnClickListener mPasswordHandlerOnPasswordEyeAndroidViewViewOnClickListener;
     private final View.OnClickListener mPasswordHandlerOnPasswordClearAndroidViewViewOnClickListener;
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // sourceId is the number given to each BindingClickListener in the constructor. Both
         // branches pass the current model, possibly null, and do nothing without a handler.
         switch(sourceId) {

@@ -38,11 +38,11 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // These ids match the BindingClickListener instances built in the constructor: 1 for
-        // tvBackToLogin and 2 for submitButton.
+        // hintText and 2 for submitButton.
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = mListener;
+                com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = this.listener;
                 boolean listenerJavaLangObjectNull = false;
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -52,7 +52,7 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
             }
             case 2: {
                 // localize variables for thread safety
-                com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = mListener;
+                com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = this.listener;
                 boolean listenerJavaLangObjectNull = false;
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
@@ -84,7 +84,7 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
         setContainedBinding(this.mboundView0);
         this.mboundView00 = (android.widget.LinearLayout) bindings[0];
         this.mboundView00.setTag(null);
-        this.tvBackToLogin.setTag(null);
+        this.hintText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback21 = new com.galtenor.user.account.generated.callback.BindingClickListener(this, 1);
@@ -136,7 +136,7 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
     public void setAccount(@Nullable com.galtenor.user.account.model.AccountInputModel Account) {
         // Registers the model in slot 0, which onFieldChange handles as case 0.
         updateRegistration(0, Account);
-        this.mAccount = Account;
+        this.account = Account;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -145,7 +145,7 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
     }
     @Override
     public void setListener(@Nullable com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler Listener) {
-        this.mListener = Listener;
+        this.listener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -189,19 +189,19 @@ public class PasswordLoginBindingImpl extends ForgotPasswordBinding implements c
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        com.galtenor.user.account.model.AccountInputModel account = mAccount;
-        com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = mListener;
+        com.galtenor.user.account.model.AccountInputModel account = this.account;
+        com.galtenor.user.account.ui.account.ResetPasswordFragment.ResetHandler listener = this.listener;
 
         // 0x4 is set only by invalidateAll. The listener objects never change, so they are
         // attached only then.
         if ((dirtyFlags & 0x4L) != 0) {
             this.submitButton.setOnClickListener(mCallback22);
-            this.tvBackToLogin.setOnClickListener(mCallback21);
+            this.hintText.setOnClickListener(mCallback21);
         }
         // 0x5 is the account bit 0x1 plus the full-rebind bit 0x4. Bit 0x2 is never tested because
-        // clicks read mListener directly.
+        // clicks read this.listener directly.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.mboundView0.setAccount(account);
+            this.mboundView0.setAccountInput(account);
         }
         // Runs the included binding's pending work right after it receives the account.
         executeBindingsOn(mboundView0);

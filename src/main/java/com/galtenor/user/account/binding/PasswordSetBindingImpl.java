@@ -174,7 +174,7 @@ public class PasswordSetBindingImpl extends PasswordSetBinding implements com.ga
         // 0x5 covers an account change or a full rebind. The handler bit 0x2 needs no work because
         // clicks read mHandler when they happen.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.mboundView0.setAccount(account);
+            this.mboundView0.setAccountInput(account);
         }
         // Flushes the include after it has been given the account.
         executeBindingsOn(mboundView0);

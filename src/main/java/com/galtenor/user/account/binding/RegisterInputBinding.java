@@ -220,7 +220,7 @@ public class RegisterInputBinding extends AccountInputBaseBinding implements Tex
     }
     // callback impls
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // The presenter is checked per click; with none the click is ignored.
         final boolean presenterNonNull2 = presenter != null;
         final boolean presenterNonNull3 = presenter != null;

@@ -210,7 +210,7 @@ public class VerifyCodeBindingImpl extends VerifyCodeBaseBinding implements Bind
     private final View.OnClickListener clickListener;
 
     @Override
-    public final void onClick(int nVar1, View view) {
+    public final void _internalCallbackOnClick(int nVar1, View view) {
         // presenter
         VipLoginFragment.VipLoginHandler presenter = this.presenter;
         // A click with no presenter set does nothing.

@@ -172,7 +172,7 @@ public class VerifyCodeBindingImpl2 extends VerifyCodeBinding2 implements com.ga
             this.submitButton.setOnClickListener(mCallback13);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.mboundView0.setAccount(account);
+            this.mboundView0.setAccountInput(account);
         }
         // Evaluates the include after its account was updated above.
         executeBindingsOn(mboundView0);

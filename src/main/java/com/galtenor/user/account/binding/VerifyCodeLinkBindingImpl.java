@@ -204,7 +204,7 @@ public class VerifyCodeLinkBindingImpl extends VerifyCodeBinding implements Bind
     private final View.OnClickListener linkClickListener;
 
     @Override
-    public final void onClick(int nVar1, View view) {
+    public final void _internalCallbackOnClick(int nVar1, View view) {
         // nVar1 is the id given to BindingClickListener. An unknown id does nothing, and so does a
         // null listener.
         switch (nVar1) {

@@ -27,7 +27,7 @@ public class DestroyAccountPresenter implements AccountListeners.DataListener {
     public void destroyAccount(final Map<String, String> params) {
         // An empty map is rejected before any request, as failure code 0.
         if (params.size() == 0) {
-            view.onDestroyFailed(0);
+            view.onDestroyError(0);
             return;
         }
         TaskExecutor.executeIo(new Runnable() {
@@ -51,15 +51,15 @@ public class DestroyAccountPresenter implements AccountListeners.DataListener {
                                 else {
                                     Log.d("PresenterDestroyAccount", "run: error code = "
                                             + code);
-                                    view.onDestroyFailed(code);
+                                    view.onDestroyError(code);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Code 0 also covers local failures such as a parse error or an
                                 // empty body.
-                                view.onDestroyFailed(0);
+                                view.onDestroyError(0);
                             }
-                        } else view.onDestroyFailed(0);
+                        } else view.onDestroyError(0);
                     }
                 });
             }

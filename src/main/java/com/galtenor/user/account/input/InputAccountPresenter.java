@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.galtenor.kxqp.gs.util.CipherHelper;
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.util.AccountLogger;
@@ -42,12 +41,12 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(rawResponse)) {
-                            view.onLoginFailed();
+                            view.onRequestFailed();
                         } else {
                             try {
                                 // The body is encrypted; decryption or JSON errors end in
                                 // onLoginFailed through the catch.
-                                final String decrypted = CryptoUtils.decrypt(rawResponse);
+                                final String decrypted = CipherHelper.decrypt(rawResponse);
                                 AccountLogger.logDebug("PresenterInputAccount", "tryLogin/decrypted:" + decrypted);
                                 JSONObject jsonObject = new JSONObject(decrypted);
                                 int flag = jsonObject.optInt("flag");
@@ -57,25 +56,25 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
                                 // whether a password is set. A missing flag reads as 0 and fails.
                                 switch (flag) {
                                     case 1:
-                                        view.onLoginFailed();
+                                        view.onRequestFailed();
                                         break;
                                     case 2:
-                                        view.onPhoneBound();
+                                        view.navigateToCodeLogin();
                                         break;
                                     case 3:
-                                        view.onPasswordSet();
+                                        view.navigateToPwdLogin();
                                         break;
                                     case 4:
-                                        view.onPasswordNotSet();
+                                        view.navigateToVipLogin();
                                         break;
                                     default:
-                                        view.onLoginFailed();
+                                        view.onRequestFailed();
                                 }
 
                             } catch (Exception e) {
                                 AccountLogger.logInfo("PresenterInputAccount", "tryLogin/ex:" + e);
                                 e.printStackTrace();
-                                view.onLoginFailed();
+                                view.onRequestFailed();
                             }
                         }
                     }
@@ -107,35 +106,35 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
                                     case 0:
                                         // The whole data object is passed on as JSON text.
                                         String data1 = data.toString();
-                                        view.onWxLoginSuccess(data1);
+                                        view.onLoginSuccess(data1);
                                         break;
                                     case 1:
                                     case 2:
                                     case 3:
                                     case 4:
                                         Log.d("PresenterInputAccount", "tryWxLogin:微信登陆失败  code = " + code);
-                                        view.onLoginFailed();
+                                        view.onRequestFailed();
                                         break;
                                     case 5:
                                         String open_id = data.optString("open_id");
                                         String nickname = data.optString("wx_nickname");
                                         // Code 5 means the open id has no bound account yet;
                                         // without an open id it counts as a failure.
-                                        if (!TextUtils.isEmpty(open_id)) view.onWxAccountNotBound(open_id, nickname);
+                                        if (!TextUtils.isEmpty(open_id)) view.onWxNotBind(open_id, nickname);
                                         else {
                                             Log.d("PresenterInputAccount", "tryWxLogin:微信登陆失败  open_id = " + open_id);
-                                            view.onLoginFailed();
+                                            view.onRequestFailed();
                                         }
                                         break;
                                     default:
-                                        view.onLoginFailed();
+                                        view.onRequestFailed();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                view.onLoginFailed();
+                                view.onRequestFailed();
                             }
                         } else {
-                            view.onLoginFailed();
+                            view.onRequestFailed();
                         }
                     }
                 });

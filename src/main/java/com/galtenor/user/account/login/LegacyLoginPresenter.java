@@ -2,7 +2,7 @@ package com.galtenor.user.account.login;
 
 import android.content.Context;
 
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.user.account.AccountListeners;
 
 import org.json.JSONException;
@@ -24,23 +24,23 @@ public class LegacyLoginPresenter extends LoginPresenterBase {
     @Override
     protected void handleResponse(final String rawResponse) {
         try {
-            String decrypt = CryptoUtils.decrypt(rawResponse);
+            String decrypt = CipherHelper.decrypt(rawResponse);
             JSONObject jsonObject = new JSONObject(decrypt);
             int flag = jsonObject.optInt("flag");
             if (flag == 1) {
                 view.onLoginSuccess(decrypt);
             } else if (flag == 2) {
-                view.onPasswordError();
+                view.onWrongPassword();
             } else if (flag == 3) {
-                view.onAccountNotExist();
+                view.onNoRegister();
             } else if (flag == 33) {
-                view.onLoginFailed();
+                view.onRequestFailed();
             } else {
-                view.onLoginFailed();
+                view.onRequestFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            view.onLoginFailed();
+            view.onRequestFailed();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.util.AccountLogger;
@@ -28,7 +28,7 @@ public class LoginPresenterBase implements AccountListeners.MessageCallback {
     public void login(final String params) {
         // Empty params fail at once, and no request is sent.
         if(TextUtils.isEmpty(params)){
-            view.onLoginFailed();
+            view.onRequestFailed();
             return;
         }
 
@@ -43,7 +43,7 @@ public class LoginPresenterBase implements AccountListeners.MessageCallback {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(rawResponse)) {
-                            view.onLoginFailed();
+                            view.onRequestFailed();
                         } else {
                             handleResponse(rawResponse);
                         }
@@ -61,7 +61,7 @@ public class LoginPresenterBase implements AccountListeners.MessageCallback {
         // The body is encrypted; any failure to decrypt or parse reports onLoginFailed.
         try {
             AccountLogger.logDebug("PresenterLoginBase","handleResponse/rawResponse:" + rawResponse);
-            String decrypt = CryptoUtils.decrypt(rawResponse);
+            String decrypt = CipherHelper.decrypt(rawResponse);
             AccountLogger.logDebug("PresenterLoginBase","handleResponse/decrypt rawResponse:" + decrypt);
             JSONObject jsonObject = new JSONObject(decrypt);
             int flag = jsonObject.optInt("flag");
@@ -69,17 +69,17 @@ public class LoginPresenterBase implements AccountListeners.MessageCallback {
                 // The view gets the whole decrypted JSON, not a single field.
                 view.onLoginSuccess(decrypt);
             } else if (flag == 2) {
-                view.onPasswordError();
+                view.onWrongPassword();
             } else if (flag == 3) {
-                view.onAccountNotExist();
+                view.onNoRegister();
             } else if (flag == 33) {
-                view.onAccountLocked();
+                view.onVerifyCodeExpired();
             } else {
-                view.onLoginFailed();
+                view.onRequestFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            view.onLoginFailed();
+            view.onRequestFailed();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.galtenor.user.account.model;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Plain holder for the entered account name and verification code. Its setters notify no
  * observers.
  */
-public class AccountFormViewModel extends z {
+public class AccountFormViewModel extends ViewModel {
 
     private String accountName;
     private String verifyCode;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.util.AccountLogger;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * @file SetPasswordPresenter
  * @brief 提供 设置密码 业务集合
  */
-public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
+public class SetPasswordPresenter implements AccountListeners.EmptyCallback {
     private Context context;
     private AccountListeners.ClickListener view;
 
@@ -29,7 +29,7 @@ public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
      */
     public void setPassword(final String postString) {
         if (TextUtils.isEmpty(postString)) {
-            view.onFailed();
+            view.onRequestError();
             return;
         }
 
@@ -41,17 +41,17 @@ public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
                 final String responseContent = HttpClient.post(context,
                         "https://api.vtandroid.com/login/changepwd", postString);
                 AccountLogger.logDebug("PresenterSetPassword","setPassword/rawResponse:"+responseContent);
-                AccountLogger.logDebug("PresenterSetPassword","setPassword/decrypt rawResponse:" + CryptoUtils.decrypt(responseContent));
+                AccountLogger.logDebug("PresenterSetPassword","setPassword/decrypt rawResponse:" + CipherHelper.decrypt(responseContent));
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(responseContent)) {
-                            view.onFailed();
+                            view.onRequestError();
                         } else {
                             try {
                                 // The reply is decrypted again on the UI thread; decryption or
                                 // parse errors end in onFailed.
-                                final JSONObject jsonObject = new JSONObject(CryptoUtils.decrypt(responseContent));
+                                final JSONObject jsonObject = new JSONObject(CipherHelper.decrypt(responseContent));
                                 String status = jsonObject.optString("status");
                                 String flag = jsonObject.optString("flag");
 
@@ -59,20 +59,20 @@ public class SetPasswordPresenter implements AccountListeners.MarkerCallback {
                                 // onFailed is called.
                                 if (TextUtils.equals(status, "1")) {
                                     if (TextUtils.equals(flag, "1")) {
-                                        view.onSuccess();
+                                        view.onSetSuccess();
                                     } else if (TextUtils.equals(flag, "2")) {
-                                        view.onPasswordError();
+                                        view.onUnboundPhone();
                                     } else if (TextUtils.equals(flag, "3")) {
-                                        view.onRejected();
+                                        view.onSetFailed();
                                     } else {
-                                        view.onFailed();
+                                        view.onRequestError();
                                     }
                                 } else {
-                                    view.onFailed();
+                                    view.onRequestError();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                view.onFailed();
+                                view.onRequestError();
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.util.CipherHelper;
+import com.galtenor.kxqp.gs.net.CipherHelper;
 
 public class UserInfoPrefs {
     /**

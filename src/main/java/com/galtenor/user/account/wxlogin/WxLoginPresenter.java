@@ -61,7 +61,7 @@ public class WxLoginPresenter implements AccountListeners.TextCallback {
                                         view.onLoginFailed(context.getString(AccountResources.StringIds.account_server_exception) + ": " + code);
                                         break;
                                     case 3:
-                                        view.onAccountUnbound();
+                                        view.onWxAlreadyBound();
                                         break;
                                     case 4:
                                         Log.d(getClass().getSimpleName(), "tryWxLogin: 登陆失败 code = " + code + "msg = " + msg);

@@ -2,19 +2,20 @@ package com.mibelor.vphone.router.impl;
 
 import android.content.Context;
 
-import com.mibelor.vphone.App;
-import com.mibelor.vphone.model.UserInfo;
-import com.ralmemex.xmaster.CommonParams;
-import com.ralmemex.xmaster.MainRouter;
-import com.ralmemex.xmaster.TaskExecutors;
-import com.ralmemex.xmaster.UserDataSource;
-import com.ralmemex.xmaster.UserPrefs;
+import com.mibelor.common.CommonParams;
+import com.mibelor.common.UserData;
+import com.ralmemex.xmaster.common.UserInfo;
+import com.ralmemex.xmaster.common.UserViewModel;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 
-import org.pelvivel.sdk.mvvm.LiveDataBus;
+import io.github.prototypez.service.app.UrlRouter;
+
+import org.pelvivel.sdk.BaseApp;
+import org.pelvivel.sdk.mvvm.LiveBus;
 import com.galtenor.kxqp.logging.AppLogger;
 import org.json.JSONObject;
 
-public class MainRouterImpl implements MainRouter {
+public class MainRouterImpl implements UrlRouter {
 
     private static final String TAG = "MainRouterImpl";
 
@@ -36,7 +37,7 @@ public class MainRouterImpl implements MainRouter {
         try {
             // If "rid" is missing or not a number, optInt yields 0 and 0 is saved.
             JSONObject user = new JSONObject(userJson);
-            UserPrefs.saveRid(context, user.optInt("rid"));
+            UserData.setRid(context, user.optInt("rid"));
         } catch (Exception e) {
             AppLogger.fatal(TAG, "onRegisterSuccess/ex:" + e);
         }
@@ -46,21 +47,21 @@ public class MainRouterImpl implements MainRouter {
     public void onLoginSuccess(Context context, String wxCode, String deviceCode, String state) {
         // Built from the application instance, so the data source does not hold the calling
         // context.
-        final UserDataSource dataSource = new UserDataSource(App.getInstance());
+        final UserViewModel dataSource = new UserViewModel(BaseApp.getInstance());
         // The login is saved off the calling thread, and the user is read only after saveLogin
         // returns, so observers get the updated user.
-        TaskExecutors.instance.executor().execute(() -> {
-            dataSource.saveLogin(wxCode, deviceCode, state);
+        TaskExecutor.executeIo(() -> {
+            dataSource.saveUser(wxCode, deviceCode, state);
             //通知登录用户已更新
-            LiveDataBus.get()
+            LiveBus.get()
                     .with("live_bus_key_user", UserInfo.class)
-                    .post(dataSource.getUser());
+                    .postValue(dataSource.getCurrentUser());
         });
     }
 
     @Override
     public JSONObject getCommonParams(Context context) {
-        return CommonParams.build(context);
+        return CommonParams.getCommonParams(context);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.util.AccountLogger;
@@ -28,7 +28,7 @@ public abstract class BaseVerifyCodeProcessor implements VerifyCodeProcessor {
                         "https://gateway.example/login/sendmsg", params);
                 AccountLogger.logDebug("BaseVerifyCodeProcessor","process/rawResponse:"+result);
                 // 解密后的内容含验证码，只记录长度
-                String decrypted = CryptoUtils.decrypt(result);
+                String decrypted = CipherHelper.decrypt(result);
                 AccountLogger.logDebug("BaseVerifyCodeProcessor","process/decrypt rawResponse length:"
                         +(decrypted == null ? 0 : decrypted.length()));
                 TaskExecutor.postToMain(new Runnable() {

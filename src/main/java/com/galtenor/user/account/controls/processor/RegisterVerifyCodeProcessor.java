@@ -2,7 +2,7 @@ package com.galtenor.user.account.controls.processor;
 
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 import com.galtenor.user.account.util.AccountLogger;
 
@@ -18,7 +18,7 @@ public class RegisterVerifyCodeProcessor extends BaseVerifyCodeProcessor {
     protected void handleResponse(VerifyCodeChecker checker, String response) {
 
         try {
-            String json = CryptoUtils.decrypt(response);
+            String json = CipherHelper.decrypt(response);
             // 内容含验证码，只记录长度
             AccountLogger.logDebug("BaseVerifyCodeProcessor", "handleResponse/data length:"
                     +(json == null ? 0 : json.length()));

@@ -2,7 +2,7 @@ package com.galtenor.user.account.controls.processor;
 
 import android.text.TextUtils;
 
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.user.account.controls.VerifyCodeChecker;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class SixPositionVerifyCodeProcessor extends BaseVerifyCodeProcessor {
     protected void handleResponse(VerifyCodeChecker checker, String response) {
 
         try {
-            String json = CryptoUtils.decrypt(response);
+            String json = CipherHelper.decrypt(response);
             if (!TextUtils.isEmpty(json)) {
                 JSONObject obj = new JSONObject(json);
                 String status = obj.optString("status", "0");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.galtenor.kxqp.gs.util.CryptoUtils;
+import com.ralmemex.xmaster.common.CipherHelper;
 import com.galtenor.kxqp.gs.util.HttpClient;
 import com.galtenor.user.account.AccountListeners;
 import com.galtenor.user.account.util.AccountLogger;
@@ -42,7 +42,7 @@ public class RegisterPresenterImpl implements AccountListeners.ErrorCallback {
                 AccountLogger.logInfo("PresenterRegister", "register/response:" + response);
                 // The decrypt here runs even though AccountLogger discards the message, because
                 // Java evaluates the argument first.
-                AccountLogger.logInfo("PresenterRegister", "register/decrypt response:" + CryptoUtils.decrypt(response));
+                AccountLogger.logInfo("PresenterRegister", "register/decrypt response:" + CipherHelper.decrypt(response));
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -52,7 +52,7 @@ public class RegisterPresenterImpl implements AccountListeners.ErrorCallback {
                             try {
                                 // A decrypted body that is not valid JSON throws JSONException and
                                 // is reported as a request error, not a register failure.
-                                JSONObject jo = new JSONObject(CryptoUtils.decrypt(response));
+                                JSONObject jo = new JSONObject(CipherHelper.decrypt(response));
                                 // Only flag 1 counts as success; a missing flag reads as 0 and
                                 // goes to onRegisterFailed. A missing rid is passed on as 0.
                                 if (jo.optInt("flag") == 1) {

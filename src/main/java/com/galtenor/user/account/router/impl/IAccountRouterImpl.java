@@ -19,19 +19,19 @@ public class IAccountRouterImpl implements a_2 {
 
     @Override
     public void invokeLogin(Context context) {
-        ActivityLogin.a(context);
+        ActivityLogin.start(context);
     }
 
     public void invokeLoginWithBundle(Activity context, int requestCode, Bundle bundle) {
-        ActivityLogin.a(context, requestCode, bundle);
+        ActivityLogin.start(context, requestCode, bundle);
     }
 
     public void invokeLoginWithBundle(Fragment fragment, int requestCode, Bundle bundle) {
-        ActivityLogin.a(fragment, requestCode, bundle);
+        ActivityLogin.start(fragment, requestCode, bundle);
     }
 
     public void invokeResetPassword(Context context, String account) {
-        ActivityLogin.a(context, account);
+        ActivityLogin.start(context, account);
     }
 
     /**
@@ -39,11 +39,11 @@ public class IAccountRouterImpl implements a_2 {
      * ActivityAccountDestroy.a as given.
      */
     public void invokeAccountDestroy(Activity activity, int requestCode, int showFor, String toastTip) {
-        ActivityAccountDestroy.a(activity, requestCode, showFor, toastTip);
+        ActivityAccountDestroy.start(activity, requestCode, showFor, toastTip);
     }
 
     @Override
     public void invokeAccountDestroyByFragment(Fragment fragment, int requestCode, int showFor, String toastTip) {
-        ActivityAccountDestroy.a(fragment, requestCode, showFor, toastTip);
+        ActivityAccountDestroy.start(fragment, requestCode, showFor, toastTip);
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * presenter's reply.
  */
 public class InputAccountFragment extends AccountFragment<AccountListeners.BaseMarker> implements AccountListeners.LoginListener {
-    public static final String OAUTH_ACTION = RouterRegistry.OAuthSdk.getOAuthAction();
+    public static final String OAUTH_ACTION = RouterRegistry.OAuthSdk.getLoginAction();
     private BroadcastReceiver otherLoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -95,7 +95,7 @@ public class InputAccountFragment extends AccountFragment<AccountListeners.BaseM
     protected void setupViews() {
         getBinding().setModel(new AccountInputModel(""));
         getBinding().setPresenter(new InputHandler());
-        getBinding().accountInput.requestFocus();
+        getBinding().inputEdit.requestFocus();
 
         // Both policy and agreement must appear inside all. If either is missing, indexOf returns
         // -1 and setSpan throws IndexOutOfBoundsException.
@@ -142,10 +142,10 @@ public class InputAccountFragment extends AccountFragment<AccountListeners.BaseM
         }, offset2, all.indexOf(agreement) + agreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         final AgreementInputBaseBinding binding = getBinding();
-        binding.agreementText.setText(sb);
+        binding.agreementCheck.setText(sb);
         // Without LinkMovementMethod, the ClickableSpans draw in linkColor but never receive
         // clicks.
-        binding.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.agreementCheck.setMovementMethod(LinkMovementMethod.getInstance());
 
         // When KEY_FROM is 10, 20, 21 or 22, the account is restored from the activity. If the key
         // is missing, getInt returns 0, so no arguments or any other value leaves the field empty.
@@ -248,7 +248,7 @@ public class InputAccountFragment extends AccountFragment<AccountListeners.BaseM
         hideLoading();
         // The form model is scoped to the login activity. The openId stored as accountName and the
         // nickName stored as verifyCode survive into fragment 40.
-        Log.d("FragmentInputAccount", "onWxNotBind: openId11 = " + ViewModelProviders.of(getLoginActivity()).get(AccountFormViewModel.class).getOpenId());
+        Log.d("FragmentInputAccount", "onWxNotBind: openId11 = " + ViewModelProviders.of(getLoginActivity()).get(AccountFormViewModel.class).getAccountName());
         AccountFormViewModel formModel = ViewModelProviders.of(getLoginActivity()).get(AccountFormViewModel.class);
         formModel.setAccountName(openId);
         formModel.setVerifyCode(nickName);
@@ -307,7 +307,7 @@ public class InputAccountFragment extends AccountFragment<AccountListeners.BaseM
 
         public void onInputChanged(AccountInputModel model) {
             // Submit stays disabled while the account is null or empty.
-            getBinding().submitButton.setEnabled(!TextUtils.isEmpty(model.getAccount()));
+            getBinding().loginButton.setEnabled(!TextUtils.isEmpty(model.getAccount()));
         }
     }
 }

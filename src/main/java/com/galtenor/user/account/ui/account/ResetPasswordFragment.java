@@ -80,7 +80,7 @@ public class ResetPasswordFragment extends AccountFragment<AccountListeners.Mess
                 .putType(2)
                 .putShareInfo(context)
                 .toJson();
-        ((LegacyLoginPresenter) presenter).putPhoneNumJson(jsonData);
+        ((LegacyLoginPresenter) presenter).login(jsonData);
     }
 
     /**

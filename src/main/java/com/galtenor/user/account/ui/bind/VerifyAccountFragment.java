@@ -50,9 +50,9 @@ public class VerifyAccountFragment extends AccountFragment implements AccountLis
     @Override
     protected void initViews() {
         getBinding().setAccountInput(new AccountInputModel(getLoginActivity().getAccount()));
-        getBinding().setVerifyHandler(new VerifyClickActions());
-        getBinding().verifyChecker.setPhoneNum(getBinding().getAccountInput().getAccount());
-        getBinding().verifyChecker.setProcessor(new DefaultVerifyCodeProcessor());
+        getBinding().setLoginState(new VerifyClickActions());
+        getBinding().verifyCodeChecker.setPhoneNum(getBinding().getAccountInput().getAccount());
+        getBinding().verifyCodeChecker.setProcessor(new DefaultVerifyCodeProcessor());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VerifyAccountFragment extends AccountFragment implements AccountLis
             if (!validatePhone(getBinding().getAccountInput().getAccount())) {
                 return;
             }
-            if (!validateCode(getBinding().verifyChecker)) {
+            if (!validateCode(getBinding().verifyCodeChecker)) {
                 return;
             }
             // Without an openId there is nothing to bind, so an error is shown instead of sending
@@ -90,11 +90,11 @@ public class VerifyAccountFragment extends AccountFragment implements AccountLis
                     .putOpenId(openId)
                     .putWxNickname(unionId)
                     .putMobile(getBinding().getAccountInput().getAccount())
-                    .putVerifyCode(getBinding().verifyChecker.getVerifyCode())
+                    .putVerifyCode(getBinding().verifyCodeChecker.getVerifyCode())
                     .toJson();
             String debug = "open_id = " + openId;
             Log.d(TAG, "clickVerify: content = " + debug);
-            ((AccountListeners.TextCallback) presenter).bindAccount(request);
+            ((AccountListeners.TextCallback) presenter).login(request);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galtenor.user.account.ui.destroy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -38,6 +39,13 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
     private int rid;
     private String phoneNumber;
     private LoadingDialog loadingDialog;
+
+    public static void start(Activity activity, int requestCode, int resolveId, String value) {
+        Intent intent = new Intent(activity, ActivityAccountDestroy.class);
+        intent.putExtra("key_rid", resolveId);
+        intent.putExtra("key_phone_number", value);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     public static void start(Fragment fragment, int requestCode,int resolveId, String value) {
         Intent intent = new Intent(fragment.requireActivity(), ActivityAccountDestroy.class);
@@ -116,7 +124,7 @@ public class ActivityAccountDestroy extends AppCompatActivity implements Account
 
         private String maskPhone(String phone) {
             Pattern pattern = Pattern.compile("(\\d{3})\\d{4}(\\d{4})");//分别取前三位、后四位
-            return pattern.matcher(phone).replaceAll("$1****$2");
+            return phone == null ? "" : pattern.matcher(phone).replaceAll("$1****$2");
         }
 
         public void onConfirm() {

@@ -64,7 +64,7 @@ public class LoginWithCodeFragment extends AccountFragment implements AccountLis
     @Override
     public void onResume() {
         super.onResume();
-        RouterRegistry.OAuthSdk.onPageResume(context);
+        RouterRegistry.OAuthSdk.onEnterLogin(context);
     }
 
     public class LoginHandler {
@@ -99,7 +99,7 @@ public class LoginWithCodeFragment extends AccountFragment implements AccountLis
                 .putType(1)
                 .putShareInfo(context)
                 .toJson();
-        ((AccountListeners.MessageCallback) presenter).putPhoneNumJson(jsonData);
+        ((AccountListeners.MessageCallback) presenter).login(jsonData);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class LoginWithCodeFragment extends AccountFragment implements AccountLis
     public void onDestroyView() {
         super.onDestroyView();
         // The checker is released with the view, since the binding that holds it goes away here.
-        getBinding().verifyCodeChecker.release();
+        getBinding().verifyCodeChecker.stopCountdown();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LoginWithPwdFragment extends AccountFragment implements AccountList
     @Override
     protected void setupViews() {
         getBinding().setAccount(new AccountInputModel(getLoginActivity().getAccount()));
-        getBinding().setListener(new LoginPwdHandler());
+        getBinding().setPasswordListener(new LoginPwdHandler());
         getBinding().passwordInput.setHint(getString(AccountResources.StringIds.account_input_password));
     }
 
@@ -59,7 +59,7 @@ public class LoginWithPwdFragment extends AccountFragment implements AccountList
     @Override
     public void onResume() {
         super.onResume();
-        RouterRegistry.OAuthSdk.onPageResume(context);
+        RouterRegistry.OAuthSdk.onEnterLogin(context);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LoginWithPwdFragment extends AccountFragment implements AccountList
                 .putType(1)
                 .putShareInfo(context)
                 .toJson();
-        ((AccountListeners.MessageCallback) presenter).putPhoneNumJson(jsonData);
+        ((AccountListeners.MessageCallback) presenter).login(jsonData);
     }
 
     private void navigateToForgotPassword() {

@@ -46,7 +46,7 @@ public class VipLoginFragment extends AccountFragment implements AccountListener
     @Override
     public void onResume() {
         super.onResume();
-        RouterRegistry.OAuthSdk.onPageResume(context);
+        RouterRegistry.OAuthSdk.onEnterLogin(context);
     }
 
     public class VipLoginHandler {
@@ -81,7 +81,7 @@ public class VipLoginFragment extends AccountFragment implements AccountListener
                 .putType(1)
                 .putShareInfo(context)
                 .toJson();
-        ((AccountListeners.MessageCallback) presenter).putPhoneNumJson(jsonData);
+        ((AccountListeners.MessageCallback) presenter).login(jsonData);
     }
 
     @Override

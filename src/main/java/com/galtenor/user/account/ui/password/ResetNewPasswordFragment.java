@@ -32,7 +32,7 @@ public class ResetNewPasswordFragment extends AccountFragment<ChangePasswordPres
     protected void initViews() {
         getBinding().setAccount(new AccountInputModel(last().getAccount()));
         getBinding().setHandler(new SubmitHandler());
-        getBinding().newPasswordInput.
+        getBinding().passwordInput.
                 setHint(ResourceUtil.getString3(context,
                         "user_set_new_pwd"));
         getBinding().confirmPasswordInput.
@@ -50,7 +50,7 @@ public class ResetNewPasswordFragment extends AccountFragment<ChangePasswordPres
         String accountText = getBinding().getAccount().getAccount();
         if (!checkAccount(accountText)) return;
 
-        String pwdText = getBinding().newPasswordInput.getInputPassword();
+        String pwdText = getBinding().passwordInput.getInputPassword();
         String surePwdText = getBinding().confirmPasswordInput.getInputPassword();
         if (!checkPassword(pwdText)) return;
 
@@ -89,7 +89,7 @@ public class ResetNewPasswordFragment extends AccountFragment<ChangePasswordPres
 
         Bundle bundle = createBundle();
         bundle.putBoolean("KEY_AUTO_LOGIN", true);
-        bundle.putString("RESULT_PASSWORD", getBinding().newPasswordInput.getInputPassword());
+        bundle.putString("RESULT_PASSWORD", getBinding().passwordInput.getInputPassword());
         ((ActivityLogin) activity).showFragment(20, bundle, false);
     }
 

@@ -22,12 +22,12 @@ public class ResetVerifyCodeFragment extends AccountFragment{
     protected void initViews() {
         getBinding().setAccount(new AccountInputModel(last().getAccount()));
         getBinding().setHandler(new VerifyCodeHandler());
-        getBinding().verifyCodeChecker.setPhoneNum(getBinding().getAccount().getAccount());
-        getBinding().verifyCodeChecker.setProcessor(new PositionTwoVerifyCodeProcessor());
+        getBinding().codeChecker.setPhoneNum(getBinding().getAccount().getAccount());
+        getBinding().codeChecker.setProcessor(new PositionTwoVerifyCodeProcessor());
     }
 
     private void submitVerifyCode() {
-        if (!checkVerifyCode(getBinding().verifyCodeChecker)) return;
+        if (!checkVerifyCode(getBinding().codeChecker)) return;
         last().showFragment(31, createBundle(), false);
     }
 
@@ -58,7 +58,7 @@ public class ResetVerifyCodeFragment extends AccountFragment{
     public void onDestroyView() {
         super.onDestroyView();
         //返回时停止倒计时
-        getBinding().verifyCodeChecker.stopCountdown();
+        getBinding().codeChecker.stopCountdown();
     }
 
     @Override

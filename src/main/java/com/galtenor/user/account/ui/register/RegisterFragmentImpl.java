@@ -33,7 +33,7 @@ public class RegisterFragmentImpl extends AccountFragment<AccountListeners.Error
     @Override
     protected void initViews() {
         getBinding().setAccount(new AccountInputModel(getLoginActivity().getAccount()));
-        getBinding().setListener(new SubmitListener());
+        getBinding().setListener(new RegisterHandler());
 
         getBinding().verifyCodeChecker.setProcessor(new RegisterVerifyCodeProcessor());
     }
@@ -55,7 +55,7 @@ public class RegisterFragmentImpl extends AccountFragment<AccountListeners.Error
     @Override
     public void onResume() {
         super.onResume();
-        RouterRegistry.OAuthSdk.onPageResume(context);
+        RouterRegistry.OAuthSdk.onEnterRegister(context);
     }
 
     /**
@@ -73,7 +73,7 @@ public class RegisterFragmentImpl extends AccountFragment<AccountListeners.Error
             exc.printStackTrace();
         }
         // The report carries {"rid": rid}; if put failed, "{}" is still reported.
-        RouterRegistry.OAuthSdk.report(context, object.toString());
+        RouterRegistry.OAuthSdk.onRegisterSuccess(context, object.toString());
         Bundle arguments = createBundle();
         // Fragment 21 gets KEY_AUTO_LOGIN=true plus the verify code, so it can log in without
         // asking again.
@@ -98,7 +98,7 @@ public class RegisterFragmentImpl extends AccountFragment<AccountListeners.Error
         finishRegister();
     }
 
-    public class SubmitListener {
+    public class RegisterHandler {
 
         public void onSubmit() {
             submitRegister();
