@@ -1,0 +1,225 @@
+package com.galtenor.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galtenor.user.account.controls.PasswordInput;
+import com.galtenor.user.account.ui.destroy.ActivityAccountDestroy;
+import com.ralmemex.xmaster.common.UserInfo;
+import com.ralmemex.xmaster.common.UserViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelvivel.sdk.BaseApp;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AccountApi;
+import stubs.server.LocalServer;
+import wechat.WeChatSignIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        AccountApi.ACCOUNTS.clear();
+    }
+
+    private void open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLogin.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private Fragment page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ActivityLogin) activity).getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    private void waitForPage(Class<?> type) {
+        waitFor(() -> type.isInstance(page()) && page().getView() != null);
+    }
+
+    private View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void click(int text) {
+        View view = findText(root(), activity.getString(text));
+        assertNotNull(activity.getString(text), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void type(View container, String text) {
+        find(container, EditText.class).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void password(int id, String text) {
+        type(activity.findViewById(id), text);
+    }
+
+    /** Page 1: the number, the agreement, next. */
+    private void enterPhone(String phone) {
+        waitForPage(com.galtenor.user.account.ui.account.InputAccountFragment.class);
+        type(page().getView(), phone);
+        find(page().getView(), CheckBox.class).setChecked(true);
+        click(R.string.account_next);
+    }
+
+    /** The SMS code: get it, type the one the gateway sent. */
+    private void enterCode(String phone) {
+        AccountApi.CODES.remove(phone);
+        click(R.string.account_get_code);
+        waitFor(() -> AccountApi.CODES.containsKey(phone) && findText(root(), activity.getString(R.string.account_get_code)) == null);
+        activity.<EditText>findViewById(R.id.edt_verify_code).setText(AccountApi.CODES.get(phone));
+    }
+
+    private UserInfo signedInUser() {
+        waitFor(() -> activity.isFinishing());
+        UserViewModel users = new UserViewModel(BaseApp.getInstance());
+        waitFor(() -> users.getCurrentUser() != null);
+        return users.getCurrentUser();
+    }
+
+    private AccountApi.Account account(String phone, String password) {
+        AccountApi.Account account = new AccountApi.Account(7000 + AccountApi.ACCOUNTS.size());
+        account.password = password;
+        AccountApi.ACCOUNTS.put(phone, account);
+        return account;
+    }
+
+    @Test
+    public void resetPasswordThenSignsInWithTheNewOne() {
+        account("13800000004", "oldpass1");
+        open();
+        enterPhone("13800000004");
+        waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
+        click(R.string.account_login_with_pwd);
+        waitForPage(com.galtenor.user.account.ui.login.LoginWithPwdFragment.class);
+        click(R.string.account_forgot_password);
+        waitForPage(com.galtenor.user.account.ui.password.ResetVerifyCodeFragment.class);
+        enterCode("13800000004");
+        click(R.string.account_next);
+        waitForPage(com.galtenor.user.account.ui.password.ResetNewPasswordFragment.class);
+        password(R.id.pi_pwd_one, "newpass1");
+        password(R.id.pi_pwd_two, "newpass2");
+        click(R.string.account_confirm);
+        assertEquals(activity.getString(R.string.account_two_unlike), ShadowToast.getTextOfLatestToast());
+        password(R.id.pi_pwd_two, "newpass1");
+        click(R.string.account_confirm);
+        // the new password is set, and page 20 signs in with it
+        assertEquals("newpass1", signedInUser().getPassword());
+        assertEquals("newpass1", AccountApi.ACCOUNTS.get("13800000004").password);
+    }
+
+    @Test
+    public void badNumberIsRefusedBeforeAnyRequest() {
+        open();
+        enterPhone("12345");
+        assertEquals(activity.getString(R.string.account_user_account_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof com.galtenor.user.account.ui.account.InputAccountFragment);
+        // and the agreement comes first
+        find(page().getView(), CheckBox.class).setChecked(false);
+        type(page().getView(), "13800000005");
+        click(R.string.account_next);
+        assertTrue(page() instanceof com.galtenor.user.account.ui.account.InputAccountFragment);
+    }
+
+    @Test
+    public void weChatUserWithoutAccountBindsANumberAndIsSignedIn() {
+        open();
+        waitForPage(com.galtenor.user.account.ui.account.InputAccountFragment.class);
+        WeChatSignIn.agree(activity, "wx-user-1");
+        waitForPage(com.galtenor.user.account.ui.bind.BindAccountFragment.class);
+        type(page().getView(), "13800000006");
+        click(R.string.account_next);
+        waitForPage(com.galtenor.user.account.ui.bind.VerifyAccountFragment.class);
+        enterCode("13800000006");
+        click(R.string.account_confirm);
+        waitForPage(com.galtenor.user.account.ui.password.SetPasswordFragment.class);
+        password(R.id.pi_pwd, "wxpass12");
+        click(R.string.account_confirm);
+        UserInfo user = signedInUser();
+        assertEquals("13800000006", user.getAccount());
+        assertEquals("wx-user-1", AccountApi.ACCOUNTS.get("13800000006").openId);
+        assertEquals("wxpass12", AccountApi.ACCOUNTS.get("13800000006").password);
+    }
+
+    @Test
+    public void deletingWithTheRightCodeRemovesTheAccount() {
+        AccountApi.Account account = account("13800000007", "secret12");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAccountDestroy.class)
+                .putExtra("key_rid", account.rid).putExtra("key_phone_number", "13800000007");
+        activity = Robolectric.buildActivity(ActivityAccountDestroy.class, intent).setup().get();
+        assertNotNull(findText(root(), activity.getString(R.string.account_destroy_phone_number, "138****0007")));
+        enterCode("13800000007");
+        click(R.string.account_destroy_confirm);
+        assertEquals(activity.getString(R.string.account_destroy_need_check), ShadowToast.getTextOfLatestToast());
+        activity.<CheckBox>findViewById(R.id.check_box).setChecked(true);
+        click(R.string.account_destroy_confirm);
+        waitFor(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(AccountApi.ACCOUNTS.get("13800000007"));
+    }
+}
