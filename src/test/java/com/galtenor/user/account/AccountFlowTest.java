@@ -93,17 +93,21 @@ public class AccountFlowTest {
     }
 
     private void click(int text) {
-        View view = findText(root(), activity.getString(text));
+        View view = findText(root(), activity.getString(text), true);
         assertNotNull(activity.getString(text), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        return findText(view, text, false);
+    }
+
+    private View findText(View view, String text, boolean clickable) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown() && (view.isClickable() || !clickable)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) return found;
             }
         }
@@ -147,6 +151,50 @@ public class AccountFlowTest {
         account.password = password;
         AccountApi.ACCOUNTS.put(phone, account);
         return account;
+    }
+
+    @Test
+    public void newNumberRegistersWithItsCodeAndIsSignedIn() {
+        open();
+        enterPhone("13800000001");
+        waitForPage(com.galtenor.user.account.ui.register.RegisterFragmentImpl.class);
+        enterCode("13800000001");
+        click(R.string.account_user_register);
+        // registered, then signed in with the same code; no password yet, so page 11 offers one
+        waitForPage(com.galtenor.user.account.ui.password.SetPasswordFragment.class);
+        assertTrue(AccountApi.ACCOUNTS.containsKey("13800000001"));
+        click(R.string.account_skip);
+        assertEquals("13800000001", signedInUser().getAccount());
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordAndAcceptsTheRightOne() {
+        account("13800000002", "secret12");
+        open();
+        enterPhone("13800000002");
+        waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
+        click(R.string.account_login_with_pwd);
+        waitForPage(com.galtenor.user.account.ui.login.LoginWithPwdFragment.class);
+        password(R.id.pi_pwd, "wrong123");
+        click(R.string.account_user_login);
+        waitFor(() -> activity.getString(R.string.account_check_account_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        password(R.id.pi_pwd, "secret12");
+        click(R.string.account_user_login);
+        UserInfo user = signedInUser();
+        assertEquals("13800000002", user.getAccount());
+        assertEquals("secret12", user.getPassword());
+    }
+
+    @Test
+    public void codeLoginSignsInARegisteredNumber() {
+        account("13800000003", "secret12");
+        open();
+        enterPhone("13800000003");
+        waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
+        enterCode("13800000003");
+        click(R.string.account_user_login);
+        assertEquals("13800000003", signedInUser().getAccount());
     }
 
     @Test
