@@ -73,8 +73,11 @@ class VPhonePaths {
 
         fun getRootPath(context: Context): String = getRootFsPath(context)
 
-        /** The app's own lists (QuickStartAppList): written and read by the home screen. */
-        fun getDataDir(context: Context): String = context.filesDir.absolutePath
+        /**
+         * The home screen's QuickStartAppList, next to the installed-app list it is picked from
+         * (MainFragment reads both from this directory).
+         */
+        fun getDataDir(context: Context): String = getVPhonePath(context)
 
         fun getBaseDir(context: Context): String = getDataDir(context)
 
