@@ -171,7 +171,7 @@ public class ServerSocketManager {
                         }
                     } else if (data.equals("HIDE_FLOAT_BALL_WITH_CONFIG")) {
                         Log.d(TAG, "HIDE_FLOAT_BALL_WITH_CONFIG");
-                        PermissionChecker.setFloatBallToggle(mAppContext, false);
+                        PermissionChecker.setEnabled(mAppContext, false);
                     } else if (data.equals("START_SETTING_ACTIVITY")) {
                         ActivityStack.openInnerSettings();
                     } else if (data.equals("START_RESOLVING_SETTING_ACTIVITY")) {
@@ -203,7 +203,7 @@ public class ServerSocketManager {
                         Log.e(TAG, "handleData: "+data );
                         String packageName =data.replace(" REQUEST_LAUNCH_APP_FEEDBACK", "");
                         try {
-                            String sharedDir = VPhonePaths.Companion.getSharedDir(mAppContext);
+                            String sharedDir = VPhonePaths.Companion.getVPhoneSpacePath(mAppContext) + File.separator;
                             String filePath = sharedDir + packageName;
                             if (!isInsideDir(sharedDir, filePath)) return;
                             PrefsHelper prefs = PrefsHelper.open(mAppContext, "dialog_app_feedback");
@@ -355,7 +355,7 @@ public class ServerSocketManager {
                     if (apkMinaSdkVersion > apkItem.androidVersion) {
                         mServerSocket.sendData(taskId, "IMPORT_APP" + GsonUtil.GsonString(
                                 new TransFileImpl.TransFileProgress(apkItem.pkgName,
-                                        new File(apkItem.publicSourceDir).length(), VERSION_TOO_HIGH)));
+                                        new File(pi.applicationInfo.publicSourceDir).length(), VERSION_TOO_HIGH)));
 
                         return;
                     }

@@ -85,15 +85,6 @@ class VPhonePaths {
         fun getVPhonePath(context: Context): String = getVPhoneSpacePath(context)
 
         fun getCacheFilePath(context: Context): String = getVPhonePath(context)
-
-        /** The virtual phone's exported APKs (its /sdcard/vphone_space/), ending in a separator. */
-        fun getSharedDir(context: Context): String {
-            val dir = getVPromPath(context) + "/sdcard/vphone_space/"
-            ensureDirectory(dir)
-            return dir
-        }
-
-        fun getApkDirPath(context: Context): String = getSharedDir(context)
     }
 
 
