@@ -20,7 +20,8 @@ import com.ralmemex.xmaster.feedback.PermissionChecker;
 public class ReportFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FlowBallSwitchBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_flow_ball, container, false);
+        FlowBallSwitchBinding binding = new FlowBallSwitchBinding(DataBindingUtil.getDefaultComponent(),
+                inflater.inflate(R.layout.fragment_flow_ball, container, false));
         binding.switchButton.setChecked(PermissionChecker.isEnabled(requireContext()));
         binding.switchButton.setOnCheckedChangeListener((view, isChecked) -> {
             PermissionChecker.setEnabled(view.getContext(), isChecked);
