@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,6 +39,26 @@ public class ActivityStack {
             }
         }
         return null;
+    }
+
+    /** The settings screens, in the order of their page types. */
+    private static final List<String> SETTINGS_PAGES = Arrays.asList(
+            "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity",
+            "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity",
+            "com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity");
+
+    /**
+     * The newest settings screen that is not destroyed: 0 the settings page, 1 resolutions,
+     * 2 virtual keys; -1 when none is open.
+     */
+    public static synchronized int getSettingsPageType() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            int type = SETTINGS_PAGES.indexOf(activities.get(i).getClass().getName());
+            if (type != -1) {
+                return type;
+            }
+        }
+        return -1;
     }
 
     /**
