@@ -54,7 +54,7 @@ public class FullActivityTest {
      * A space as RootFsInstaller makes it, with a rom holding init and the loader library
      * installed with the app, started the way launchSpace starts it.
      */
-    static FullActivity launchSpace(VirtualSpaceInfo info) throws Exception {
+    public static FullActivity launchSpace(VirtualSpaceInfo info) throws Exception {
         ReflectionHelpers.setStaticField(FullActivity.class, "runningSpace", null);
         Application app = RuntimeEnvironment.getApplication();
         File libDir = new File(app.getFilesDir(), "lib");
@@ -73,7 +73,7 @@ public class FullActivityTest {
         return controller.setup().get();
     }
 
-    static VirtualSpaceInfo newInfo() throws Exception {
+    public static VirtualSpaceInfo newInfo() throws Exception {
         String root = Files.createTempDirectory("vprom").toString();
         VirtualSpaceInfo info = new VirtualSpaceInfo(1, root + "/sys/sys01", root + "/sys/sys01");
         info.width = 720;

@@ -97,7 +97,7 @@ public class ServerSocketManager {
                 TaskExecutor.executeIo(() -> {
                     if (data.contains("SHUTDOWN_VPHONE")) {
                         if (mAppContext != null) {
-                            LaunchHelper.shutdownVPhone(mAppContext);
+                            LaunchHelper.killAndExit(mAppContext);
                         }
 
                     }else if (data.contains("IMPORT_APP")) {
@@ -155,7 +155,7 @@ public class ServerSocketManager {
                         });
                     } else if (data.equals("SHOW_FLOAT_BALL")) {
                         TaskExecutor.postToMain(() -> {
-                            ActivateHelper.INSTANCE.showFloatBall(BaseApp.getContext());
+                            ActivateHelper.INSTANCE.activateIfVip(BaseApp.getContext());
                         });
                     } else if (data.equals("MULTI_TASK")) {
                         if (mMessageCallback != null) {
@@ -177,7 +177,7 @@ public class ServerSocketManager {
                     } else if (data.equals("START_RESOLVING_SETTING_ACTIVITY")) {
                         ActivityStack.openResolvingSettings();
                     } else if (data.equals("START_FILE_IMPORT_ACTIVITY")) {
-                        ActivityStack.openFilePicker(taskId, mVirtualSpaceInfo.romRootfsPath);
+                        ActivityStack.openFilePicker(taskId, mVirtualSpaceInfo.spaceRootPath);
                     } else if (data.equals("APPLY_INSTALL_APP_PERMISSION")) {
                         ActivityStack.openUnknownSourcesSettings();
                     } else if (data.equals("GET_FLOAT_BALL_CONFIG")) {
@@ -215,7 +215,7 @@ public class ServerSocketManager {
                             if (!prefs.getBoolean(packageInfo.packageName, false)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("data",packageInfo);
-                                StubActivity.Companion.start(mAppContext, 1, bundle);
+                                StubActivity.Launcher.launch(mAppContext, 1, bundle);
                             }
                         } catch (Throwable e) {
                         }
