@@ -58,6 +58,22 @@ public class ActivityStack {
                 Uri.parse("package:" + AppContext.getApplication().getPackageName())));
     }
 
+    /**
+     * The virtual phone's settings page.
+     */
+    public static void openInnerSettings() {
+        startFromApp(new Intent().setClassName(AppContext.getApplication(),
+                "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity"));
+    }
+
+    /**
+     * The virtual phone's resolution settings.
+     */
+    public static void openResolvingSettings() {
+        startFromApp(new Intent().setClassName(AppContext.getApplication(),
+                "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity"));
+    }
+
     private static void startFromApp(Intent intent) {
         AppContext.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
