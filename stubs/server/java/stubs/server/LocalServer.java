@@ -32,6 +32,7 @@ public class LocalServer {
             RomApi.register(running);
             AppApi.register(running);
             StatsApi.register(running);
+            PushApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.mibelor.vphone.main.R;
 import com.zero.support.app.SupportActivity;
@@ -48,6 +50,11 @@ public class TitleActivity extends SupportActivity {
 
     public void setTitleText(String text) {
         titleView.setText(text);
+    }
+
+    /** Inflates a data-binding layout into the content frame and returns its binding. */
+    public <T extends ViewDataBinding> T bindContentView(int layoutResID) {
+        return DataBindingUtil.inflate(getLayoutInflater(), layoutResID, contentView, true);
     }
 
     @Override
