@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.galtenor.kxqp.PushSdkManager;
+import com.galtenor.kxqp.JarLoader;
 
 public class PushLoader {
     private static final String TAG = "PushLoader";
@@ -35,7 +35,7 @@ public class PushLoader {
         public void loadJar(Context context, String jarPath, String className) {
             Log.d(TAG, "setContext: " + context);
             // Jar loading is handed to the PushSdkManager for this context.
-            PushSdkManager.getInstance(context).loadJar(jarPath, className);
+            JarLoader.getInstance(context).loadJar(jarPath, className);
         }
 
         @Override
