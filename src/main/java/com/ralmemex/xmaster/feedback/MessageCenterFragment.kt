@@ -39,7 +39,7 @@ class MessageCenterFragment : BaseBindFragment<RefreshListBinding, MessageCenter
         val tipLayout = itemClickListener.rootView.findViewById<FrameLayout>(R.id.layout_top)!!
         tipLayout.setBackgroundColor(Color.WHITE)
         tipLayout.findViewById<ImageView>(R.id.iv_back)!!.setImageResource(R.drawable.ic_action_back)
-        tipLayout.findViewById<TextView>(R.id.tv_name)!!.setTextColor(Color.parseColor(""))
+        tipLayout.findViewById<TextView>(R.id.tv_name)!!.setTextColor(Color.parseColor("#333333"))
     }
 
     override fun getVariableId(): Int {
