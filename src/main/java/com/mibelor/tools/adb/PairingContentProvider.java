@@ -19,7 +19,7 @@ public class PairingContentProvider extends ContentProvider {
     public boolean onCreate() {
         // The call runs only on API 28 (P) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            org.b.a.i.b("");
+            org.lsposed.hiddenapibypass.HiddenApiBypass.addHiddenApiExemptions("");
         }
         // Reports successful startup on every API level, including those that skip the call.
         return true;

@@ -15,7 +15,7 @@ import com.mibelor.tools.adb.pairing.PairingConfig;
 import com.mibelor.tools.adb.pairing.PairingSession;
 import com.mibelor.vphone.EventTracker;
 import com.zero.support.core.AppExecutors;
-import com.zero.support.core.task.Response;
+import com.mibelor.vphone.work.Response;
 
 /**
  * Foreground service driven by the intent actions "start", "reply" and "stop". It finds the ADB
@@ -42,7 +42,7 @@ public class PairingService extends Service {
      * earlier.
      */
     private void handleResponse(Response<NsdServiceInfo> response) {
-        NsdServiceInfo info = response.data();
+        NsdServiceInfo info = response.getData();
         Log.e("pairing", "found service: " + response);
         if (info != null) {
             serviceInfo = info;
@@ -85,7 +85,7 @@ public class PairingService extends Service {
             // promptly.
             startForeground(1, notifier.searching());
             discovery.start();
-            discovery.results().a(serviceObserver);
+            discovery.results().observeForever(serviceObserver);
         } else if (TextUtils.equals(action, "reply")) {
             Bundle bundle = RemoteInput.getResultsFromIntent(intent);
             // start pairing
@@ -101,7 +101,7 @@ public class PairingService extends Service {
 
 
             startForeground(1, notifier.pairing());
-            session.result().a(new Observer<Response<PairingConfig>>() {
+            session.result().observeForever(new Observer<Response<PairingConfig>>() {
                 @Override
                 public void onChanged(final Response<PairingConfig> response) {
                     // close the session off the calling thread
@@ -121,11 +121,11 @@ public class PairingService extends Service {
                     }
                     // The config is saved only when the session returns data. Failure just updates
                     // the notification.
-                    if (response.data() != null) {
+                    if (response.getData() != null) {
                         EventTracker.track(30005);
                         startForeground(1, notifier.update("--", "-----"));
                         startService(Notifier.stopIntent(PairingService.this));
-                        PairingStore.getInstance().save(response.data());
+                        PairingStore.getInstance().save(response.getData());
                         startForeground(1, notifier.update(getResources().getString(R.string.notification_adb_pairing_succeed_title), getResources().getString(R.string.adb_pairing_tutorial_content_finish)));
                     } else {
                         EventTracker.track(30006);

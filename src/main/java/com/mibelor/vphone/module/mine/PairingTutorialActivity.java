@@ -17,9 +17,9 @@ import com.mibelor.tools.adb.PairingService;
 import com.mibelor.tools.adb.PairingStatus;
 import com.mibelor.tools.adb.PairingStore;
 import com.mibelor.tools.adb.databinding.PairingTutorialBinding;
-import com.mibelor.vphone.elf.ui.download.stats.EventLogger;
+import com.mibelor.vphone.EventTracker;
 import com.mibelor.vphone.privacy.TitleActivity;
-import com.zero.support.core.task.Response;
+import com.mibelor.vphone.work.Response;
 
 /**
  * Guides wireless-debugging pairing. It toggles paired and unpaired content from view-model state
@@ -36,11 +36,11 @@ public class PairingTutorialActivity extends TitleActivity {
     binding = (PairingTutorialBinding) bindContentView(com.mibelor.tools.adb.R.layout.adb_pairing_tutorial_activity);
     setTitle(com.mibelor.vphone.main.R.string.mine_phandom);
     binding.setNotificationEnabled(notificationEnabled);
-    viewModel = obtainViewModel(PairingTutorialViewModel.class);
+    viewModel = getViewModel(PairingTutorialViewModel.class);
     // Runs before the observer is registered. While the state is still null, syncNotificationState
     // never starts the service.
     syncNotificationState(isPairingNotificationEnabled());
-    viewModel.getNotificationState().a(this, new Observer<Boolean>() {
+    viewModel.getNotificationState().observe(this, new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean aBoolean) {
         // Auto-unboxing means a null state value would throw here.
@@ -67,7 +67,7 @@ public class PairingTutorialActivity extends TitleActivity {
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
         try {
           startActivity(intent);
-          EventLogger.log(30001);
+          EventTracker.track(30001);
         } catch (ActivityNotFoundException ignore) {
         }
       }
@@ -75,7 +75,7 @@ public class PairingTutorialActivity extends TitleActivity {
     binding.developerButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        EventLogger.log(30009);
+        EventTracker.track(30009);
        Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
        // Opens developer settings in a fresh task.
        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -95,17 +95,17 @@ public class PairingTutorialActivity extends TitleActivity {
       public void onClick(View v) {
         // Forces the unpaired state; the state observer then swaps the content back.
         viewModel.setNotificationEnabled(false);
-        EventLogger.log(30008);
+        EventTracker.track(30008);
       }
     });
-    PairingStore.getInstance().pairedStatus().a(this,new Observer<Response<String>>() {
+    PairingStore.getInstance().pairedStatus().observe(this,new Observer<Response<String>>() {
         @Override
         public void onChanged(final Response<String> response) {
             if(response.isSuccess()) {
-                EventLogger.log(30010);
+                EventTracker.track(30010);
                 viewModel.setNotificationEnabled(true);
             }else{
-                EventLogger.log(30011);
+                EventTracker.track(30011);
                 viewModel.setNotificationEnabled(false);
             }
         }
@@ -123,7 +123,7 @@ public class PairingTutorialActivity extends TitleActivity {
    * at the last sync, and the state must be known and false.
    */
   private void syncNotificationState(boolean aBoolean){
-    Boolean value = (Boolean) viewModel.getNotificationState().a();
+    Boolean value = (Boolean) viewModel.getNotificationState().getValue();
     if(aBoolean && !notificationEnabled.get() && value!=null && !value){
       startForegroundService(Notifier.startIntent(PairingTutorialActivity.this));
     }
