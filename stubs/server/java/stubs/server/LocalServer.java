@@ -33,6 +33,7 @@ public class LocalServer {
             AppApi.register(running);
             StatsApi.register(running);
             PushApi.register(running);
+            AccountApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

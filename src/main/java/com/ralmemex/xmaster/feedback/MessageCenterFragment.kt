@@ -25,11 +25,11 @@ import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 class MessageCenterFragment : BaseBindFragment<RefreshListBinding, MessageCenterViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(ResourceUtil.getLayoutId(context, "fragment_message_center"), container, false)
+        return inflater.inflate(ResourceUtil.getLayoutId(hostContext, "fragment_message_center"), container, false)
     }
 
     override fun initData() {
-        mLoadProgress = LoadingDialog(requireContext())
+        mLoadProgress = LoadingDialog(hostContext)
         onRefresh()
     }
 
