@@ -29,8 +29,10 @@ public class LocalServer {
         if (running == null) {
             running = new LocalServer();
             // each area's routes: XxxApi.register(running);
+            RomApi.register(running);
             AppApi.register(running);
             AccountApi.register(running);
+            StatsApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());

@@ -68,4 +68,56 @@ public class StatisticBean extends BaseStatisticBean {
     public void setLongValue(long value) {
         put("longValue", value);
     }
+
+    public void setPriKey3(int value) {
+        put("priKey3", value);
+    }
+
+    public void setPriKey4(int value) {
+        put("priKey4", value);
+    }
+
+    public void setIntKey1(int value) {
+        put("intKey1", value);
+    }
+
+    public void setIntKey2(int value) {
+        put("intKey2", value);
+    }
+
+    public void setIntKey3(int value) {
+        put("intKey3", value);
+    }
+
+    public void setIntKey4(int value) {
+        put("intKey4", value);
+    }
+
+    public void setIntKey5(int value) {
+        put("intKey5", value);
+    }
+
+    public void setIntKey6(int value) {
+        put("intKey6", value);
+    }
+
+    public void setIntKey7(int value) {
+        put("intKey7", value);
+    }
+
+    public void setIntKey8(int value) {
+        put("intKey8", value);
+    }
+
+    public void setIntKey9(int value) {
+        put("intKey9", value);
+    }
+
+    public void setLongKey2(long value) {
+        put("longKey2", value);
+    }
+
+    public void setStringKey2(String value) {
+        put("stringKey2", value);
+    }
 }

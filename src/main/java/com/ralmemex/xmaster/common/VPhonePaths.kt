@@ -67,6 +67,21 @@ class VPhonePaths {
             ensureDirectory(pathName)
             return pathName
         }
+
+        /** The ROM zip: the downloader writes rootfs.zip here and the installer reads it. */
+        fun getRootFsPath(context: Context): String = getVPromPath(context)
+
+        fun getRootPath(context: Context): String = getRootFsPath(context)
+
+        /** The app's own lists (QuickStartAppList): written and read by the home screen. */
+        fun getDataDir(context: Context): String = context.filesDir.absolutePath
+
+        fun getBaseDir(context: Context): String = getDataDir(context)
+
+        /** What the virtual phone writes for the host: the installed-app list and its icons. */
+        fun getVPhonePath(context: Context): String = getVPhoneSpacePath(context)
+
+        fun getCacheFilePath(context: Context): String = getVPhonePath(context)
     }
 
 

@@ -4,58 +4,21 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.mibelor.vphone.main.R;
 
 /**
- * Binding of layout activity_common_webview: the page's WebView; the layout binds no variables.
+ * activity_common_webview: header and the web page.
  */
-public class ActivityCommonWebviewBinding extends ViewDataBinding {
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-
-    static {
-        sViewsWithIds.put(R.id.webView, 1);
-    }
-
-    @NonNull
+public class ActivityCommonWebviewBinding extends ViewsOnlyBinding {
+    private static final SparseIntArray IDS = ids(R.id.webView);
     public final WebView webView;
 
-    public ActivityCommonWebviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
-    }
-
-    private ActivityCommonWebviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.webView = (WebView) bindings[1];
-        ((View) bindings[0]).setTag(null);
+    public ActivityCommonWebviewBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+        Object[] views = views(bindingComponent, root, IDS);
+        webView = (WebView) views[1];
         setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
     }
 }

@@ -137,7 +137,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
                             dao.deleteById(bean.id);
                         }
                     });
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, ResourceIds.StringIds.delete_current_resolution_tips, Toast.LENGTH_LONG).show();
                 }
@@ -155,7 +155,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
             helper.putString2("vphone_resolution_select_display", bean.width + "*" + bean.height);
             selectedId = bean.id;
         } else {
-            PromptDialog.Companion.show(this,
+            PromptDialog.Companion.showConfirm(this,
                     this.getString(ResourceIds.StringIds.reset_resolution),
                     this.getString(ResourceIds.StringIds.restart_system_tips),
                     this.getString(ResourceIds.StringIds.restart_immediately),
@@ -221,7 +221,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
         private void addBean(ResolutionBean bean) {
             // Inserted just before the placeholder so the add button stays last.
             resolutions.add(resolutions.size() - 1, bean);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     };
 

@@ -8,33 +8,31 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A spinning arc showing that work is under way.
+ * An endless spinner: a turning arc in the bar colour.
  */
 public class ProgressWheel extends View {
-    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float angle;
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        barPaint.setStyle(Paint.Style.STROKE);
-        barPaint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
-        barPaint.setColor(0xFF3F8CFF);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
+        paint.setColor(0xFF888888);
     }
 
     public void setBarColor(int color) {
-        barPaint.setColor(color);
+        paint.setColor(color);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float inset = barPaint.getStrokeWidth();
+        float inset = paint.getStrokeWidth();
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        canvas.drawArc(bounds, angle, 270, false, barPaint);
-        angle = (angle + 10) % 360;
-        if (isShown()) {
-            postInvalidateDelayed(30);
-        }
+        canvas.drawArc(bounds, angle, 270, false, paint);
+        angle = (angle + 8) % 360;
+        postInvalidateOnAnimation();
     }
 }
