@@ -31,8 +31,8 @@ public class LocalServer {
             // each area's routes: XxxApi.register(running);
             RomApi.register(running);
             AppApi.register(running);
-            AccountApi.register(running);
             StatsApi.register(running);
+            AccountApi.register(running);
             running.http.start();
         }
         System.setProperty("vphone.server", running.url());
