@@ -192,7 +192,14 @@ public class AccountFlowTest {
         open();
         enterPhone("13800000003");
         waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
+        click(R.string.account_user_login);
+        assertEquals(activity.getString(R.string.account_user_verify_code_not_fetched), ShadowToast.getTextOfLatestToast());
         enterCode("13800000003");
+        String code = AccountApi.CODES.get("13800000003");
+        activity.<EditText>findViewById(R.id.edt_verify_code).setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+        click(R.string.account_user_login);
+        assertEquals(activity.getString(R.string.account_user_verify_code_not_right), ShadowToast.getTextOfLatestToast());
+        activity.<EditText>findViewById(R.id.edt_verify_code).setText(code);
         click(R.string.account_user_login);
         assertEquals("13800000003", signedInUser().getAccount());
     }
@@ -232,6 +239,11 @@ public class AccountFlowTest {
         type(page().getView(), "13800000005");
         click(R.string.account_next);
         assertTrue(page() instanceof com.galtenor.user.account.ui.account.InputAccountFragment);
+        // back asks before leaving
+        activity.findViewById(R.id.iv_back).performClick();
+        assertFalse(activity.isFinishing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -265,6 +277,13 @@ public class AccountFlowTest {
         click(R.string.account_destroy_confirm);
         assertEquals(activity.getString(R.string.account_destroy_need_check), ShadowToast.getTextOfLatestToast());
         activity.<CheckBox>findViewById(R.id.check_box).setChecked(true);
+        // a code is good for 30 minutes
+        android.content.SharedPreferences sent = activity.getSharedPreferences("MSG_IDENTIFY_CODE", 0);
+        long sentAt = sent.getLong("MSG_TIME_13800000007", 0);
+        sent.edit().putLong("MSG_TIME_13800000007", sentAt - 31 * 60_000L).commit();
+        click(R.string.account_destroy_confirm);
+        assertEquals(activity.getString(R.string.account_user_verify_code_over_time), ShadowToast.getTextOfLatestToast());
+        sent.edit().putLong("MSG_TIME_13800000007", sentAt).commit();
         click(R.string.account_destroy_confirm);
         waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
