@@ -251,6 +251,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
     private void observeViewModel() {
         viewModel.getInfoLiveData().observe(this, versionObserver);
+        viewModel.fetchRom(null);
 
         viewModel.getRomLiveData().observe(this, new Observer() {
             @Override
