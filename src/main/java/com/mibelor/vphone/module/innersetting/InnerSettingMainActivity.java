@@ -145,10 +145,10 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
             startActivity(intent);
         } else if (v.getId() == ResourceIds.ViewIds.rl_setting_4) {
             //重置虚拟小窗
-            if (FloatingWindowView.InstanceHolder.switchWindowMode() != null) {
-                FloatingWindowView.InstanceHolder.switchWindowMode().hideWindow();
+            if (FloatingWindowView.Companion.getInstance() != null) {
+                FloatingWindowView.Companion.getInstance().hideWindow();
             }
-            FloatingWindowView.InstanceHolder.loadPosition(this);
+            FloatingWindowView.Companion.reset(this);
             PromptDialog.Companion.showNotice(
                     this,
                     getString(ResourceIds.StringIds.reset_virtual_window_attribute),
