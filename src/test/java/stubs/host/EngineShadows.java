@@ -5,6 +5,7 @@ import android.view.Surface;
 import com.galtenor.vmlib.VMHelper;
 import com.galtenor.vmlib.driver.DriverBridge;
 import com.galtenor.vmlib.space.VirtualSpace;
+import com.galtenor.vmlib.util.VirtualSpaceUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,6 +96,19 @@ public class EngineShadows {
         protected static void gpsChanged(long session, double latitude, double longitude, double altitude,
                                          double speed, double bearing, double accuracy, long time) {
             record("gpsChanged", session, latitude, longitude);
+        }
+    }
+
+    @Implements(VirtualSpaceUtil.class)
+    public static class Util {
+        @Implementation
+        protected static void nativeSetRootPath(String rom, String space, String socket) {
+            record("nativeSetRootPath", rom, space, socket);
+        }
+
+        @Implementation
+        protected static void nativeExec(String script) {
+            record("nativeExec", script);
         }
     }
 

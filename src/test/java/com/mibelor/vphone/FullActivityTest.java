@@ -25,6 +25,7 @@ import com.galtenor.vmlib.VMHelper;
 import com.galtenor.vmlib.driver.DriverBridge;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.galtenor.vmlib.util.VirtualSpaceUtil;
+import com.galtenor.vmlib.zygote.NativeInitService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -47,7 +49,7 @@ import java.util.Arrays;
 import stubs.host.EngineShadows;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class, EngineShadows.Helper.class})
+@Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class, EngineShadows.Helper.class, EngineShadows.Util.class})
 public class FullActivityTest {
 
     /**
@@ -162,6 +164,21 @@ public class FullActivityTest {
         assertNotNull(EngineShadows.await("sendVirPhoneKeyEvent 4"));
         assertTrue(VMHelper.switchSystem(app));
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void initServiceRunsTheSpaceScriptOnceInTheForeground() throws Exception {
+        VirtualSpaceInfo info = newInfo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeInitService.class)
+                .putExtra("VirtualSpaceInfo", info);
+        ServiceController<NativeInitService> service = Robolectric.buildService(NativeInitService.class, intent).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+
+        assertEquals("nativeSetRootPath " + info.romRootfsPath + "," + info.spaceRootPath + "," + info.socketPath,
+                EngineShadows.await("nativeSetRootPath"));
+        assertEquals(1, EngineShadows.CALLS.stream().filter(c -> c.equals("nativeExec " + info.getInitScriptPath())).count());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
     }
 
     private static void charge(int plugged, int level, int status) {
