@@ -2,6 +2,7 @@ package com.mibelor.vphone.weiget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralmemex.xmaster.util.TypedArrayUtil;
 import com.ralmemex.xmaster.util.ResourceUtil;
 
 public class ExpandableTextView extends LinearLayout {
@@ -47,10 +47,10 @@ public class ExpandableTextView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, attrIds);
 
         // Falls back to 3 when the attribute is absent.
-        maxExpandLines = TypedArrayUtil.getInt(typedArray, 0, 3);
+        maxExpandLines = typedArray.getInt(0, 3);
 
-        expandText = TypedArrayUtil.getString(typedArray, 1);
-        retractText = TypedArrayUtil.getString(typedArray, 2);
+        expandText = typedArray.getString(1);
+        retractText = typedArray.getString(2);
 
         typedArray.recycle();
     }
@@ -62,6 +62,26 @@ public class ExpandableTextView extends LinearLayout {
         titleTextView = (TextView) findViewById(ResourceUtil.getId(context,"titleText"));
         // The inflated children must include ids "contentText" and "titleText", or this throws.
         titleTextView.setOnClickListener(v -> toggleExpand(v));
+    }
+
+    /**
+     * Measures the full height (expandedHeight) and the collapsed one: the title part
+     * (collapsedBaseHeight) plus the first maxExpandLines lines of the content (collapsedPadding).
+     * A height fixed by the animation is kept; otherwise the current state's height is used.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        expandedHeight = getMeasuredHeight();
+        collapsedBaseHeight = expandedHeight - contentTextView.getMeasuredHeight();
+        Layout layout = contentTextView.getLayout();
+        collapsedPadding = contentTextView.getCompoundPaddingTop() + contentTextView.getCompoundPaddingBottom()
+                + (layout == null ? 0 : layout.getLineTop(Math.min(layout.getLineCount(), maxExpandLines)));
+        if (animating || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            setMeasuredDimension(getMeasuredWidth(), expanded ? expandedHeight : collapsedBaseHeight + collapsedPadding);
+        }
     }
 
     private void toggleExpand(View v) {

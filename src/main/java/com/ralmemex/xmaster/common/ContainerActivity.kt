@@ -13,8 +13,6 @@ import com.ralmemex.xmaster.util.ResourceUtil
 
 class ContainerActivity : BaseActivity2(){
 
-    companion object
-
     override fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -44,6 +42,5 @@ class ContainerActivity : BaseActivity2(){
         return true
     }
 
-
-
+    companion object
 }

@@ -61,9 +61,9 @@ class UserViewModel(
 
     fun getCurrentUser(): UserInfo? {
         val sp = PrefsHelper.open(context,"user_data")
-        val userStr = sp.getString("user_data_key_info", null)
-        val password = sp.getString("user_data_key_password", null)
-        val account = sp.getString("user_data_key_account", null)
+        val userStr = sp.getString("user_data_key_info", "")
+        val password = sp.getString("user_data_key_password", "")
+        val account = sp.getString("user_data_key_account", "")
         AppLogger.debug(className,"getCurrentUser/account:$account password:*** userInfo:$userStr")
         if(TextUtils.isEmpty(userStr) || TextUtils.isEmpty(account)){
             return null
@@ -77,7 +77,7 @@ class UserViewModel(
         if(jsonObject == null){
             return null
         }
-        val vip = jsonObject.optString("vip")
+        val vip = jsonObject.optString("vip", "0")
         val nickname = jsonObject.optString("nickname")
         val sex = jsonObject.optInt("sex", 0)
         val birthday = jsonObject.optString("birthday")

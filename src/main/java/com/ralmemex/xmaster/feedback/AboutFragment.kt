@@ -15,9 +15,9 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.mibelor.common.AppInfoUtil
 import com.mibelor.common.PrefsHelper
-import com.mibelor.common.util.UserUtil
+import com.mibelor.common.UserData
 import com.mibelor.vphone.main.R
-import com.mibelor.vphone.main.databinding.AboutUsBinding
+import com.mibelor.vphone.main.databinding.FragmentAboutUsBinding
 import com.galtenor.kxqp.util.CustomNoticeDialogUtil
 import com.galtenor.kxqp.util.info.AppInfo
 import com.galtenor.kxqp.util.info.PhoneInfo
@@ -27,13 +27,13 @@ import com.ralmemex.xmaster.common.PublicNumberHelper
 import com.ralmemex.xmaster.common.UpdateManager
 import com.ralmemex.xmaster.common.WebViewActivity
 import com.ralmemex.xmaster.db.entity.QQGroup
-import com.ralmemex.xmaster.statistics.StaticSdk
+import com.ralmemex.xmaster.statistics.StatsInitializer
 import com.ralmemex.xmaster.util.ResourceUtil
 
 /**
  * 关于我们
  */
-class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
+class AboutFragment : BaseBindingFragment<FragmentAboutUsBinding>() {
 
     private val TAG = "AboutFragment"
 
@@ -64,7 +64,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
         info.append(
             "${PhoneInfo.getSdkTag()}".trimIndent()
         )
-        info.append("" + AppInfo.getVersionCode(hostContext) + "-" + AppInfo.getVersionName(hostContext))
+        info.append("" + AppInfoUtil.getVersionCode(hostContext) + "-" + AppInfoUtil.getVersionName(hostContext))
 
         val android_id = PhoneInfo.getAndroidId(hostContext)
         val imei1 = PhoneInfo.getIMEI(hostContext)
@@ -75,14 +75,14 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
         }
 
         //uid
-        val uid = UserUtil.getUserId(context)
+        val uid = UserData.getUid(hostContext)
         if (!TextUtils.isEmpty(uid)) {
             info.append("Uid: $uid\n")
         }
 
-        val spUtils = PrefsHelper.open(activity, "global_config")
-        val staticSdk = StaticSdk.getInstance(activity)
-        val prefix = staticSdk.uqId
+        val spUtils = PrefsHelper.open(hostContext, "global_config")
+        val staticSdk = StatsInitializer.getInstance(hostContext)
+        val prefix = staticSdk.uqid
         info.append("$prefix\n")
         val def = spUtils.getInt("defDisplayStyle", -1)
         val abTest = spUtils.getString("abTestType", "")
@@ -158,7 +158,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
     }
 
     private fun loadQqGroup() {
-        UpdateManager.fetchQqGroup(activity)
+        UpdateManager.fetchQqGroup(hostContext)
     }
 
     private val clickTimes2 = longArrayOf(0, 0, 0)
@@ -168,7 +168,7 @@ class AboutFragment : BaseBindingFragment<AboutUsBinding>() {
             t?.let {
                 binding.group = it
                 it.let {
-                    Log.d(logTag, "$qqNumber$qqKey")
+                    Log.d(TAG, "$qqNumber$qqKey")
                     qqNumber = it.contactQQ.qq
                     qqKey = it.contactQQ.key
                 }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.mibelor.vphone.main.databinding.FragmentHelpBinding
+import com.mibelor.vphone.main.databinding.ExpandableTextBinding
 import com.ralmemex.xmaster.adapter.layout.BaseBindingFragment
 import com.ralmemex.xmaster.util.ResourceUtil
 
-class HelpFragment : BaseBindingFragment<FragmentHelpBinding>() {
+class HelpFragment : BaseBindingFragment<ExpandableTextBinding>() {
     private var viewCache: HashMap<Any, Any>? = null
     override fun onCreateContentView(
             inflater: LayoutInflater,

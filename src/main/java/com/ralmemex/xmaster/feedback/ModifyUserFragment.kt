@@ -13,7 +13,7 @@ import com.mibelor.vphone.main.R
 import com.mibelor.vphone.main.databinding.UserInfoBinding
 import com.ralmemex.xmaster.common.UserViewModel
 import com.ralmemex.xmaster.util.ResourceUtil
-import io.github.prototypez.a.a.a_2
+import io.github.prototypez.service.account.AccountRouter
 import io.github.prototypez.appjoint.AppJoint
 import org.pelvivel.sdk.BaseApp
 import org.pelvivel.sdk.mvvm.base.BaseBindFragment
@@ -27,7 +27,7 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
     }
 
     override fun createViewModel(): RomViewModel {
-        return getViewModel(this, RomViewModel::class.java)
+        return obtainViewModel(this, RomViewModel::class.java)
     }
 
     override fun getVariableId(): Int {
@@ -35,9 +35,9 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
     }
 
     override fun initData() {
-        binding.presenter = ModifyUserPresenter()
-        binding.linearLayoutEmail.visibility = View.GONE
-        val account = UserViewModel(BaseApp.getInstance()).currentUser?.account
+        binding.setPresenter(ModifyUserPresenter())
+        binding.emailLayout.visibility = View.GONE
+        val account = UserViewModel(BaseApp.getInstance()).getCurrentUser()?.account
 
         // An 11-character account has its 4th to 7th characters replaced by "****", e.g.
         // "13812345678" becomes "138****5678". Any other length is shown as is, and a null account
@@ -47,9 +47,9 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
         } else {
             account
         }
-        binding.tvNickname.text = userName
-        binding.tvPhoneNumber.text = userName
-        binding.linearLayoutPhone.visibility = View.VISIBLE
+        binding.nicknameText.text = userName
+        binding.phoneText.text = userName
+        binding.phoneLayout.visibility = View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -69,12 +69,12 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
         fun onUserUpdated() {}
 
         fun startLogin() {
-            val info = UserViewModel(BaseApp.getInstance()).currentUser
-            AppJoint.service(a_2::class.java).run {
+            val info = UserViewModel(BaseApp.getInstance()).getCurrentUser()
+            AppJoint.service(AccountRouter::class.java).run {
                 if (info != null) {
                     // Nothing starts when there is no current user. The request code 100 lets
                     // onActivityResult recognise the result.
-                    a(this@ModifyUserFragment, 100, info.rid, info.phoneNumber)
+                    start(this@ModifyUserFragment, 100, info.rid, info.phoneNumber)
                 }
             }
         }

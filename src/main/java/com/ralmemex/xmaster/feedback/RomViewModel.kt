@@ -2,7 +2,7 @@ package com.ralmemex.xmaster.feedback
 
 import android.app.Application
 import androidx.databinding.ObservableField
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
 import com.ralmemex.xmaster.UserState
 import org.pelvivel.sdk.mvvm.rx.RxViewModel
 
@@ -15,6 +15,6 @@ class RomViewModel(application: Application) : RxViewModel(application) {
     private val romName = ObservableField<String>("")
     private val romPath = ObservableField<String>("")
 
-    private var messageLiveData = r<UserState>()
+    private var messageLiveData = MutableLiveData<UserState>()
 
 }

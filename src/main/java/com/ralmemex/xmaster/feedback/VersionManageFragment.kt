@@ -49,7 +49,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	}
 
 	override fun initData() {
-		binding.clickHandler = VersionClickHandler()
+		binding.presenter = VersionClickHandler()
 		binding.tvClientVersion.text = AppInfoUtil.getVersionName(activity)
 
 		val config = PrefsHelper.open(context, "global_config")
@@ -126,7 +126,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	private fun loadRomVersion() {
 		refreshCount++
 		showLoading()
-		UpdateManager.fetchRom(activity)
+		UpdateManager.fetchRom(hostContext)
 	}
 
 	private val romObserver = Observer<Rom?> { rom ->

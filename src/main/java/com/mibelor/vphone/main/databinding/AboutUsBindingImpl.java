@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.mibelor.vphone.main.BR;
 import com.mibelor.vphone.main.R;
 import com.mibelor.vphone.main.click.PositionClickListener;
-import com.ralmemex.xmaster.feedback.VersionClickHandler;
+import com.ralmemex.xmaster.feedback.VersionManageFragment.VersionClickHandler;
 
 /**
  * Binds the about-us layout; two rows report clicks through the shared PositionClickListener

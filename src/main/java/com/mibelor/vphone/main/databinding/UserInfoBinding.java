@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.mibelor.vphone.weiget.CustomImageView;
 import com.ralmemex.xmaster.feedback.RomViewModel;
-import com.ralmemex.xmaster.feedback.ModifyUserPresenter;
+import com.ralmemex.xmaster.feedback.ModifyUserFragment.ModifyUserPresenter;
 
 /**
  * Base type for the user info layout binding. It holds the views that have ids or bindings so

@@ -17,7 +17,7 @@ import com.mibelor.vphone.main.R;
 import com.mibelor.vphone.main.click.PositionClickListener;
 import com.mibelor.vphone.weiget.CustomImageView;
 import com.ralmemex.xmaster.feedback.RomViewModel;
-import com.ralmemex.xmaster.feedback.ModifyUserPresenter;
+import com.ralmemex.xmaster.feedback.ModifyUserFragment.ModifyUserPresenter;
 
 /**
  * Binds the user info layout and routes its six clickable rows through one PositionClickListener
