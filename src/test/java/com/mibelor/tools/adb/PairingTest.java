@@ -62,6 +62,9 @@ public class PairingTest {
         PairingTutorialActivity activity = Robolectric.buildActivity(PairingTutorialActivity.class).setup().get();
         View paired = activity.findViewById(R.id.paired_content);
         assertEquals(View.GONE, paired.getVisibility());
+        activity.findViewById(R.id.developer_button).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("start", start.getAction());
 
