@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.galtenor.user.account");
     addMapper("com.mibelor.tools.adb");
     addMapper("com.zero.support");
+    addMapper("com.ralmemex.xmaster");
   }
 }

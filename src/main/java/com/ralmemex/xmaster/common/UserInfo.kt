@@ -11,6 +11,7 @@ class UserInfo(
     var avatar: String? = ""
     var phoneNumber: String? = ""
     var endTime: String? = ""
+    var registerTime: String? = ""
 
     override fun toString(): String {
         return "User(userId='$userId', account='$account', password='***', nickname=$nickname, vip=$vip, avatar=$avatar, phoneNumber=$phoneNumber, endTime=$endTime)"

@@ -98,6 +98,7 @@ class UserViewModel(
         }
         user.phoneNumber = phoneNum
         user.endTime = endTime
+        user.registerTime = jsonObject.optString("registerTime")
         return user
     }
 }

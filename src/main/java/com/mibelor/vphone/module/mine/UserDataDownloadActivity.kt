@@ -6,12 +6,12 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.mibelor.vphone.main.R
-import com.mibelor.vphone.model.UserInfo
+import com.ralmemex.xmaster.common.UserInfo
 import com.mibelor.vphone.privacy.TitleActivity
 import com.ralmemex.xmaster.ActivityUserDataDownloadBinding
 import com.ralmemex.xmaster.FileUtil
 import com.ralmemex.xmaster.UserRepository
-import com.zero.support.core.ToastHelper
+import com.ralmemex.xmaster.util.ToastUtil
 import java.io.File
 import java.nio.charset.Charset
 
@@ -23,14 +23,14 @@ class UserDataDownloadActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         mUserLiveData = UserRepository(application).getUser()
         setTitleText("个人信息下载")
-        val binding = setBindingContentView(R.layout.activity_user_data_download) as ActivityUserDataDownloadBinding
+        val binding = bindContentView<ActivityUserDataDownloadBinding>(R.layout.activity_user_data_download)
         // Runs again on every user update, rebuilding the file path, share text and download
         // handler from the latest value.
         mUserLiveData.observe(this, Observer<UserInfo>{
             binding.setUser(it)
             // The file is named after the phone number in the cache directory; a null user gives
             // "null.txt".
-            val file = File(cacheDir, "${it?.phone}.txt")
+            val file = File(cacheDir, "${it?.phoneNumber}.txt")
             binding.tvFilePath.setText(file.absolutePath)
             // The path is shown only once the file exists from an earlier download.
             if (file.exists()) {
@@ -40,8 +40,8 @@ class UserDataDownloadActivity : TitleActivity() {
             }
             // Fields are appended with no separators between them.
             val sb: java.lang.StringBuilder = StringBuilder()
-                .append("用户名称：").append(it?.name)
-                .append("手机号：").append(it?.phone)
+                .append("用户名称：").append(it?.nickname)
+                .append("手机号：").append(it?.phoneNumber)
                 .append("注册时间：").append(it?.registerTime)
             mUserInfo = sb.toString()
             // Replaced on each emission, so a download always writes the most recent user data.
@@ -53,7 +53,7 @@ class UserDataDownloadActivity : TitleActivity() {
                 } else {
                     binding.tvFilePath.visibility = View.GONE
                 }
-                ToastHelper.show(file.absolutePath + "下载完成")
+                ToastUtil.show(this, file.absolutePath + "下载完成")
             }
         })
         binding.tvFilePath.setOnClickListener{
