@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,6 +41,26 @@ public class ActivityStack {
         return null;
     }
 
+    /** The settings screens, in the order of their page types. */
+    private static final List<String> SETTINGS_PAGES = Arrays.asList(
+            "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity",
+            "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity",
+            "com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity");
+
+    /**
+     * The newest settings screen that is not destroyed: 0 the settings page, 1 resolutions,
+     * 2 virtual keys; -1 when none is open.
+     */
+    public static synchronized int getSettingsPageType() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            int type = SETTINGS_PAGES.indexOf(activities.get(i).getClass().getName());
+            if (type != -1) {
+                return type;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Lets the user pick host files for the phone that asked (taskId), imported under rootDir.
      */
@@ -56,6 +77,22 @@ public class ActivityStack {
     public static void openUnknownSourcesSettings() {
         startFromApp(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 Uri.parse("package:" + AppContext.getApplication().getPackageName())));
+    }
+
+    /**
+     * The virtual phone's settings page.
+     */
+    public static void openInnerSettings() {
+        startFromApp(new Intent().setClassName(AppContext.getApplication(),
+                "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity"));
+    }
+
+    /**
+     * The virtual phone's resolution settings.
+     */
+    public static void openResolvingSettings() {
+        startFromApp(new Intent().setClassName(AppContext.getApplication(),
+                "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity"));
     }
 
     private static void startFromApp(Intent intent) {
