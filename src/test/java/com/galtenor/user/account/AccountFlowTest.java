@@ -49,8 +49,14 @@ public class AccountFlowTest {
     }
 
     private void open() {
+        open(null);
+    }
+
+    /** The sign-in screen as the app starts it: plainly, or for a result carrying these extras. */
+    private void open(android.os.Bundle forResult) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLogin.start(host);
+        if (forResult == null) ActivityLogin.start(host);
+        else ActivityLogin.start(host, 7, forResult);
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
     }
@@ -189,7 +195,9 @@ public class AccountFlowTest {
     @Test
     public void codeLoginSignsInARegisteredNumber() {
         account("13800000003", "secret12");
-        open();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("from", "profile");
+        open(extras);
         enterPhone("13800000003");
         waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
         click(R.string.account_user_login);
@@ -202,6 +210,8 @@ public class AccountFlowTest {
         activity.<EditText>findViewById(R.id.edt_verify_code).setText(code);
         click(R.string.account_user_login);
         assertEquals("13800000003", signedInUser().getAccount());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("profile", shadowOf(activity).getResultIntent().getStringExtra("from"));
     }
 
     @Test
