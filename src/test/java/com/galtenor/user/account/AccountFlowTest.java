@@ -181,6 +181,17 @@ public class AccountFlowTest {
         waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
         click(R.string.account_login_with_pwd);
         waitForPage(com.galtenor.user.account.ui.login.LoginWithPwdFragment.class);
+        // the field's eye shows the password, its clear button empties it
+        ViewGroup field = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pi_pwd)).getChildAt(0);
+        EditText edit = (EditText) field.getChildAt(0);
+        password(R.id.pi_pwd, "typo");
+        assertTrue((edit.getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
+        field.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, edit.getInputType());
+        field.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", edit.getText().toString());
         password(R.id.pi_pwd, "wrong123");
         click(R.string.account_user_login);
         waitFor(() -> activity.getString(R.string.account_check_account_pwd).equals(ShadowToast.getTextOfLatestToast()));
