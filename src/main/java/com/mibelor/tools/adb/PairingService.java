@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import com.mibelor.tools.adb.pairing.PairingConfig;
 import com.mibelor.tools.adb.pairing.PairingSession;
 import com.mibelor.vphone.EventTracker;
-import com.zero.support.core.AppExecutors;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.mibelor.vphone.work.Response;
 
 /**
@@ -106,7 +106,7 @@ public class PairingService extends Service {
                 public void onChanged(final Response<PairingConfig> response) {
                     // close the session off the calling thread
                     try {
-                        AppExecutors.background().execute(new Runnable() {
+                        TaskExecutor.executeIo(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.mibelor.vphone.work.Response;
-import com.zero.support.core.AppExecutors;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class PairingSession {
     }
 
     public void start() {
-        AppExecutors.background().execute(() -> {
+        TaskExecutor.executeIo(() -> {
             try {
                 socket = new Socket();
                 socket.connect(new InetSocketAddress(service.getHost(), service.getPort()), 10_000);
