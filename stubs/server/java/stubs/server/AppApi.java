@@ -41,6 +41,8 @@ public class AppApi {
     /** Uploaded files by key. */
     public static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     private static final Set<String> TOKENS = new HashSet<>();
+    /** While true the upload service is closed: token requests get 503. */
+    public static volatile boolean uploadsClosed;
 
     public static void register(LocalServer server) throws IOException {
         version = LocalServer.data("app_version.json");
@@ -51,6 +53,10 @@ public class AppApi {
         });
         server.route("/feedback/getuploadtoken", exchange -> {
             request(exchange);
+            if (uploadsClosed) {
+                LocalServer.reply(exchange, 503, "");
+                return;
+            }
             String token = UUID.randomUUID().toString();
             synchronized (TOKENS) {
                 TOKENS.add(token);

@@ -25,7 +25,7 @@ class StubActivity : AppCompatActivity() {
             return
         }
         createFragment()?.apply {
-            show(supportFragmentManager.a().a(javaClass.name), javaClass.name)
+            show(supportFragmentManager.beginTransaction().addToBackStack(javaClass.name), javaClass.name)
         }
     }
 

@@ -32,15 +32,15 @@ class AppFeedbackDialog(context: Context, private val packageInfo: PackageInfo) 
     }
 
     override fun onContentReady(view: View) {
-        btnLeft = findViewById(R.id.layout_left)
-        btnRight = findViewById(R.id.btn_right)
-        image = findViewById(R.id.image)
-        name = findViewById(R.id.tv_app_name)
-        checkBox = findViewById(R.id.remind_never)
+        btnLeft = findViewById<View>(R.id.layout_left)!!
+        btnRight = findViewById<TextView>(R.id.btn_right)!!
+        image = findViewById<ImageView>(R.id.image)!!
+        name = findViewById<TextView>(R.id.tv_app_name)!!
+        checkBox = findViewById<AppCompatCheckBox>(R.id.remind_never)!!
         sp = PrefsHelper.open(context, "dialog_app_feedback")
 
-        image.setImageDrawable(packageInfo.applicationInfo.loadIcon(context.packageManager))
-        name.text = packageInfo.applicationInfo.loadLabel(context.packageManager)
+        image.setImageDrawable(packageInfo.applicationInfo!!.loadIcon(context.packageManager))
+        name.text = packageInfo.applicationInfo!!.loadLabel(context.packageManager)
 
         // Opens page 3 with the PackageInfo under "data", then stores the choice and closes.
         btnLeft.setOnClickListener {

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralmemex.xmaster.UserState
+import com.ralmemex.xmaster.http.upload.CDNData
 import com.ralmemex.xmaster.statistics.TaskExecutor
 import com.ralmemex.xmaster.common.StringUtils
-import com.ralmemex.xmaster.util.CollectionUtils
 import com.galtenor.kxqp.logging.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -37,8 +37,8 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
     val description = ObservableField<String>()
 
     private fun submitFeedback(urls: List<String>?) {
-        // Each url is prefixed with a comma; no urls gives an empty string
-        val images = (urls?.joinToString(separator = "") { ",$it" } ?: "").replace("", "")
+        // The urls joined by commas; no urls gives an empty string
+        val images = (urls?.joinToString(separator = "") { ",$it" } ?: "").removePrefix(",")
         val type = feedbackType.get()
         val gameName = gameName.get()
         val contact = contact.get()
@@ -51,7 +51,7 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
             put("game_name", StringUtils.encode(gameName))
             put("contact_information", StringUtils.encode(contact))
         }
-        val result = ApiClient.api
+        val result = ApiClient.getApi()
                 .commitFeedback(RequestBodyFactory.createJson(json.toString()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -67,13 +67,13 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
     }
 
     fun uploadImages(paths: List<String>) {
-        if (CollectionUtils.isEmpty(paths)) {
+        if (paths.isEmpty()) {
             submitFeedback(null)
             return
         }
         TaskExecutor.executeIo({
-            result.postValue(UserState.Empty())
-            val retrofitResponse = ApiClient.api.getUploadToken(RequestBodyFactory.createDefault())
+            result.postValue(UserState.Progress())
+            val retrofitResponse = ApiClient.getApi().getUploadToken(RequestBodyFactory.createDefault())
                     .execute()
             AppLogger.debug(className, "getuploadtoken/response:$retrofitResponse")
             AppLogger.debug(className, "getuploadtoken/response data:" + retrofitResponse.body())
@@ -81,7 +81,7 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
             val uploadWrap = if (retrofitResponse.isSuccessful) retrofitResponse.body()?.data else null
             if (uploadWrap == null) {
                 result.postValue(UserState.ErrorState(""))
-                return@executeNetWork
+                return@executeIo
             }
             val imgUrls = ArrayList<String>()
             for (path in paths) {
@@ -95,9 +95,9 @@ class FeedbackViewModel(application: Application) : RxViewModel(application) {
                 val response = FileUploader.upload(uploadWrap.upload, map, files)
                 AppLogger.debug(className, "uploadImages/response:$response")
                 if (response != null) {
-                    var wrap: UploadResult? = null
+                    var wrap: CDNData? = null
                     try {
-                        wrap = Gson().fromJson(response, object : TypeToken<UploadResult>() {}.type)
+                        wrap = Gson().fromJson(response, object : TypeToken<CDNData>() {}.type)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         AppLogger.fatal(className, "uploadImage/ex:$e")
