@@ -28,7 +28,7 @@ public class RomApi {
     public static final java.util.List<String> fileRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** When above 0, the next full ROM reply stops after this many bytes (a broken connection). */
     public static volatile int breakNextAt;
-    private static final int CHUNK = 32 * 1024;
+    private static final int CHUNK = 16 * 1024;
 
     public static void register(LocalServer server) {
         server.route("/updateVersion/virtualPhone", RomApi::info);

@@ -181,7 +181,7 @@ public class NotificationUtil {
                 // without a channel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && channel != null) {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId())
-                            .a(contentText);
+                            .setContentText(contentText);
                     String model = Build.MODEL;
                     AppLogger.debug("NotificationUtil", "createNotification mode" + model);
                     // One device model on API 28 gets an extra builder call. The model is compared
@@ -190,7 +190,7 @@ public class NotificationUtil {
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt == 28) {
                             AppLogger.debug("NotificationUtil", "createNotification mi 8");
-                            builder.c(1);
+                            builder.setPriority(1);
                         }
                     }
                     // A missing icon name falls back to the "icon" drawable, and the fallback is
@@ -198,7 +198,7 @@ public class NotificationUtil {
                     if (TextUtils.isEmpty(iconName)) {
                         iconName = "icon";
                     }
-                    builder.b(contentTitle).a(ResourceUtil.getDrawableId(context, iconName));
+                    builder.setContentTitle(contentTitle).setSmallIcon(ResourceUtil.getDrawableId(context, iconName));
                     // App name, timestamp and large icon are set only when a content intent
                     // exists. An empty appName falls back to the "app_name" string.
                     if (contentIntent != null) {
@@ -211,20 +211,20 @@ public class NotificationUtil {
                         if (bitmap == null) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "icon"));
                         }
-                        builder.c(name).a(now).setLargeIcon(bitmap).a(contentIntent);
+                        builder.setSubText(name).setWhen(now).setLargeIcon(bitmap).setContentIntent(contentIntent);
                     }
                     if (lightColor != 0) {
                         builder.setProgress(lightColor, lightOnMs, lightOffMs);
                     }
-                    notification = builder.b();
+                    notification = builder.build();
                 } else {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                    builder.a(contentText)
-                            .b(contentTitle);
+                    builder.setContentText(contentText)
+                            .setContentTitle(contentTitle);
                     if (TextUtils.isEmpty(iconName)) {
                         iconName = "icon";
                     }
-                    builder.a(ResourceUtil.getDrawableId(context, iconName));
+                    builder.setSmallIcon(ResourceUtil.getDrawableId(context, iconName));
                     if (contentIntent != null) {
                         CharSequence name = appName;
                         if (TextUtils.isEmpty(appName)) {
@@ -232,21 +232,21 @@ public class NotificationUtil {
                         }
                         long now = System.currentTimeMillis();
                         // An unset priority (-3) is passed as 0.
-                        builder.c(name)
-                                .a(now)
-                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "icon"))).a(contentIntent)
-                                .a(new NotificationCompat.a_2().a(contentTitle))
-                                .c((priority == -3) ? 0 : priority);
+                        builder.setSubText(name)
+                                .setWhen(now)
+                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableId(context, "icon"))).setContentIntent(contentIntent)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentTitle))
+                                .setPriority((priority == -3) ? 0 : priority);
                         // On this path channelFlags are applied only when lightColor is 0.
                         if (lightColor != 0) {
                             builder.setProgress(lightColor, lightOnMs, lightOffMs);
                         } else {
                             if (channelFlags != 0) {
-                                builder.b(channelFlags);
+                                builder.setDefaults(channelFlags);
                             }
                         }
                     }
-                    notification = builder.b();
+                    notification = builder.build();
                 }
                 if (notification != null) {
                     // Flags are assigned, not OR-ed, so builder-set flags are replaced.

@@ -21,7 +21,6 @@ import com.galtenor.vmlib.util.ShellCommandExecutor;
 import com.ralmemex.xmaster.db.entity.ResolutionBean;
 import com.ralmemex.xmaster.statistics.StatisticsReporter;
 import com.ralmemex.xmaster.statistics.TaskExecutor;
-import com.ralmemex.xmaster.util.StatusChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,7 +205,7 @@ public class RootFsInstaller {
 
         // installed package status
         String existPackageNameStatus = PrefsHelper.open(context, "global_config").getString("ro.vphone.existPackageNameStatus", "");
-        if (StatusChecker.isEmpty(existPackageNameStatus)) {
+        if (TextUtils.isEmpty(existPackageNameStatus)) {
             String[][] paramsArray = new String[][]{
                     {"com.bilibili.azurlane"},
                     {"com.lywl.xbxxz.huawei", "com.xbxxz.aligames", "com.lywl.xbxxz.mi", "com.lywl.xbxxz", "com.tencent.tmgp.xbxxz", "com.lywl.xbxxz.ewan", "com.lywl.xbxxz.bilibili"},
@@ -303,7 +302,7 @@ public class RootFsInstaller {
         }else {
             File src = new File(romFile);
             if(!src.exists()) {
-                RomConfig.version.update(Long.valueOf(0L));
+                RomConfig.version.setValue(Long.valueOf(0L));
 
             }
             TaskExecutor.postToMain(()->{reportFailDelay(src);});
@@ -426,7 +425,7 @@ public class RootFsInstaller {
         if (!ok || !init.exists()) {
             File src = new File(fileName);
             if(!src.exists()) {
-                RomConfig.version.update(Long.valueOf(0L));
+                RomConfig.version.setValue(Long.valueOf(0L));
             }
             TaskExecutor.postToMain(() -> {
                 reportFailDelay(src);

@@ -42,7 +42,6 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
         val vm = obtainViewModel(this, it)
         vm.initRootFsUtil(this)
 
-        vm.compositeDisposable
         vm.setUpdate(intent.getBooleanExtra("update", false))
         vm
     }
@@ -60,7 +59,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
         // The rom comes from the "rom" extra first. Otherwise it is parsed from JSON stored under
         // "global_key_rom_info", and an empty stored value aborts with an exception.
         if (intent.getParcelableExtra<Parcelable>("rom") != null) {
-            rom = intent.getParcelableExtra("rom")
+            rom = intent.getParcelableExtra<Rom>("rom")!!
         } else {
             val globalSP = PrefsHelper.open(context, "global_config")
             val dataTemp = globalSP.getString("global_key_rom_info", "")
@@ -134,8 +133,8 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
         AppLogger.debug(className, "getRomLiveData/data:$rom")
         when (rom.status) {
             Rom.RomStatus.IDLE -> {
-                getBinding().tvPrepareTipsDesc.visibility = View.INVISIBLE
-                getBinding().tvRomOperation.text = ResourceUtil.getString3(context, "download_virtual_phone")
+                mDataBinding.tvPrepareTipsDesc.visibility = View.INVISIBLE
+                mDataBinding.tvRomOperation.text = ResourceUtil.getString3(context, "download_virtual_phone")
             }
             Rom.RomStatus.DOING -> {
                 var downloadOffset = rom.downloadOffset
@@ -146,7 +145,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
                 }
                 rom.downloadOffset = downloadOffset
                 val percent = (downloadOffset * 100f / rom.size).toInt()
-                getBinding().progressBar.progress = percent
+                mDataBinding.progressBar.progress = percent
                 val builder = StringBuilder()
                         .append(
                                 Formatter.formatFileSize(
@@ -160,7 +159,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
                                 )
                         )
                 // Shows "downloaded/total", e.g. "50 MB/200 MB".
-                getBinding().tvProgress.text = String.format(builder.toString())
+                mDataBinding.tvProgress.text = String.format(builder.toString())
             }
             Rom.RomStatus.DONE -> {
                 DownloadService.stopForegroundExternal(context, 1)
@@ -170,14 +169,14 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
             }
             Rom.RomStatus.INSTALLING -> {
                 startProgress()
-                getBinding().tvPrepareTipsDesc.visibility = View.VISIBLE
-                getBinding().tvRomOperation.text = ResourceUtil.getString3(context, "install_rom_text")
-                getBinding().ivIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_install_rom"))
+                mDataBinding.tvPrepareTipsDesc.visibility = View.VISIBLE
+                mDataBinding.tvRomOperation.text = ResourceUtil.getString3(context, "install_rom_text")
+                mDataBinding.ivIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_install_rom"))
             }
             Rom.RomStatus.INSTALLED -> {
                 updateProgress(100)
-                getBinding().tvPrepareTipsDesc.visibility = View.VISIBLE
-                getBinding().tvPrepareTipsDesc.text = resources.getString(R.string.starting_virtual_phone)
+                mDataBinding.tvPrepareTipsDesc.visibility = View.VISIBLE
+                mDataBinding.tvPrepareTipsDesc.text = resources.getString(R.string.starting_virtual_phone)
                 // The bar is set to 100 before retryInstall is called.
                 prepareViewModel?.retryInstall()
             }
@@ -217,8 +216,8 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
             if (value == 100) {
                 installing = false
             }
-            getBinding().progressBar.progress = value
-            getBinding().tvProgress.text = String.format(Locale.ENGLISH, "%d%%", value)
+            mDataBinding.progressBar.progress = value
+            mDataBinding.tvProgress.text = String.format(Locale.ENGLISH, "%d%%", value)
         }
     }
 
@@ -263,7 +262,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
             }
 
             override fun calcWidth(windowManager: WindowManager)
-                    = DensityUtil.dp2px(mContext, 270f)
+                    = DensityUtil.dp2px(context, 270f)
         }.show()
     }
 

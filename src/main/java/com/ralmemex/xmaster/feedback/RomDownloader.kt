@@ -22,7 +22,6 @@ import com.ralmemex.xmaster.common.DownloadStatusMapper
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
-import com.ralmemex.xmaster.statistics.ThreadUtil
 import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
@@ -216,18 +215,18 @@ class RomDownloader(private var context: Context) {
                         // With no rom set, the MD5 check is skipped and the file is accepted.
                         if (rom != null && !md5.equals(rom?.md5, ignoreCase = true)) {
                             Log.e(tag, "file is wrong because of md5 is wrong $md5")
-                            ThreadUtil.postToMain { setStatus(Rom.RomStatus.FAILURE) }
+                            TaskExecutor.postToMain { setStatus(Rom.RomStatus.FAILURE) }
                             return@Runnable
                         }
                         // Status change, preference flag and success callback all happen on the
                         // main thread.
-                        ThreadUtil.postToMain {
+                        TaskExecutor.postToMain {
                             setStatus(Rom.RomStatus.DONE)
                             val prefsHelper = PrefsHelper.open(
                                 context,
                                 "global_config"
                             )
-                            prefsHelper.putBoolean(
+                            prefsHelper.putBoolean2(
                                 "pre_download_rom_status",
                                 true
                             )
@@ -243,7 +242,7 @@ class RomDownloader(private var context: Context) {
                                 )
                         }
                     }
-                    ThreadUtil.executeIo(runnable)
+                    TaskExecutor.executeIo(runnable)
                 }
                 if (realCause != null) {
                     Log.d(tag, "----download printStackTrace----", realCause)

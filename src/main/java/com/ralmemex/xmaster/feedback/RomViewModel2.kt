@@ -18,7 +18,7 @@ import com.ralmemex.xmaster.common.RootFsInstaller
 import com.ralmemex.xmaster.common.VPhonePaths
 import com.ralmemex.xmaster.db.entity.Rom
 import com.ralmemex.xmaster.statistics.StatisticsReporter
-import com.ralmemex.xmaster.statistics.ThreadPool
+
 import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.util.ResourceUtil
 import org.pelvivel.sdk.BaseApp
@@ -60,7 +60,6 @@ class RomViewModel2(application: Application):
     fun initRootFsUtil(activity: Activity) {
         mRootFsUtil = RootFsInstaller.getInstance(activity, this)
     }
-
 
     /**
      * 设置是否为更新系统
@@ -106,7 +105,6 @@ class RomViewModel2(application: Application):
     private fun checkLocalRom(rom: Rom): Boolean {
         val romPath = VPhonePaths.getRootPath(context) + "/rootfs.zip"
         Log.d(TAG, "romPath: $romPath")
-
 
         val text: String = context.getString(ResourceIds.StringIds.check_download_status)
 
@@ -248,7 +246,7 @@ class RomViewModel2(application: Application):
         updateStatus(Rom.RomStatus.INSTALLED)
 
         // The package is not needed after install. It is deleted on the IO pool.
-        ThreadPool.executeIo{
+        TaskExecutor.executeIo{
             val file = File(VPhonePaths.getRootPath(context), "rootfs.zip")
             if (file.exists()) {
                 file.delete()
