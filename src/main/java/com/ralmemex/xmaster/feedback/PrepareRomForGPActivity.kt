@@ -62,7 +62,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(ResourceUtil.getLayoutId(
-            mContext,"activity_prepare_rom_for_gp"),container,false)
+            context,"activity_prepare_rom_for_gp"),container,false)
 
     }
 
@@ -86,7 +86,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
         if (awaitingInstallPermission) {
             awaitingInstallPermission = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val canInstall = mContext.packageManager.canRequestPackageInstalls()
+                val canInstall = context.packageManager.canRequestPackageInstalls()
                 if (canInstall) {
                     startObbDownload()
                     return
@@ -109,11 +109,11 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
                 DensityUtil.dp2px(context,270f)
 
             override fun onContentReady(contentView: View) {
-                val tvContent: TextView = findViewById(ResourceIds.ViewIds.tv_content)
+                val tvContent: TextView = findViewById(ResourceIds.ViewIds.tv_content)!!
                 tvContent.setText(ResourceIds.StringIds.manage_unknown_app)
-                val btnConfirm: View = findViewById(ResourceIds.ViewIds.btn_confirm)
+                val btnConfirm: View = findViewById(ResourceIds.ViewIds.btn_confirm)!!
                 btnConfirm.visibility = View.GONE
-                val btnLater: Button = findViewById(ResourceIds.ViewIds.btn_later)
+                val btnLater: Button = findViewById(ResourceIds.ViewIds.btn_later)!!
                 btnLater.setText(ResourceIds.StringIds.sure)
                 btnLater.setOnClickListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -300,7 +300,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
             // found.
             5 -> {
                 // 取 OBB 路径安装 rom
-                val obbPath = rootFsUtil.getObbPath(mContext, 23)
+                val obbPath = rootFsUtil.getObbPath(context, 23)
                 if (TextUtils.isEmpty(obbPath)) {
                     mDataBinding.tvRomOperation.setText(ResourceIds.StringIds.state_failed)
                 } else {
@@ -341,5 +341,5 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
         private const val TAG = "PrepareRomForGP"
     }
 
-    override fun createViewModel(): AndroidViewModel? = null
+    override fun createViewModel(): AndroidViewModel = obtainViewModel(this, AndroidViewModel::class.java)
 }
