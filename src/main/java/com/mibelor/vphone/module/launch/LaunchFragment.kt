@@ -22,7 +22,7 @@ import com.mibelor.vphone.main.databinding.LaunchButtonsBinding
 import com.ralmemex.xmaster.common.ApkUpdateUtils
 import com.ralmemex.xmaster.common.ContainerActivity
 import com.ralmemex.xmaster.common.UpdateManager
-import com.ralmemex.xmaster.common.VersionDialog
+import com.ralmemex.xmaster.common.VersionUpdateDialog
 import com.ralmemex.xmaster.common.VersionInfo
 import com.ralmemex.xmaster.util.DateUtil
 import com.galtenor.kxqp.logging.AppLogger
@@ -31,24 +31,24 @@ import com.ralmemex.xmaster.util.ViewUtil
 import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 import java.util.Date
 
-class LaunchFragment : BaseBindFragment() {
+class LaunchFragment : BaseBindFragment<LaunchButtonsBinding, AndroidViewModel>() {
     private lateinit var mBtnLeft: Button
     private lateinit var mBtnRight: Button
     private lateinit var mTvTitle: TextView
     private val dateChangedReceiver: DateChangedReceiver = DateChangedReceiver()
-    private var versionDialog: VersionDialog? = null
+    private var versionDialog: VersionUpdateDialog? = null
     private val versionObserver = object : Observer<VersionInfo> {
         override fun onChanged(versionInfo: VersionInfo?) {
-            AppLogger.debug(TAG,
+            AppLogger.debug(tag,
                 "observe/versionInfo:$versionInfo thread:${Thread.currentThread()}")
             versionInfo ?: return
             val needTip =
-                PrefsHelper.open(hostContext,
+                !PrefsHelper.open(hostContext,
                     "global_config").getBoolean(String.format("key_version_update_%d_not_tips_again",
-                    versionInfo.versionCode), true)
+                    versionInfo.versionCode), false)
             if (needTip && versionInfo.versionCode > AppInfoUtil.getVersionCode(hostContext)) {
                 if (versionDialog == null) {
-                    versionDialog = VersionDialog(hostContext, versionInfo)
+                    versionDialog = VersionUpdateDialog(hostContext, versionInfo)
                 }
                 versionDialog?.run {
                     if (!isShowing) {
