@@ -260,6 +260,12 @@ public class AccountFlowTest {
         type(page().getView(), "13800000005");
         click(R.string.account_next);
         assertTrue(page() instanceof com.galtenor.user.account.ui.account.InputAccountFragment);
+        // the agreement's links open the web pages
+        CheckBox agreement = find(page().getView(), CheckBox.class);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) agreement.getText())
+                .getSpans(0, agreement.length(), android.text.style.ClickableSpan.class);
+        links[1].onClick(agreement);
+        assertEquals("http://docs.example/app/agreement/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         // back asks before leaving
         activity.findViewById(R.id.iv_back).performClick();
         assertFalse(activity.isFinishing());
