@@ -226,6 +226,32 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void vipNumberSignsInWithACodeAndNoPasswordStep() {
+        account("13800000008", "").vip = true;
+        open();
+        enterPhone("13800000008");
+        waitForPage(com.galtenor.user.account.ui.login.VipLoginFragment.class);
+        enterCode("13800000008");
+        click(R.string.account_user_login);
+        assertEquals("13800000008", signedInUser().getAccount());
+    }
+
+    @Test
+    public void resetEntryChecksTheCurrentPasswordFirst() {
+        account("13800000009", "current1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLogin.start(host, "13800000009");
+        activity = Robolectric.buildActivity(ActivityLogin.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitForPage(com.galtenor.user.account.ui.account.ResetPasswordFragment.class);
+        password(R.id.pi_pwd, "wrong123");
+        click(R.string.account_confirm);
+        waitFor(() -> activity.getString(R.string.account_check_account_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        password(R.id.pi_pwd, "current1");
+        click(R.string.account_confirm);
+        waitForPage(com.galtenor.user.account.ui.password.ResetNewPasswordFragment.class);
+    }
+
+    @Test
     public void resetPasswordThenSignsInWithTheNewOne() {
         account("13800000004", "oldpass1");
         open();
