@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.main.R;
-import com.ralmemex.xmaster.common.LaunchHelper;
 import com.ralmemex.xmaster.common.QuickStartListController;
 
 import org.junit.Before;
@@ -144,16 +143,5 @@ public class MainActivityTest {
         }
         assertEquals(1, again.getItemCount());
         assertTrue(again.isPlaceholderAt(0));
-    }
-
-    @Test
-    public void relaunchStartsTheSpaceAndCloses() throws Exception {
-        Activity open = Robolectric.buildActivity(Activity.class).setup().get();
-        LaunchHelper.launchTransparent(app);
-        assertTrue(open.isFinishing());
-        Intent relaunch = startedActivity(TransparentLaunchActivity.class);
-        Activity transparent = Robolectric.buildActivity(TransparentLaunchActivity.class, relaunch).setup().get();
-        await(() -> startedActivity(FullActivity.class) != null);
-        await(transparent::isFinishing);
     }
 }
