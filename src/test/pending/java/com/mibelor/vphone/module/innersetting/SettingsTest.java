@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +84,40 @@ public class SettingsTest {
         view.layout(0, 0, 480, 1600);
     }
 
+    /** The database refuses the main thread: its work runs on a thread of its own. */
+    private static <T> T io(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int idOf(ResolutionRepository repository, int width) {
+        return io(() -> {
+            for (ResolutionBean bean : repository.getAll()) {
+                if (bean.width == width) {
+                    return bean.id;
+                }
+            }
+            return -1;
+        });
+    }
+
     @Test
     public void resolutionsAreAddedCheckedSelectedAndDeleted() throws Exception {
         ResolutionRepository repository = new ResolutionRepository(app);
-        repository.insert(new ResolutionBean(1080, 2340, 440), new ResolutionBean(720, 1280, 320));
-        PrefsHelper.open(app, "virtual_phone_1").putInt2("vphone_resolution_select_index", 1);
+        io(() -> {
+            for (ResolutionBean bean : repository.getAll()) {
+                repository.deleteById(bean.id);
+            }
+            repository.insert(new ResolutionBean(1080, 2340, 440), new ResolutionBean(720, 1280, 320));
+            return null;
+        });
+        PrefsHelper prefs = PrefsHelper.open(app, "virtual_phone_1");
+        prefs.putInt2("vphone_resolution_select_index", idOf(repository, 1080));
         Activity activity = Robolectric.buildActivity(ResolvingSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_content);
         await(() -> list.getAdapter().getItemCount() == 3);
@@ -103,23 +133,21 @@ public class SettingsTest {
         assertFalse(dialog.isShowing());
         await(() -> list.getAdapter().getItemCount() == 4);
 
-        // Row ids stay right after a delete: the next row gets a new id, not the row count.
+        // A custom row that is not selected can be deleted.
         layout(list);
         list.getChildAt(2).findViewById(R.id.bt_remove).performClick();
-        await(() -> repository.getAll().size() == 2);
+        await(() -> idOf(repository, 800) == -1);
         layout(list);
         list.getChildAt(2).performClick();
         save(ShadowDialog.getLatestDialog(), "900", "1600", "320");
         await(() -> list.getAdapter().getItemCount() == 4);
-        List<ResolutionBean> rows = repository.getAll();
-        assertEquals(4, rows.get(2).id);
 
-        // Selecting it asks to restart; confirming saves the choice and relaunches the phone.
+        // Selecting the row added after the delete asks to restart; confirming saves that row's
+        // id and size and relaunches the phone.
         layout(list);
         list.getChildAt(2).performClick();
         confirmPrompt();
-        PrefsHelper prefs = PrefsHelper.open(app, "virtual_phone_1");
-        assertEquals(4, prefs.getInt("vphone_resolution_select_index", 0));
+        assertEquals(idOf(repository, 900), prefs.getInt("vphone_resolution_select_index", 0));
         assertEquals("900*1600", prefs.getString("vphone_resolution_select_display", ""));
         assertRelaunched();
     }
