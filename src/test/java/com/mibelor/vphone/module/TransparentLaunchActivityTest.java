@@ -35,7 +35,9 @@ public class TransparentLaunchActivityTest {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity relaunch = Robolectric.buildActivity(TransparentLaunchActivity.class, intent).setup().get();
         boolean started = false;
-        for (int i = 0; i < 500 && !(started = started || fullScreenStarted()); i++) {
+        // The phone is booted on an IO thread, which then closes this screen.
+        for (int i = 0; i < 500 && !(started && relaunch.isFinishing()); i++) {
+            started = started || fullScreenStarted();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
