@@ -1,6 +1,7 @@
 package com.mibelor.vphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,21 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.camera.DnsWatcher;
+import app.camera.GpsTracker;
+import app.camera.SensorHub;
 
 import com.galtenor.vmlib.VMHelper;
 import com.galtenor.vmlib.driver.DriverBridge;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.galtenor.vmlib.util.VirtualSpaceUtil;
 import com.galtenor.vmlib.zygote.NativeInitService;
+import com.mibelor.vphone.main.ResourceIds;
+import com.ralmemex.xmaster.FloatingWindowView;
+import com.ralmemex.xmaster.common.LaunchHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +45,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.host.EngineShadows;
 
@@ -57,7 +70,11 @@ public class FullActivityTest {
      * installed with the app, started the way launchSpace starts it.
      */
     public static FullActivity launchSpace(VirtualSpaceInfo info) throws Exception {
+        // Each test has its own application: the process-wide space and relays start afresh.
         ReflectionHelpers.setStaticField(FullActivity.class, "runningSpace", null);
+        DnsWatcher.instance = null;
+        GpsTracker.instance = null;
+        SensorHub.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         File libDir = new File(app.getFilesDir(), "lib");
         libDir.mkdirs();
@@ -145,6 +162,20 @@ public class FullActivityTest {
         charge(0, 57, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("0\n", read(new File(supply, "usb/online")));
         assertEquals("Discharging", read(new File(supply, "battery/status")));
+    }
+
+    @Test
+    public void smallWindowShowsThePhoneScreenAndCloses() throws Exception {
+        FullActivity activity = launchSpace(newInfo());
+        LaunchHelper.setEnabled(true);
+        FloatingWindowView window = FloatingWindowView.Companion.getOrCreate(activity);
+
+        assertFalse(window.switchWindowMode());
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertNotNull(views.get(views.size() - 1).findViewById(ResourceIds.ViewIds.surfaceView));
+        assertTrue(window.hideWindow());
+        assertFalse(window.hideWindow());
     }
 
     @Test

@@ -6,10 +6,6 @@ import android.content.Intent;
 import com.mibelor.vphone.ActivityStack;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.event.LaunchEvent;
-import com.mibelor.vphone.module.TransparentLaunchActivity;
-import com.mibelor.vphone.module.innersetting.InnerSettingMainActivity;
-import com.mibelor.vphone.module.innersetting.ResolvingSettingActivity;
-import com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity;
 import com.galtenor.vmlib.util.SystemUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +58,7 @@ public class LaunchHelper {
 
     public static void launchTransparent(Context context) {
         ActivityStack.finishAll();
-        Intent intent = new Intent(context, TransparentLaunchActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.mibelor.vphone.module.TransparentLaunchActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startActivity(intent);
     }
@@ -79,13 +75,13 @@ public class LaunchHelper {
                 Intent intent;
                 switch (ActivityStack.getSettingsPageType()) {
                     default:
-                        intent = new Intent(context, InnerSettingMainActivity.class);
+                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity");
                         break;
                     case 1:
-                        intent = new Intent(context, ResolvingSettingActivity.class);
+                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity");
                         break;
                     case 2:
-                        intent = new Intent(context, VirtualKeySettingActivity.class);
+                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity");
                         break;
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
