@@ -57,7 +57,7 @@ public class DownloaderClientMarshaller {
         };
     }
 
-    /** Starts the service unless the download already finished in this process. */
+    /** Starts the download service; the stand-in always reports a download as required. */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         Intent intent = new Intent(context, serviceClass);
@@ -74,9 +74,6 @@ public class DownloaderClientMarshaller {
 
     private static int start(Context context, Intent intent) throws PackageManager.NameNotFoundException {
         context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        if (DownloaderService.isDelivered()) {
-            return NO_DOWNLOAD_REQUIRED;
-        }
         context.startService(intent);
         return DOWNLOAD_REQUIRED;
     }

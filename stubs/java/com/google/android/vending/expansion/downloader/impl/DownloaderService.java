@@ -31,7 +31,6 @@ public abstract class DownloaderService extends Service {
     public static final String EXTRA_PENDING_INTENT = "EPI";
     private static final List<Messenger> clients = new CopyOnWriteArrayList<>();
     private static DownloaderService running;
-    private static volatile boolean delivered;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -69,10 +68,6 @@ public abstract class DownloaderService extends Service {
     public abstract byte[] getSALT();
 
     public abstract String getAlarmReceiverClassName();
-
-    public static boolean isDelivered() {
-        return delivered;
-    }
 
     public static synchronized void bindClient(Messenger client) {
         clients.add(client);
@@ -128,6 +123,8 @@ public abstract class DownloaderService extends Service {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 waitWhilePaused();
+                // A store transfer takes a moment per part.
+                Thread.sleep(100);
                 done += n;
                 long elapsed = Math.max(1, System.currentTimeMillis() - start);
                 float speed = done / (float) elapsed;
@@ -136,7 +133,6 @@ public abstract class DownloaderService extends Service {
                     send(client, DownloaderClientMarshaller.MSG_ONDOWNLOADPROGRESS, 0, progress);
                 }
             }
-            delivered = true;
             setState(IDownloaderClient.STATE_COMPLETED);
         } catch (IOException | InterruptedException e) {
             setState(IDownloaderClient.STATE_FAILED);

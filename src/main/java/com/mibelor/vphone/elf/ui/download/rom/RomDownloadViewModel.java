@@ -247,7 +247,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
 
     private class RetryDialog extends DialogViewModel {
         public RetryDialog(String message){
-            super(app.getString(R.string.title),message,app.getString(R.string.cancel),app.getString(R.string.retry));
+            super(app.getString(R.string.cancel),app.getString(R.string.retry),app.getString(R.string.title),message);
         }
 
         @Override
@@ -433,7 +433,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
 
     private class ConfirmDialog extends DialogViewModel {
         public ConfirmDialog(String message){
-            super(app.getString(R.string.title),message,app.getString(R.string.cancel),app.getString(R.string.confirm));
+            super(app.getString(R.string.cancel),app.getString(R.string.confirm),app.getString(R.string.title),message);
         }
 
         @Override
