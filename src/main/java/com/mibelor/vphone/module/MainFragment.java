@@ -593,7 +593,7 @@ public class MainFragment extends BaseFragment {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Registered on the activity; onDestroy unregisters it only when this field was set.
             p.registerReceiver(networkReceiver, filter);
-            romDownloader = RomDownloader.companion.getDownloader(p);
+            romDownloader = RomDownloader.Companion.getOrCreate(p);
             handler.post(this::showPreDownloadStart);
             RomDownloader.DownloadCallback callback = romDownloadListener = new RomDownloader.DownloadCallback() {
                 @Override

@@ -165,15 +165,14 @@ class DownloadService : Service() {
                 PrepareRomActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Each shown update calls startForeground again with the same id, replacing that
-        // notification. Title goes to the content text and content to the content title, as in
-        // startForegroundWithId.
+        // notification.
         startForeground(foregroundId,
                 NotificationUtil.NotificationBuilder()
                         .setContentIntent(pendingIntent)
                         .setIconName("icon")
-                        .setContentText(title)
+                        .setContentTitle(title)
                         .setAppName(ResourceUtil.getString3(this@DownloadService, "app_name"))
-                        .setContentTitle(content)
+                        .setContentText(content)
                         .setLights(100, progress, false)
                         .build(applicationContext))
 
@@ -220,8 +219,8 @@ class DownloadService : Service() {
 
             val builder = NotificationUtil.NotificationBuilder()
                     .setIconName(icon!!)
-                    .setContentText(title)
-                    .setContentTitle(content)
+                    .setContentTitle(title)
+                    .setContentText(content)
                     .setContentIntent(pendingIntent)
             notification = builder.build(applicationContext)
         } catch (ex: Exception) {
