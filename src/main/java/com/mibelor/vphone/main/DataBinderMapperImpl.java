@@ -18,7 +18,7 @@ import com.mibelor.vphone.main.databinding.DialogUpdateBinding;
 import com.mibelor.vphone.main.databinding.InnerSettingsBinding;
 import com.mibelor.vphone.main.databinding.DialogPermissionGuideBinding;
 import com.mibelor.vphone.main.databinding.FragmentAboutUsBinding;
-import com.mibelor.vphone.main.databinding.FragmentDownloadRomBinding2;
+import com.mibelor.vphone.main.databinding.FragmentDownloadRomBinding;
 import com.mibelor.vphone.main.databinding.FragmentFeedbackBinding;
 import com.mibelor.vphone.main.databinding.FlowBallSwitchBinding;
 import com.mibelor.vphone.main.databinding.HelpExpandableBinding;
@@ -232,7 +232,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTDOWNLOADROM: {
           if("layout/fragment_download_rom_0".equals(tag)) {
-            return new FragmentDownloadRomBinding2(component, view);
+            return new FragmentDownloadRomBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_download_rom is invalid. Received: " + tag);
         }

@@ -2,7 +2,7 @@ package com.mibelor.vphone.viewmodel;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.Collection;
@@ -21,11 +21,11 @@ public class ListViewModel<T> extends BaseViewModel {
     private final List<SwipeRefreshLayout.OnRefreshListener> listeners = new CopyOnWriteArrayList<>();
     private final ObservableBoolean loading2 = new ObservableBoolean();
     private final ObservableBoolean empty2 = new ObservableBoolean();
-    protected p<Resource<T>> result;
+    protected MutableLiveData<Resource<T>> result;
 
     public ListViewModel() {
-        result = new p<>();
-        result.a(new Observer<Resource<T>>() {
+        result = new MutableLiveData<>();
+        result.observeForever(new Observer<Resource<T>>() {
 
             @Override
             public void onChanged(Resource<T> tResource) {

@@ -30,9 +30,9 @@ public class DownloadViewModel extends BaseDataFragment<BaseViewModel>{
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
-        // Listening is stopped right after the base initialization.
+    public void onDestroy() {
+        super.onDestroy();
+        // Listening stops when this fragment goes away with its screen.
         getPresenter().stopListening();
     }
 }

@@ -143,7 +143,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                 break;
             case 8:
                 //如果是等待请求，直接完成
-                startRequested.a(true);
+                startRequested.postValue(true);
                 Log.d("rom_download", "requestDownload: ");
                 break;
             // 20 falls through to 21, and both are ignored.
@@ -153,7 +153,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                 break;
             case 22:
                 //完成
-                downloadCompleted.a(true);
+                downloadCompleted.postValue(true);
                 break;
             case 5:
                 //下载失败，重试
@@ -169,7 +169,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                 // Network type 1 requests the start directly, -1 is treated as a failure, and any
                 // other type asks about cellular data.
                 if (type==1){
-                    startRequested.a(true);
+                    startRequested.postValue(true);
                 }else if (type== -1){
                     view.showDialog(new RetryDialog(app.getString(R.string.rom_download_fail)));
                 }else if (view.getActivity()==null){
@@ -185,7 +185,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                                 // over cellular data.
                                 if (data==-1){
                                     view.showMessage(R.string.rom_download_status_downloading_with_cellular_data);
-                                    startRequested.a(true);
+                                    startRequested.postValue(true);
                                 }else{
                                     view.showMessage(R.string.rom_download_status_waiting_wifi);
                                     //重试
@@ -254,7 +254,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
         public void onAction(View view, int which) {
             if (which==DialogInterface.BUTTON_POSITIVE){
                 //重试下载
-                startRequested.a(true);
+                startRequested.postValue(true);
             }else {
                 RomDownloadViewModel.this.view.getActivity().finish();
             }
@@ -283,7 +283,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
             public void onChanged(Response<Boolean> response) {
                 if (response.isSuccess())  {
                     RomDownloadViewModel.this.statusText= RomUtils.getStatusText(22);
-                    downloadCompleted.a(true);
+                    downloadCompleted.postValue(true);
                 }
                 else{
                     response.getError();
@@ -444,7 +444,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                 if (!preDownloaded.getValue()){
                     fetchPackList();
                 }else {
-                    startRequested.a(true);
+                    startRequested.postValue(true);
                 }
             }else {
                 RomDownloadViewModel.this.view.getActivity().finish();
@@ -483,7 +483,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
         @Override
         public void onAction(View view, int which) {
             if (which==DialogInterface.BUTTON_POSITIVE){
-                downloadAllowed.b(true);
+                downloadAllowed.setValue(true);
             }else if (which==DialogInterface.BUTTON_NEGATIVE){
                 //取消下载
                 RomDownloadViewModel.this.view.showDialog(new ExitDialog(app.getString(R.string.rom_download_first_refuse)));
