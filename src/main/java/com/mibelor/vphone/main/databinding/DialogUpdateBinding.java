@@ -195,10 +195,10 @@ public class DialogUpdateBinding extends DialogMessageBinding implements Positio
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleView, itemCancelText);
-            TextViewBindingAdapter.setText(this.contentView, itemConfirmText);
-            TextViewBindingAdapter.setText(this.cancelButton, itemTitle);
-            TextViewBindingAdapter.setText(this.confirmButton, itemMessage);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
+            TextViewBindingAdapter.setText(this.contentView, itemMessage);
+            TextViewBindingAdapter.setText(this.cancelButton, itemCancelText);
+            TextViewBindingAdapter.setText(this.confirmButton, itemConfirmText);
             TextViewBindingAdapter.setText(this.messageView, itemSubtitle);
             this.messageView.setVisibility(itemSubtitleVISIBLEGONE);
         }
