@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.galtenor.kxqp.ui.recycler.BaseViewHolder;
+import com.galtenor.kxqp.ui.recycler.OnItemClickListener;
 import com.ralmemex.xmaster.adapter.layout.RecyclerViewExtensions;
 import com.ralmemex.xmaster.util.ResourceUtil;
 
@@ -92,7 +94,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         markFooterFullSpan((BaseViewHolder) holder);
     }
 
@@ -103,12 +105,12 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
      */
     public void bindViewHolder(BaseViewHolder holder, int position) {
         final int itemViewType = getItemViewType(position);
-        // The row listener is set before updateLoadMoreView. That way, when clickListener is
-        // non-null, the footer's own listener replaces it. Position is captured at bind time.
-        holder.itemView.setOnClickListener(v -> dispatchItemClick(position, v));
+        // Data rows get the row listener (position captured at bind time); the footer only gets
+        // its own listener, set in updateLoadMoreView when clickListener is non-null.
         if (itemViewType == VIEW_TYPE_LOAD_MORE) {
             updateLoadMoreView(holder);
         } else {
+            holder.itemView.setOnClickListener(v -> dispatchItemClick(position, v));
             onBindItemViewHolder(holder, position);
         }
     }
@@ -198,7 +200,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         // The state is stored before the call on the last position, which holds the footer while
         // hasLoadMore is true.
         this.loadMoreState = state;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -251,6 +253,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         hasLoadMore = enabled;
     }
 
+    public boolean isLoadMoreEnabled() {
+        return hasLoadMore;
+    }
+
     public T getItem(int position) {
         // Null data returns null. An index past the list end throws from List.get.
         return data == null ? null : data.get(position);
@@ -262,8 +268,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
      * @param holder ViewHolder
      */
     public void markFooterFullSpan(BaseViewHolder holder) {
-        super.c(holder);
-        if (holder.d() == getItemCount() - 1) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getLayoutPosition() == getItemCount() - 1) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             // Full span is set only for StaggeredGridLayoutManager params. The instanceof check
             // already rejects null.
@@ -278,8 +284,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
      * 2. 添加滑动监听，滑动到底部时自动加载更多；
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         // The layout manager is read once, here. A GridLayoutManager set after this call gets no
         // span lookup.
@@ -292,13 +298,13 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
                     // With load more on, the last position spans gridLayoutManager.c(). All other
                     // positions use getItemSpan, which defaults to 1.
                     return hasLoadMore ?
-                            (position == getItemCount() - 1 ? gridLayoutManager.c() : LoadMoreAdapter.this.getItemSpan(position))
+                            (position == getItemCount() - 1 ? gridLayoutManager.getSpanCount() : LoadMoreAdapter.this.getItemSpan(position))
                             : LoadMoreAdapter.this.getItemSpan(position);
                 }
             });
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

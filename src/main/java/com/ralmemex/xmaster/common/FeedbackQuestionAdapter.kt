@@ -2,7 +2,7 @@ package com.ralmemex.xmaster.common
 
 import android.content.Context
 import android.view.ViewGroup
-import com.ralmemex.xmaster.adapter.BaseViewHolder
+import com.galtenor.kxqp.ui.recycler.BaseViewHolder
 import com.ralmemex.xmaster.adapter.LoadMoreAdapter
 import com.ralmemex.xmaster.util.ResourceUtil
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 
 import com.mibelor.vphone.main.databinding.ItemSelectImageBinding
-import com.galtenor.kxqp.gs.net.BitmapLoader
+import com.galtenor.kxqp.gs.util.ImageUtil
 import com.ralmemex.xmaster.adapter.BaseAdapter
 import com.ralmemex.xmaster.util.DensityUtil
 import com.ralmemex.xmaster.util.ResourceUtil
@@ -22,7 +22,7 @@ class ImageSelectAdapter(context: Context?, data: MutableList<String>?): BaseAda
         val heightPixels = displayMetrics.heightPixels
         val widthPixels = displayMetrics.widthPixels
 
-        val bitmap = BitmapLoader.loadBitmap(getItem(position), DensityUtil.dp2px(
+        val bitmap = ImageUtil.decodeSampledBitmap(getItem(position), DensityUtil.dp2px(
             mContext,
             70f
         ), DensityUtil.dp2px(mContext,

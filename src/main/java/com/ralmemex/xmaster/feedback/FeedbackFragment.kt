@@ -27,12 +27,11 @@ import com.galtenor.kxqp.gs.util.ImageUtil
 import com.galtenor.kxqp.logging.AppLogger
 import com.ralmemex.xmaster.UserState
 import com.ralmemex.xmaster.statistics.TaskExecutor
-import com.ralmemex.xmaster.adapter.OnItemClickListener
-import com.ralmemex.xmaster.adapter.layout.SpaceItemDecoration
+import com.galtenor.kxqp.ui.recycler.OnItemClickListener
+import com.galtenor.kxqp.ui.recycler.SpaceItemDecoration
 import com.ralmemex.xmaster.common.BaseDialog
 import com.ralmemex.xmaster.common.ImageSelectAdapter
-import com.ralmemex.xmaster.common.QuestionTypeAdapter
-import com.ralmemex.xmaster.statistics.ThreadPool
+import com.ralmemex.xmaster.common.FeedbackQuestionAdapter
 import com.ralmemex.xmaster.util.DensityUtil
 import com.ralmemex.xmaster.util.KeyboardUtil
 import com.ralmemex.xmaster.util.ResourceUtil
@@ -41,7 +40,7 @@ import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 
 class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewModel>() {
     private var viewCache: HashMap<Any, Any>? = null
-    private lateinit var questionTypeAdapter: QuestionTypeAdapter
+    private lateinit var questionTypeAdapter: FeedbackQuestionAdapter
     private lateinit var loadProgress: LoadingDialog
     private val imagePaths = mutableListOf<String>()
     private lateinit var imageAdapter: ImageSelectAdapter
@@ -63,13 +62,13 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
     override fun initData() {
         val packageInfo = arguments?.getParcelable<PackageInfo>("data")
         if (packageInfo != null) {
-            viewModel?.gameName?.set(packageInfo.applicationInfo.loadLabel(requireContext().packageManager).toString())
+            viewModel?.gameName?.set(packageInfo.applicationInfo!!.loadLabel(requireContext().packageManager).toString())
         }
 
         loadProgress = LoadingDialog(hostContext)
         binding.actionHandler = ActionHandler()
-        val data = ResourceUtil.getStringArray2(hostContext, "feedback_question_type").toList()
-        questionTypeAdapter = QuestionTypeAdapter(hostContext, data)
+        val data = ResourceUtil.getStringArray2(hostContext, "feedback_question_type").toMutableList()
+        questionTypeAdapter = FeedbackQuestionAdapter(hostContext, data)
         val locale = hostContext.resources.configuration.locale
         if ("" == locale.language) {
             binding.contactFieldTv.inputType = InputType.TYPE_CLASS_NUMBER
@@ -112,7 +111,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
                 binding.ivAddImage.visibility = if (imagePaths.size <= 2) View.VISIBLE else View.GONE
             }
         })
-        viewModel?.result?.observe(this, Observer {
+        viewModel?.getResult()?.observe(this, Observer {
             when (it) {
                 UserState.Progress() -> {
                     if (!loadProgress.isShowing) loadProgress.show()
@@ -130,6 +129,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
                     }
                     submitting = false
                 }
+                else -> { }
             }
         })
     }
@@ -179,6 +179,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
 
     companion object {
         private var REQUEST_CODE = 101
+        private const val TAG = "FeedbackFragment"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -200,7 +201,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
         val savePath: String
         if (TextUtils.isEmpty(information.name)) {
             val path = information.path
-            val dex = path.indexOf("")
+            val dex = path.lastIndexOf("/") + 1
             val fileName = path.substring(dex)
             savePath = PathUtil.getZipImageDir(hostContext) + fileName
         } else {
@@ -209,14 +210,14 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
 
         AppLogger.debug(TAG, "---------savePath--------: $savePath")
         if (imagePaths.contains(savePath)) {
-            ThreadPool.postToMain {
+            TaskExecutor.postToMain {
                 Toast.makeText(hostContext, ResourceUtil.getString3(hostContext, "no_reselect"), Toast.LENGTH_SHORT).show()
             }
             return
         }
         val bitmap = ImageUtil.decodeSampledBitmap(information.path, 720, 1280)
         if (bitmap == null) {
-            ThreadPool.postToMain {
+            TaskExecutor.postToMain {
                 Toast.makeText(hostContext, ResourceUtil.getString3(hostContext, "file_not_found"), Toast.LENGTH_SHORT).show()
             }
             return
@@ -231,7 +232,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
 
     }
 
-    override fun `_$_clearFindViewByIdCache`() {
+    fun `_$_clearFindViewByIdCache`() {
         viewCache?.clear()
     }
 

@@ -125,7 +125,7 @@ public class AlbumAdapter extends BaseAdapter {
                     // Without permission the first tap only requests it. The user has to tap again
                     // after granting.
                     if (checkCameraPermission(true)) {
-                        photoSelector.takePhoto(activity, 1001);
+                        photoSelector.takePicture(activity, 1001);
                     }
                 }
             });

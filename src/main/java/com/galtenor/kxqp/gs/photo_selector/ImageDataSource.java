@@ -45,11 +45,11 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
         LoaderManager loaderManager = context.getSupportLoaderManager();
         if (path == null) {
             // Id 0 loads all images. Id 1 loads only images whose path contains the given string.
-            loaderManager.a(0, null, this);
+            loaderManager.initLoader(0, null, this);
         } else {
             Bundle args = new Bundle();
             args.putString("path", path);
-            loaderManager.a(1, args, this);
+            loaderManager.initLoader(1, args, this);
         }
     }
 

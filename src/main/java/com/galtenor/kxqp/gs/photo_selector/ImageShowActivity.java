@@ -416,7 +416,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
             int grantResult = grantResults[i];
             if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    Log.d("ImageShowActivity", "onRequestPermissionsResult: result = " + ActivityCompat.a(this, permission) + ", " + permission + ", " + grantResult);
+                    Log.d("ImageShowActivity", "onRequestPermissionsResult: result = " + ActivityCompat.shouldShowRequestPermissionRationale(this, permission) + ", " + permission + ", " + grantResult);
                     break;
                 }
                 ImageManager.getInstance().takePicture(this, 1001);

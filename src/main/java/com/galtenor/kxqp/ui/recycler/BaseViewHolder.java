@@ -40,6 +40,20 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return new BaseViewHolder(context, v);
     }
 
+    public static BaseViewHolder createFromView(View itemView) {
+        return new BaseViewHolder(itemView.getContext(), itemView);
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        ((android.widget.TextView) getView(viewId)).setText(text);
+        return this;
+    }
+
+    public BaseViewHolder setVisibility(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
+        return this;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         // A lookup that finds nothing stores null, which reads back as a miss, so a missing id is

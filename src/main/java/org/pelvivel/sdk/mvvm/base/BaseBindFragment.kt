@@ -21,14 +21,13 @@ abstract class BaseBindFragment<T : ViewDataBinding, VM : AndroidViewModel> : Ba
      */
     protected lateinit var binding: T
 
-    private var viewModel: VM? = null
+    protected var viewModel: VM? = null
+        private set
 
 
     open fun <M : ViewModel> obtainViewModel(fragment: Fragment, cls: Class<M>):M {
         return ViewModelHost.ViewModelHelper.obtainViewModel(this, fragment, cls)
     }
-
-    protected fun  getViewModel():VM? = this.viewModel
 
     /**
      *  基类自定框架->创建ViewDataBinding和绑定生命周期
