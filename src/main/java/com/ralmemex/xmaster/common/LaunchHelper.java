@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.mibelor.vphone.ActivityStack;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.event.LaunchEvent;
+import com.mibelor.vphone.module.TransparentLaunchActivity;
 import com.galtenor.vmlib.util.SystemUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +59,7 @@ public class LaunchHelper {
 
     public static void launchTransparent(Context context) {
         ActivityStack.finishAll();
-        Intent intent = new Intent().setClassName(context, "com.mibelor.vphone.module.TransparentLaunchActivity");
+        Intent intent = new Intent(context, TransparentLaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startActivity(intent);
     }
