@@ -140,7 +140,7 @@ public class LaunchButtonsBindingImpl extends LaunchButtonsBinding implements Ca
     handlerJavaLangObjectNull = (handler) != (null);
     if (handlerJavaLangObjectNull) {
 
-      handler.onButtonClick();
+      handler.showNotice();
     }
   }
 }

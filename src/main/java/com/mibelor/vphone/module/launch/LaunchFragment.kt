@@ -80,9 +80,9 @@ class LaunchFragment : BaseBindFragment<LaunchButtonsBinding, AndroidViewModel>(
 
     override fun initData() {
         with(binding as LaunchButtonsBinding) {
-            handler = SimulatedInstallNotice()
-            tvCurrentTime.text = DateUtil.getCurrentTime()
-            tvCurrentDate.text = DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(hostContext,
+            setHandler(SimulatedInstallNotice())
+            timeText.text = DateUtil.getCurrentTime()
+            dateText.text = DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(hostContext,
                 Date())
         }
         mBtnLeft = ViewUtil.findViewById("btn_left", rootView) as Button
@@ -134,8 +134,8 @@ class LaunchFragment : BaseBindFragment<LaunchButtonsBinding, AndroidViewModel>(
         override fun onReceive(context: Context, intent: Intent) {
             if (TextUtils.equals(intent.action, Intent.ACTION_TIME_TICK)) {
                 (binding as LaunchButtonsBinding?)?.run {
-                    tvCurrentTime?.text = DateUtil.getCurrentTime()
-                    tvCurrentDate?.text =
+                    timeText?.text = DateUtil.getCurrentTime()
+                    dateText?.text =
                         DateUtil.getCurrentDate() + " " + DateUtil.getWeekDayName(hostContext,
                             Date())
                 }
