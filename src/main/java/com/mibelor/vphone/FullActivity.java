@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Shows the virtual phone. Started with the extra "VirtualSpaceInfo", it creates the space once
- * per process, starts the socket server and the ipc server on the space's socket path and boots
- * the space; later starts show the running space. The phone's screen is drawn into the
+ * per process, opens the ipc channel on the space's socket path and boots the space; later starts
+ * show the running space. The phone's screen is drawn into the
  * activity's surface, and keys and touches are passed to the space.
  */
 public class FullActivity extends Activity implements InputController {
