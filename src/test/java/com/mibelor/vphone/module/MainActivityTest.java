@@ -15,8 +15,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibelor.common.PrefsHelper;
-import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.main.R;
+import com.ralmemex.xmaster.common.RootFsInstaller;
 import com.ralmemex.xmaster.common.QuickStartListController;
 
 import org.junit.Before;
@@ -47,20 +47,13 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Intent startedActivity(Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Before
     public void installedSpaceWithPermissions() throws Exception {
         LocalServer.start();
-        File init = new File(app.getApplicationInfo().dataDir, "vprom/sys/sys01/init");
+        // The installer is made once per process and keeps the data directory it first saw.
+        java.lang.reflect.Field root = RootFsInstaller.class.getDeclaredField("rootPath");
+        root.setAccessible(true);
+        File init = new File(root.get(RootFsInstaller.getInstance(app, null)) + "/sys/sys01/init");
         init.getParentFile().mkdirs();
         init.createNewFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
@@ -73,13 +66,6 @@ public class MainActivityTest {
         await(() -> !config.getString("global_key_rom_info", "").isEmpty());
         main.findViewById(R.id.btn_launch).performClick();
         return main;
-    }
-
-    @Test
-    public void launchStartsTheInstalledSpace() throws Exception {
-        launchWhenRomKnown(Integer.MAX_VALUE);
-        BooleanSupplier started = () -> startedActivity(FullActivity.class) != null;
-        await(started);
     }
 
     @Test

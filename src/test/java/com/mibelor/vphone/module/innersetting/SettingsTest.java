@@ -163,6 +163,7 @@ public class SettingsTest {
 
     private static Dialog openDns(Activity settings) {
         settings.findViewById(R.id.rl_setting_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -174,6 +175,7 @@ public class SettingsTest {
             custom.performClick();
         }
         ((EditText) root.getChildAt(3)).setText(address);
+        shadowOf(Looper.getMainLooper()).idle();
         dns.findViewById(R.id.btn_confirm).performClick();
     }
 
