@@ -15,7 +15,12 @@ import android.view.WindowManager;
 import com.galtenor.vmlib.space.VirtualSpace;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
 import com.mibelor.vphone.input.InputController;
+import com.mibelor.vphone.ipc.ServiceRegistry;
 import com.mibelor.vphone.ipc.socket.SocketManager;
+import com.mibelor.vphone.open.IController;
+import com.mibelor.vphone.socket.ControllerService;
+import com.mibelor.vphone.socket.ServerSocketManager;
+import com.mibelor.vphone.socket.SocketCustomDataHandler;
 import com.ralmemex.xmaster.util.UriPathUtil;
 
 import java.io.File;
@@ -24,11 +29,11 @@ import java.util.List;
 
 /**
  * Shows the virtual phone. Started with the extra "VirtualSpaceInfo", it creates the space once
- * per process, opens the ipc channel on the space's socket path and boots the space; later starts
- * show the running space. The phone's screen is drawn into the
+ * per process, starts the socket server and the ipc server on the space's socket path and boots
+ * the space; later starts show the running space. The phone's screen is drawn into the
  * activity's surface, and keys and touches are passed to the space.
  */
-public class FullActivity extends Activity implements InputController {
+public class FullActivity extends Activity implements InputController, ServerSocketManager.MessageCallback {
     public static final int REQUEST_IMPORT_FILES = 999;
 
     static {
@@ -41,6 +46,7 @@ public class FullActivity extends Activity implements InputController {
 
     public static boolean isResumed;
     private static VirtualSpace runningSpace;
+    private static ServerSocketManager socketManager;
 
     public VirtualSpace virtualSpace;
     /**
@@ -80,11 +86,16 @@ public class FullActivity extends Activity implements InputController {
         if (runningSpace == null && info != null) {
             VirtualSpace space = new VirtualSpace(this, info);
             space.prepare();
+            socketManager = new ServerSocketManager(this, info, this);
+            socketManager.addCustomCallback(new SocketCustomDataHandler(getApplicationContext()));
+            socketManager.startSocketServer();
             SocketManager.getInstance().getServer(new File(info.socketPath, "VPHONE_IPC").getPath());
+            ServiceRegistry.obtainServiceFor(IController.class, ControllerService.getDefault());
             runningSpace = space;
             space.start();
         }
         virtualSpace = runningSpace;
+        ControllerService.getDefault().attach(this, this);
     }
 
     private boolean sendTouch(View view, MotionEvent event) {
@@ -124,6 +135,7 @@ public class FullActivity extends Activity implements InputController {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ControllerService.getDefault().detach(this, this);
     }
 
     @Override
@@ -140,6 +152,29 @@ public class FullActivity extends Activity implements InputController {
      * Commands from the phone's socket: back to the host's home, the phone's recent tasks or
      * home, and the phone reaching its main screen.
      */
+    @Override
+    public void handleMessage(int msg, String what) {
+        runOnUiThread(() -> {
+            switch (msg) {
+                case MSG_SWITCH_TO_HOST:
+                    startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    break;
+                case MSG_SHOW_RECENT_APPS:
+                    showRecentTasks();
+                    break;
+                case MSG_SHOW_VIRTUAL_PHONE_HOME:
+                    showHome();
+                    break;
+                case MSG_ENTER_MAIN_SPACE:
+                    virtualSpace.status = VirtualSpace.SPACE_STATUS.BOOT_SUCCESS;
+                    break;
+                default:
+                    break;
+            }
+        });
+    }
+
     /**
      * Lets the user pick host files to import into the phone under rootDir; the phone that asked
      * (taskId) gets the list and the progress.
@@ -165,9 +200,11 @@ public class FullActivity extends Activity implements InputController {
                 if (clip == null && data.getData() != null) {
                     addPath(paths, data.getData());
                 }
+                socketManager.addInImportFileListAndImport(importTaskId, importRootDir, paths);
             }
             return;
         }
+        ControllerService.getDefault().onActivityResult(requestCode, resultCode, data);
     }
 
     private void addPath(List<String> paths, Uri uri) {
@@ -180,5 +217,6 @@ public class FullActivity extends Activity implements InputController {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ControllerService.getDefault().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
