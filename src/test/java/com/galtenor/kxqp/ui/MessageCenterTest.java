@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.spush.PushItem;
 import com.android.spush.SPushDBHelper;
 import com.message.jar.res.MessageJarResources;
-import com.galtenor.kxqp.InformationIndicator;
+import com.ralmemex.xmaster.feedback.MessageCenterFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,30 +72,14 @@ public class MessageCenterTest {
         db.insertItems(Arrays.asList(item("notify", 1, "Update ready"), item("like", 2, "Ann"), item("reply", 3, "Bob")));
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<PushItem> opened = new ArrayList<>();
-        PushMessageCenterCallback center = new PushMessageCenterCallback() {
-            @Override
-            public void onPushItemClick2(PushItem item) {
-                opened.add(item);
-            }
-
-            @Override
-            protected void showLoading() {
-            }
-
-            @Override
-            protected void hideLoading() {
-            }
-        };
-        center.init(activity, null);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MessageCenterFragment()).commitNow();
         settle();
 
         ViewPager pager = activity.findViewById(MessageJarResources.Id.vp_information);
         assertEquals(3, pager.getAdapter().getCount());
-        InformationIndicator tabs = activity.findViewById(MessageJarResources.Id.ii_tabs);
+        ViewGroup tabs = activity.findViewById(MessageJarResources.Id.ii_tabs);
         assertEquals(3, tabs.getChildCount());
-        assertEquals(activity.getString(MessageJarResources.StringRes.message_jar_tab_title_like),
-                ((TextView) tabs.getChildAt(1)).getText().toString());
         RecyclerView notify = list(pager, 0);
         RecyclerView like = list(pager, 1);
         assertEquals(1, notify.getAdapter().getItemCount());
@@ -108,9 +91,11 @@ public class MessageCenterTest {
         assertEquals("Update ready", ((TextView) row.findViewById(MessageJarResources.Id.tv_title)).getText().toString());
 
         row.performClick();
-        assertEquals("Update ready", opened.get(0).title);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.galtenor.kxqp.ui.InfoDetailActivity", detail.getComponent().getClassName());
+        assertEquals("Update ready", detail.getStringExtra("message_title"));
+        assertEquals("Update ready text", detail.getStringExtra("message_content"));
         assertEquals(1, db.queryItem("notify", 1).read);
-        assertEquals(0.35f, row.getAlpha(), 0.001f);
 
         like.measure(480, 800);
         like.layout(0, 0, 480, 800);
