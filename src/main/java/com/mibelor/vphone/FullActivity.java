@@ -21,6 +21,7 @@ import com.mibelor.vphone.open.IController;
 import com.mibelor.vphone.socket.ControllerService;
 import com.mibelor.vphone.socket.ServerSocketManager;
 import com.mibelor.vphone.socket.SocketCustomDataHandler;
+import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.UriPathUtil;
 
 import java.io.File;
@@ -92,6 +93,8 @@ public class FullActivity extends Activity implements InputController, ServerSoc
             SocketManager.getInstance().getServer(new File(info.socketPath, "VPHONE_IPC").getPath());
             ServiceRegistry.obtainServiceFor(IController.class, ControllerService.getDefault());
             runningSpace = space;
+            // Records the first launch's log and reports it, or an earlier launch's, in the background.
+            TaskExecutor.executeIo(() -> LogReporter.checkAndReport(new File(getFilesDir(), "vp_log")));
             space.start();
         }
         virtualSpace = runningSpace;
