@@ -50,6 +50,9 @@ public class MainActivityTest {
     @Before
     public void installedSpaceWithPermissions() throws Exception {
         LocalServer.start();
+        java.lang.reflect.Field instance = RootFsInstaller.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // The installer is made once per process and keeps the data directory it first saw.
         java.lang.reflect.Field root = RootFsInstaller.class.getDeclaredField("rootPath");
         root.setAccessible(true);
@@ -66,6 +69,13 @@ public class MainActivityTest {
         await(() -> !config.getString("global_key_rom_info", "").isEmpty());
         main.findViewById(R.id.btn_launch).performClick();
         return main;
+    }
+
+    @Test
+    public void launchStartsTheInstalledSpace() throws Exception {
+        launchWhenRomKnown(Integer.MAX_VALUE);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && "com.mibelor.vphone.FullActivity".equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
     }
 
     @Test
