@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.mibelor.vphone.module.innersetting.InnerSettingMainActivity;
+import com.mibelor.vphone.module.innersetting.ResolvingSettingActivity;
+import com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,10 +46,8 @@ public class ActivityStack {
     }
 
     /** The settings screens, in the order of their page types. */
-    private static final List<String> SETTINGS_PAGES = Arrays.asList(
-            "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity",
-            "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity",
-            "com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity");
+    private static final List<Class<?>> SETTINGS_PAGES = Arrays.asList(
+            InnerSettingMainActivity.class, ResolvingSettingActivity.class, VirtualKeySettingActivity.class);
 
     /**
      * The newest settings screen that is not destroyed: 0 the settings page, 1 resolutions,
@@ -53,7 +55,7 @@ public class ActivityStack {
      */
     public static synchronized int getSettingsPageType() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            int type = SETTINGS_PAGES.indexOf(activities.get(i).getClass().getName());
+            int type = SETTINGS_PAGES.indexOf(activities.get(i).getClass());
             if (type != -1) {
                 return type;
             }
@@ -83,16 +85,14 @@ public class ActivityStack {
      * The virtual phone's settings page.
      */
     public static void openInnerSettings() {
-        startFromApp(new Intent().setClassName(AppContext.getApplication(),
-                "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity"));
+        startFromApp(new Intent(AppContext.getApplication(), InnerSettingMainActivity.class));
     }
 
     /**
      * The virtual phone's resolution settings.
      */
     public static void openResolvingSettings() {
-        startFromApp(new Intent().setClassName(AppContext.getApplication(),
-                "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity"));
+        startFromApp(new Intent(AppContext.getApplication(), ResolvingSettingActivity.class));
     }
 
     private static void startFromApp(Intent intent) {

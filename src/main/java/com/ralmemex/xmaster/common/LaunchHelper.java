@@ -7,6 +7,9 @@ import com.mibelor.vphone.ActivityStack;
 import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.event.LaunchEvent;
 import com.mibelor.vphone.module.TransparentLaunchActivity;
+import com.mibelor.vphone.module.innersetting.InnerSettingMainActivity;
+import com.mibelor.vphone.module.innersetting.ResolvingSettingActivity;
+import com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity;
 import com.galtenor.vmlib.util.SystemUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,13 +79,13 @@ public class LaunchHelper {
                 Intent intent;
                 switch (ActivityStack.getSettingsPageType()) {
                     default:
-                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.InnerSettingMainActivity");
+                        intent = new Intent(context, InnerSettingMainActivity.class);
                         break;
                     case 1:
-                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.ResolvingSettingActivity");
+                        intent = new Intent(context, ResolvingSettingActivity.class);
                         break;
                     case 2:
-                        intent = new Intent().setClassName(context, "com.mibelor.vphone.module.innersetting.VirtualKeySettingActivity");
+                        intent = new Intent(context, VirtualKeySettingActivity.class);
                         break;
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
