@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.galtenor.vmlib.space.VirtualSpace;
 import com.galtenor.vmlib.space.VirtualSpaceInfo;
+import com.mibelor.vphone.event.LaunchEvent;
 import com.mibelor.vphone.input.InputController;
 import com.mibelor.vphone.ipc.ServiceRegistry;
 import com.mibelor.vphone.ipc.socket.SocketManager;
@@ -21,8 +22,14 @@ import com.mibelor.vphone.open.IController;
 import com.mibelor.vphone.socket.ControllerService;
 import com.mibelor.vphone.socket.ServerSocketManager;
 import com.mibelor.vphone.socket.SocketCustomDataHandler;
+import com.ralmemex.xmaster.FloatingWindowView;
+import com.ralmemex.xmaster.common.LaunchHelper;
 import com.ralmemex.xmaster.statistics.TaskExecutor;
 import com.ralmemex.xmaster.util.UriPathUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +39,8 @@ import java.util.List;
  * Shows the virtual phone. Started with the extra "VirtualSpaceInfo", it creates the space once
  * per process, starts the socket server and the ipc server on the space's socket path and boots
  * the space; later starts show the running space. The phone's screen is drawn into the
- * activity's surface, and keys and touches are passed to the space.
+ * activity's surface, and keys and touches are passed to the space. LaunchEvent 1 shows the
+ * phone in the small window, 2 hides that window.
  */
 public class FullActivity extends Activity implements InputController, ServerSocketManager.MessageCallback {
     public static final int REQUEST_IMPORT_FILES = 999;
@@ -98,7 +106,19 @@ public class FullActivity extends Activity implements InputController, ServerSoc
             space.start();
         }
         virtualSpace = runningSpace;
+        LaunchHelper.setEnabled(virtualSpace != null);
         ControllerService.getDefault().attach(this, this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLaunchEvent(LaunchEvent event) {
+        if (event.type == 1) {
+            shouldShowOverlay = true;
+            FloatingWindowView.Companion.getOrCreate(this).switchWindowMode();
+        } else if (event.type == 2 && FloatingWindowView.Companion.getInstance() != null) {
+            FloatingWindowView.Companion.getInstance().hideWindow();
+        }
     }
 
     private boolean sendTouch(View view, MotionEvent event) {
@@ -138,6 +158,7 @@ public class FullActivity extends Activity implements InputController, ServerSoc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ControllerService.getDefault().detach(this, this);
     }
 

@@ -1,7 +1,6 @@
 package com.mibelor.vphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,8 @@ import com.galtenor.vmlib.zygote.NativeInitService;
 import com.mibelor.vphone.main.ResourceIds;
 import com.ralmemex.xmaster.FloatingWindowView;
 import com.ralmemex.xmaster.common.LaunchHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,8 @@ public class FullActivityTest {
         DnsWatcher.instance = null;
         GpsTracker.instance = null;
         SensorHub.instance = null;
+        FloatingWindowView.Companion.setInstance(null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         File libDir = new File(app.getFilesDir(), "lib");
         libDir.mkdirs();
@@ -167,15 +170,25 @@ public class FullActivityTest {
     @Test
     public void smallWindowShowsThePhoneScreenAndCloses() throws Exception {
         FullActivity activity = launchSpace(newInfo());
-        LaunchHelper.setEnabled(true);
-        FloatingWindowView window = FloatingWindowView.Companion.getOrCreate(activity);
+        int before = windows().size();
 
-        assertFalse(window.switchWindowMode());
+        LaunchHelper.showOverlay();
+        assertTrue(activity.shouldShowOverlay);
+        assertEquals(before + 1, windows().size());
+        View window = windows().get(before);
+        assertNotNull(window.findViewById(ResourceIds.ViewIds.surfaceView));
+        window.findViewById(ResourceIds.ViewIds.buttonCloseWindow).performClick();
+        assertEquals(before, windows().size());
+
+        LaunchHelper.showOverlay();
+        assertEquals(before + 1, windows().size());
+        LaunchHelper.hideOverlay();
+        assertEquals(before, windows().size());
+    }
+
+    private static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        assertNotNull(views.get(views.size() - 1).findViewById(ResourceIds.ViewIds.surfaceView));
-        assertTrue(window.hideWindow());
-        assertFalse(window.hideWindow());
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     @Test
