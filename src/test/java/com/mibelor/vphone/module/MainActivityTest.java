@@ -1,6 +1,7 @@
 package com.mibelor.vphone.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,9 +133,16 @@ public class MainActivityTest {
         QuickStartListController again = (QuickStartListController) grid(second.get()).getAdapter();
         assertEquals("com.a", again.getItem(0).getPackageName());
         assertEquals("com.b", again.getItem(1).getPackageName());
+        View tile = grid(second.get()).getChildAt(0);
+        ViewGroup app = tile.findViewById(R.id.appLayout);
+        assertEquals("Alpha", ((TextView) app.getChildAt(1)).getText().toString());
+        assertNotNull(((ImageView) app.getChildAt(0)).getDrawable());
+        assertEquals(View.GONE, tile.findViewById(R.id.deleteButton).getVisibility());
 
         // Removing the apps leaves the add tile.
         again.enterEditMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid(second.get()).getChildAt(0).findViewById(R.id.deleteButton).getVisibility());
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             grid(second.get()).getChildAt(0).findViewById(R.id.deleteButton).performClick();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.base.StubActivity;
@@ -49,5 +51,9 @@ public class AppFeedbackPromptTest {
         assertEquals(3, page.getIntExtra("page", -1));
         assertEquals("com.example.game", ((PackageInfo) page.getParcelableExtra("data")).packageName);
         assertTrue(PrefsHelper.open(app, "dialog_app_feedback").getBoolean("com.example.game", false));
+
+        PageHostActivity feedback = Robolectric.buildActivity(PageHostActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Game", ((EditText) feedback.findViewById(com.mibelor.vphone.main.R.id.et_game_name)).getText().toString());
     }
 }

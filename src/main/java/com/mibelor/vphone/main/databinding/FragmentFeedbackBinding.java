@@ -42,6 +42,7 @@ public class FragmentFeedbackBinding extends ViewDataBinding {
     public final TextView tvDescTextCount;
     private FeedbackViewModel viewModel;
     private FeedbackFragment.ActionHandler actionHandler;
+    private boolean dirty = true;
 
     public FragmentFeedbackBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, IDS));
@@ -87,7 +88,7 @@ public class FragmentFeedbackBinding extends ViewDataBinding {
     public void setViewModel(FeedbackViewModel viewModel) {
         this.viewModel = viewModel;
         for (int i = 0; i < 3; i++) updateRegistration(i, field(i));
-        requestRebind();
+        markDirty();
     }
 
     public FeedbackFragment.ActionHandler getActionHandler() {
@@ -100,12 +101,21 @@ public class FragmentFeedbackBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
+        markDirty();
+    }
+
+    private void markDirty() {
+        synchronized (this) {
+            dirty = true;
+        }
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return dirty;
+        }
     }
 
     @Override
@@ -119,11 +129,17 @@ public class FragmentFeedbackBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            dirty = true;
+        }
         return true;
     }
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            dirty = false;
+        }
         EditText[] views = {etDescription, etGameName, contactFieldTv};
         for (int i = 0; i < 3; i++) {
             ObservableField<String> field = field(i);

@@ -25,6 +25,7 @@ public class ItemQuickStartAppGpBinding extends ViewDataBinding {
     private final ImageView iconView;
     private final TextView labelView;
     private QuickAppItemViewModel item;
+    private boolean dirty = true;
 
     public ItemQuickStartAppGpBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, IDS));
@@ -44,17 +45,26 @@ public class ItemQuickStartAppGpBinding extends ViewDataBinding {
     public void setItem(QuickAppItemViewModel item) {
         updateRegistration(0, item);
         this.item = item;
-        requestRebind();
+        markDirty();
     }
 
     @Override
     public void invalidateAll() {
+        markDirty();
+    }
+
+    private void markDirty() {
+        synchronized (this) {
+            dirty = true;
+        }
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return dirty;
+        }
     }
 
     @Override
@@ -68,11 +78,17 @@ public class ItemQuickStartAppGpBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        synchronized (this) {
+            dirty = true;
+        }
         return true;
     }
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            dirty = false;
+        }
         QuickAppItemViewModel item = this.item;
         if (item != null) {
             iconView.setImageDrawable(item.getIcon());
