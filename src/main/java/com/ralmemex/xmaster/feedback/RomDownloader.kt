@@ -105,6 +105,8 @@ class RomDownloader(private var context: Context) {
         // current download alone.
         if (rom == null) {
             this.rom = rom2
+            // PrepareRomActivity, opened from the download notification, reads it back.
+            PrefsHelper.open(context, "global_config").putString2("global_key_rom_info", rom2.toJson().toString())
         } else if (rom != rom2) {
             return null
         }

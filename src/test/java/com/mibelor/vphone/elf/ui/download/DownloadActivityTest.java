@@ -96,7 +96,7 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void aPackTheStoreLacksShowsTheFailureDialog() throws Exception {
+    public void aPackTheStoreLacksShowsTheFailureDialogAndRetryFetchesAgain() throws Exception {
         Robolectric.buildActivity(DownloadActivity.class).setup();
         assertNull(follow(""));
         confirm();
@@ -104,5 +104,13 @@ public class DownloadActivityTest {
         assertNull(follow(messageView().getText().toString()));
         assertEquals(app.getString(R.string.rom_download_fail), messageView().getText().toString());
         assertTrue(!new File(app.getFilesDir(), "rom.png").exists());
+
+        putPack("rom64_split0", new byte[]{1, 2, 3});
+        putPack("rom64_split1", new byte[]{4, 5});
+        putPack("rom32", new byte[]{1, 2, 3, 4, 5});
+        confirm();
+        Intent home = follow(messageView().getText().toString());
+        assertEquals("com.mibelor.vphone.module.MainActivity", home.getComponent().getClassName());
+        assertTrue(new File(app.getFilesDir(), "rom.png").exists());
     }
 }

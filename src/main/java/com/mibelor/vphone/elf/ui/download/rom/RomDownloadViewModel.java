@@ -420,6 +420,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                     // Status 4 (COMPLETED) moves on to the next pack; any later terminal status
                     // ends the loop early and returns that state.
                     if (isFinishedOrFailed(currentState)){
+                        fetchStarted=false;
                         return currentState;
                     }
                 }
