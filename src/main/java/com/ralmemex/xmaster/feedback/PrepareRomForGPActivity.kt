@@ -20,6 +20,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
+import com.mibelor.common.PrefsHelper
 import com.mibelor.vphone.main.BindingVariables
 import com.mibelor.vphone.main.ResourceIds
 import com.mibelor.vphone.main.databinding.RomProgressBaseBinding
@@ -230,6 +231,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
      */
     private val rootFsCallback = object :RootFsInstaller.RootFsListener{
         override fun onInstallDone() {
+            PrefsHelper.open(context, "global_config").putInt2("key_global_rom_count", 1)
             rootFsUtil.launchSpace(1)
             updateProgress(100)
         }

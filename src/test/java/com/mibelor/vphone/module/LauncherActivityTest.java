@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mibelor.common.PrefsHelper;
 import com.mibelor.vphone.main.R;
@@ -47,6 +49,8 @@ public class LauncherActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertNotNull(((ImageView) launcher.findViewById(R.id.iv_main_logo)).getDrawable());
+        assertEquals(app.getString(R.string.main_text_content), ((TextView) launcher.findViewById(R.id.tv_main_text_content)).getText().toString());
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
         policy.findViewById(R.id.btn_confirm).performClick();

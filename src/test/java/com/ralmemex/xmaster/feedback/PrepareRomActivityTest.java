@@ -10,9 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.mibelor.vphone.module.HelloActivity;
+import com.mibelor.vphone.module.MainActivity;
 import com.google.gson.JsonParser;
+import com.ralmemex.xmaster.common.DownloadService;
 import com.ralmemex.xmaster.common.RootFsInstaller;
 import com.ralmemex.xmaster.common.VPhonePaths;
 import com.ralmemex.xmaster.db.entity.Rom;
@@ -23,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +55,7 @@ public class PrepareRomActivityTest {
     private final List<Intent> launches = new ArrayList<>();
     private final List<Integer> notifiedProgress = new ArrayList<>();
     private PrepareRomActivity activity;
+    private Intent progressNotice;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +64,8 @@ public class PrepareRomActivityTest {
         // The library's provider from the manifest, which hands okdownload its context.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.mibelor.vphone.com.liulishuo.okdownload");
         RomDownloader.Companion.setInstance(null);
+        // The view models of each test's app are made for that app.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // The installer keeps the paths of the app it was made for: one per test's app.
         Field installer = RootFsInstaller.class.getDeclaredField("instance");
         installer.setAccessible(true);
@@ -74,8 +84,11 @@ public class PrepareRomActivityTest {
 
     /** Runs the screen until the virtual phone is launched or the time is up; collects what it asked for. */
     private void run(Rom rom, long millis, BooleanSupplier done) throws Exception {
-        activity = Robolectric.buildActivity(PrepareRomActivity.class,
-                new Intent(app, PrepareRomActivity.class).putExtra("rom", rom)).setup().get();
+        run(new Intent(app, PrepareRomActivity.class).putExtra("rom", rom), millis, done);
+    }
+
+    private void run(Intent intent, long millis, BooleanSupplier done) throws Exception {
+        activity = Robolectric.buildActivity(PrepareRomActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             // The host's clock runs ahead of real time, so delayed work (retries) comes due.
@@ -94,6 +107,7 @@ public class PrepareRomActivityTest {
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.hasExtra("key_foreground_progress")) {
                 notifiedProgress.add(started.getIntExtra("key_foreground_progress", -1));
+                progressNotice = started;
             }
         }
     }
@@ -112,7 +126,14 @@ public class PrepareRomActivityTest {
 
     @Test
     public void downloadsChecksInstallsAndLaunches() throws Exception {
-        run(romFromServer(), 60_000, this::launchedAndClosed);
+        Rom rom = romFromServer();
+        run(rom, 60_000, () -> progressNotice != null);
+        // A tap on the download's notification opens the ROM screen of that ROM.
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, progressNotice).create();
+        service.startCommand(0, 1);
+        Intent tap = shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        run(tap, 60_000, this::launchedAndClosed);
+        assertEquals(rom.getName(), ((Rom) ReflectionHelpers.getField(activity, "rom")).getName());
 
         assertTrue(notifiedProgress.toString(), notifiedProgress.stream().anyMatch(p -> p > 0 && p < 100));
         assertTrue(notifiedProgress.contains(100));
@@ -121,6 +142,10 @@ public class PrepareRomActivityTest {
         assertEquals("com.mibelor.vphone.FullActivity", launches.get(0).getComponent().getClassName());
         assertNotNull(launches.get(0).getSerializableExtra("VirtualSpaceInfo"));
         assertTrue(activity.isFinishing());
+
+        // The next start of the app goes home.
+        Robolectric.buildActivity(HelloActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
