@@ -8,8 +8,11 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,6 +30,8 @@ public class AccountApi {
         public String password = "";
         public String openId = "";
         public boolean vip;
+        /** When the account was registered. */
+        public final String registerTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 
         public Account(int rid) {
             this.rid = rid;
@@ -186,6 +191,7 @@ public class AccountApi {
         user.addProperty("vip", account.vip ? "1" : "0");
         user.addProperty("headIconUrl", "");
         user.addProperty("endTime", "0");
+        user.addProperty("registerTime", account.registerTime);
         user.addProperty("isset_pwd", account.password.isEmpty() ? 0 : 1);
         return user;
     }

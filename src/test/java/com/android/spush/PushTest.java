@@ -49,6 +49,8 @@ public class PushTest {
                 .put("actionUrl", "app://com.galtenor.kxqp.ui.InfoDetailActivity?message_title=New%20version&from=push"));
         PushApi.add(new JSONObject().put("id", 12).put("category", "notify").put("title", "Gone")
                 .put("content", "x").put("createTime", now).put("actionUrl", "app://com.mibelor.vphone.NoSuchActivity"));
+        PushApi.add(new JSONObject().put("id", 13).put("category", "notify").put("title", "Event")
+                .put("content", "y").put("createTime", now).put("actionUrl", "https://www.example.com/event"));
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("extractInfo", Context.MODE_PRIVATE).edit().putBoolean("gameCenterFirstStart", false).commit();
         shadowOf(app).checkActivities(true);
@@ -61,7 +63,7 @@ public class PushTest {
         service.withIntent(stored).startCommand(0, 2);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> notification(manager, "notify", 12) != null);
+        waitFor(() -> notification(manager, "notify", 12) != null && notification(manager, "notify", 13) != null);
         Notification shown = notification(manager, "notify", 11);
         assertEquals("New version", shown.extras.getString(Notification.EXTRA_TITLE));
 
@@ -79,5 +81,12 @@ public class PushTest {
         assertNotNull(fallback);
         assertEquals("com.ralmemex.xmaster.common.PageHostActivity", fallback.getComponent().getClassName());
         assertEquals(5, fallback.getIntExtra("page", 0));
+
+        Notification link = notification(manager, "notify", 13);
+        service.withIntent(shadowOf(link.contentIntent).getSavedIntent()).startCommand(0, 5);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ralmemex.xmaster.common.WebViewActivity", web.getComponent().getClassName());
+        assertEquals("https://www.example.com/event", web.getStringExtra("url"));
+        assertEquals("Event", web.getStringExtra("title"));
     }
 }

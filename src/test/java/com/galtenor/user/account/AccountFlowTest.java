@@ -175,7 +175,7 @@ public class AccountFlowTest {
 
     @Test
     public void passwordLoginRefusesAWrongPasswordAndAcceptsTheRightOne() {
-        account("13800000002", "secret12");
+        AccountApi.Account account = account("13800000002", "secret12");
         open();
         enterPhone("13800000002");
         waitForPage(com.galtenor.user.account.ui.login.LoginWithCodeFragment.class);
@@ -201,6 +201,7 @@ public class AccountFlowTest {
         UserInfo user = signedInUser();
         assertEquals("13800000002", user.getAccount());
         assertEquals("secret12", user.getPassword());
+        assertEquals(account.registerTime, user.getRegisterTime());
     }
 
     @Test

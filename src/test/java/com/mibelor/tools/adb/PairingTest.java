@@ -1,6 +1,7 @@
 package com.mibelor.tools.adb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,6 +55,15 @@ public class PairingTest {
         results.putCharSequence("paring_code", code);
         RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("paring_code").build()}, intent, results);
         return intent;
+    }
+
+    @Test
+    public void generateScreenStartsFromAnIntentNamingIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GenerateActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        GenerateActivity screen = Robolectric.buildActivity(GenerateActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.active).getVisibility());
     }
 
     @Test

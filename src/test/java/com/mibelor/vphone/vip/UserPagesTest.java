@@ -1,6 +1,7 @@
 package com.mibelor.vphone.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class UserPagesTest {
         pending.set(LiveBus.get().with("live_bus_key_user", UserInfo.class), notSet.get(null));
         app = RuntimeEnvironment.getApplication();
         new UserViewModel(app).saveUser("13800000000", "secret",
-                "{\"rid\":\"7\",\"phoneNum\":\"13800000000\",\"nickname\":\"Ann\",\"vip\":\"1\",\"endTime\":\"2026-12-31\",\"headIconUrl\":\"\"}");
+                "{\"rid\":\"7\",\"phoneNum\":\"13800000000\",\"nickname\":\"Ann\",\"vip\":\"1\",\"endTime\":\"2026-12-31\",\"headIconUrl\":\"\",\"registerTime\":\"2026-01-02 03:04:05\"}");
     }
 
     private static void settle(Activity activity, int id, String text) throws InterruptedException {
@@ -59,7 +60,9 @@ public class UserPagesTest {
 
     @Test
     public void memberPageShowsTheUsersMembership() throws Exception {
-        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        Intent intent = new Intent(app, VipActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
         settle(activity, R.id.tv_vip_name, "Ann");
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_vip_name)).getText().toString());
         assertEquals(app.getString(R.string.vip_member, "2026-12-31"),
@@ -68,13 +71,15 @@ public class UserPagesTest {
 
     @Test
     public void downloadWritesTheUsersDataAndSharesIt() throws Exception {
-        UserDataDownloadActivity activity = Robolectric.buildActivity(UserDataDownloadActivity.class).setup().get();
+        Intent intent = new Intent(app, UserDataDownloadActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        UserDataDownloadActivity activity = Robolectric.buildActivity(UserDataDownloadActivity.class, intent).setup().get();
         settle(activity, R.id.tv_user_phone, "13800000000");
         TextView path = activity.findViewById(R.id.tv_file_path);
         activity.findViewById(R.id.btn_download).performClick();
         File file = new File(app.getCacheDir(), "13800000000.txt");
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.startsWith("用户名称：Ann手机号：13800000000注册时间："));
+        assertTrue(text, text.startsWith("用户名称：Ann手机号：13800000000注册时间：2026-01-02 03:04:05"));
         assertEquals(file.getAbsolutePath(), path.getText().toString());
         assertEquals(View.VISIBLE, path.getVisibility());
 
