@@ -91,6 +91,9 @@ public class PrepareRomForGPActivityTest {
         assertEquals("com.mibelor.vphone.FullActivity", launch.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        // The next start of the app goes home.
+        Robolectric.buildActivity(com.mibelor.vphone.module.HelloActivity.class).setup();
+        assertEquals("com.mibelor.vphone.module.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
