@@ -247,7 +247,7 @@ class RomViewModel2(application: Application):
         // What HelloActivity reads: an installed ROM sends the next start home.
         currentRom?.let {
             PrefsHelper.open(context, "global_config").putInt2("key_global_rom_count", 1)
-            PrefsHelper.open(context, "global_config").putString2("global_key_cache_top_rom_info", it.toJson().toString())
+                .putString2("global_key_cache_top_rom_info", it.toJson().toString())
         }
 
         // The package is not needed after install. It is deleted on the IO pool.
