@@ -107,6 +107,11 @@ public class EngineShadows {
         }
 
         @Implementation
+        protected static void nativeExecInit(String loader, String init, String rom, String space, String socket, String id) {
+            record("nativeExecInit", loader, init);
+        }
+
+        @Implementation
         protected static void nativeExec(String script) {
             record("nativeExec", script);
         }

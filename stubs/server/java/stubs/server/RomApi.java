@@ -92,13 +92,14 @@ public class RomApi {
         }
     }
 
-    /** rootfs/init, build.prop, a shell and the links list, with enough filler to take a few reads. */
+    /** rootfs/init, init.environ.rc, build.prop, a shell and the links list, with enough filler to take a few reads. */
     private static byte[] buildRom() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 zip.setLevel(0);
                 entry(zip, "rootfs/init", "#!/system/bin/sh\n".getBytes(StandardCharsets.UTF_8));
+                entry(zip, "rootfs/init.environ.rc", "on init\n    export ANDROID_ROOT /system\n".getBytes(StandardCharsets.UTF_8));
                 entry(zip, "rootfs/system/build.prop", "ro.build.version.release=7.1.2\nro.product.model=vphone\n".getBytes(StandardCharsets.UTF_8));
                 entry(zip, "rootfs/system/bin/toolbox", "#!/system/bin/sh\n".getBytes(StandardCharsets.UTF_8));
                 entry(zip, "rootfs/links", "/system/bin/toolbox system/bin/ls\n".getBytes(StandardCharsets.UTF_8));

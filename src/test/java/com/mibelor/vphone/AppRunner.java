@@ -37,6 +37,7 @@ public class AppRunner {
     public void run() throws Exception {
         stubs.server.LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        stubs.host.NativeLibraries.install(app);
         System.out.println("Application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

@@ -61,14 +61,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.host.EngineShadows;
+import stubs.host.NativeLibraries;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EngineShadows.Space.class, EngineShadows.Bridge.class, EngineShadows.Helper.class, EngineShadows.Util.class})
 public class FullActivityTest {
 
     /**
-     * A space as RootFsInstaller makes it, with a rom holding init and the loader library
-     * installed with the app, started the way launchSpace starts it.
+     * A space as RootFsInstaller makes it, with a rom holding init and the app's native library
+     * folder set as the start sets it, started the way launchSpace starts it.
      */
     public static FullActivity launchSpace(VirtualSpaceInfo info) throws Exception {
         // Each test has its own application: the process-wide space and relays start afresh.
@@ -79,10 +80,7 @@ public class FullActivityTest {
         FloatingWindowView.Companion.setInstance(null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
-        File libDir = new File(app.getFilesDir(), "lib");
-        libDir.mkdirs();
-        new File(libDir, "libnopreloader32.so").createNewFile();
-        app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+        NativeLibraries.install(app);
         new File(info.romRootfsPath, "system/bin").mkdirs();
         new File(info.romRootfsPath, "init").createNewFile();
         Files.write(new File(info.romRootfsPath, "init.environ.rc").toPath(), "on init\n".getBytes());

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.mibelor.vphone.FullActivity;
 import com.mibelor.vphone.module.HelloActivity;
 import com.mibelor.vphone.module.MainActivity;
 import com.google.gson.JsonParser;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,11 +46,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.host.EngineShadows;
+import stubs.host.NativeLibraries;
 import stubs.server.LocalServer;
 import stubs.server.RomApi;
 
-/** J4: the ROM screen downloads the ROM the server offers, checks it, installs it and launches it. */
+/** J4: the ROM screen downloads the ROM the server offers, checks it, installs it and launches the phone screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EngineShadows.Space.class, EngineShadows.Util.class})
 public class PrepareRomActivityTest {
     private Application app;
     private LocalServer server;
@@ -60,6 +65,7 @@ public class PrepareRomActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        NativeLibraries.install(app);
         server = LocalServer.start();
         // The library's provider from the manifest, which hands okdownload its context.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.mibelor.vphone.com.liulishuo.okdownload");
@@ -142,6 +148,11 @@ public class PrepareRomActivityTest {
         assertEquals("com.mibelor.vphone.FullActivity", launches.get(0).getComponent().getClassName());
         assertNotNull(launches.get(0).getSerializableExtra("VirtualSpaceInfo"));
         assertTrue(activity.isFinishing());
+
+        // The phone screen starts on the installed ROM: init runs through the engine's loader.
+        Robolectric.buildActivity(FullActivity.class, launches.get(0)).setup();
+        assertEquals("nativeExecInit " + rootfs() + "/system/bin/loader32," + rootfs() + "/init",
+                EngineShadows.await("nativeExecInit"));
 
         // The next start of the app goes home.
         Robolectric.buildActivity(HelloActivity.class).setup();
