@@ -208,9 +208,9 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
                     }
                     if (System.currentTimeMillis() - beforeStart > 10000L) {
                         Log.e(TAG, "connectCamera wait too long time!");
-                        slots[id].state = CameraState.ECDS_EVICTED;
                         stopCamera(id);
                         disconnectCamera(id);
+                        slots[id].state = CameraState.ECDS_EVICTED;
                         return -1;
                     }
                 }
@@ -793,6 +793,11 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
         }
         if (cameraId >= 0) {
             DriverBridge.cameraPicture(slots[cameraId].nativeHandle, cameraId, data);
+            try {
+                camera.startPreview();
+            } catch (Exception e) {
+                Log.e(TAG, "restart preview after picture error", e);
+            }
         }
     }
 
