@@ -46,7 +46,7 @@ public class DnsWatcher {
 
     public void init() {
         if( started ) return;
-        if( connectivityManager != null ) {
+        if( connectivityManager != null && networkCallback == null ) {
             registerCallback();
         }
             // Set even without a ConnectivityManager, so later init calls never retry.
