@@ -47,6 +47,18 @@ public class Presenter {
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle state) {
+                if (f instanceof MessageListFragment && !fragments.contains(f)) {
+                    for (int i = 0; i < fragments.size(); i++) {
+                        if (fragments.get(i).getClass() == f.getClass()) {
+                            MessageListFragment restored = (MessageListFragment) f;
+                            restored.setItemClickCallback(itemClickCallback);
+                            restored.setDeleteListener(deleteListener);
+                            restored.setReadStateListener(readStateListener);
+                            fragments.set(i, restored);
+                            break;
+                        }
+                    }
+                }
                 if (fragments.contains(f)) {
                     ((MessageListFragment) f).setMessages(items);
                 }
