@@ -161,7 +161,7 @@ public class AlbumAdapter extends BaseAdapter {
                 }
             });
             Log.d("AlbumAdapter", "path = " + image.path);
-            ImageLoader.getInstance().displayImage("file:/" + image.path, viewHolder.imageView, FileUtils.displayOptions);
+            ImageLoader.getInstance().displayImage("file://" + image.path, viewHolder.imageView, FileUtils.displayOptions);
         }
         return view;
     }
