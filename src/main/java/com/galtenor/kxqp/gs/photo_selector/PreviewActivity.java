@@ -39,11 +39,13 @@ public class PreviewActivity extends FragmentActivity implements View.OnClickLis
         View ivDelete = viewFinder.findViewAndTag(rootView,"delete",0);
         ivDelete.setOnClickListener(this);
         MyZoomImageView myZoomImageView = (MyZoomImageView)viewFinder.findView("preview_image",rootView);
-        // imagePath must name a decodable image, because the bitmap's size is read right after.
+        // The bitmap's size is read only when imagePath names a decodable image.
         bitmap=BitmapFactory.decodeFile(imagePath);
         myZoomImageView.setImageBitmap(bitmap);
-        myZoomImageView.setIntrinsicHeight(bitmap.getHeight());
-        myZoomImageView.setIntrinsicWidth(bitmap.getWidth());
+        if (bitmap != null) {
+            myZoomImageView.setIntrinsicHeight(bitmap.getHeight());
+            myZoomImageView.setIntrinsicWidth(bitmap.getWidth());
+        }
     }
 
 
