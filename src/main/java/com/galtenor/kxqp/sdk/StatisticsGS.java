@@ -57,7 +57,7 @@ public class StatisticsGS {
      * a later call with a context still loads it. If the stored value is 0 itself, the read
      * repeats on every call.
      */
-    public static void checkVersion(Context context) {
+    public static synchronized void checkVersion(Context context) {
         if (mVersion == 0 && context != null) {
             // MODE_MULTI_PROCESS from API 11 on lets this process see values written by other
             // processes. Below 11 plain private mode is used.
