@@ -138,7 +138,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (Arrays.asList(excludeTags).contains(String.valueOf(index))) {
                 continue;
             }
-            if (index == linearLayoutManager.getItemCount() - 1) {
+            if (index == 0) {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
