@@ -74,6 +74,7 @@ public class InputAccountFragment extends AccountFragment<AccountListeners.BaseM
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(OAUTH_ACTION);
         // This registration is paired with unregisterReceiver in onDestroy. Keep the two in step.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otherLoginReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(otherLoginReceiver, intentFilter);
     }
 
