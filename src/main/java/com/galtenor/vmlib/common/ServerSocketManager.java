@@ -92,10 +92,15 @@ public class ServerSocketManager {
                         } else if (data.equals(SocketConstant.GET_ALL_APK)) {
                             String toBack = (String) PreferencesUtil.getInstance().getParam(SocketConstant.GET_ALL_APK, "");
                             try {
-                                MemoryFileInfo memoryFileInfo = new MemoryFileInfo(SocketConstant.GET_ALL_APK, toBack.getBytes().length);
-                                memoryFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
-                                memoryFile.writeBytes(toBack.getBytes(), 0, 0, memoryFileInfo.fileSize);
-                                socketClient.send(taskId, GsonUtil.GsonString(memoryFileInfo), MemoryFileHelper.describe(memoryFile));
+                                synchronized (ServerSocketManager.this) {
+                                    MemoryFileInfo memoryFileInfo = new MemoryFileInfo(SocketConstant.GET_ALL_APK, toBack.getBytes().length);
+                                    if (memoryFile != null) {
+                                        memoryFile.close();
+                                    }
+                                    memoryFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
+                                    memoryFile.writeBytes(toBack.getBytes(), 0, 0, memoryFileInfo.fileSize);
+                                    socketClient.send(taskId, GsonUtil.GsonString(memoryFileInfo), MemoryFileHelper.describe(memoryFile));
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
