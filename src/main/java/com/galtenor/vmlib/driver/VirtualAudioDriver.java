@@ -38,7 +38,7 @@ public class VirtualAudioDriver {
     public AudioTrack mAudioTrack;
     public int mMinBufferSize;
 
-    public boolean mRecording = false;
+    public volatile boolean mRecording = false;
     public RecordTask mSingleRecordTask = null;
 
     /**
@@ -190,6 +190,15 @@ public class VirtualAudioDriver {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (audioRecord != null) {
+                    try {
+                        audioRecord.stop();
+                    } catch (Exception ignored) {
+                    }
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                mRecording = false;
                 return null;
             }
         }
