@@ -217,10 +217,9 @@ public class GeneralUtil {
         long totalSize = 0l;
         TransCallback transCallback = getTransCallback(name);
         TransProgress transProgress = tlsProgress.get();
-        try {
+        try (FileOutputStream fs = new FileOutputStream(newPath);
+             FileInputStream inStream = new FileInputStream(oldPath)) {
             int byteRead = 0;
-            FileOutputStream fs = new FileOutputStream(newPath);
-            FileInputStream inStream = new FileInputStream(oldPath);
             byte[] buffer = new byte[1024];
             while ((byteRead = inStream.read(buffer)) > 0) {
                 totalSize += byteRead;
@@ -266,8 +265,9 @@ public class GeneralUtil {
     public static boolean runLocalUserCommand(String bashDir, String programName, StringBuffer stringBuffer) {
         if (DEBUG) Logger.debug(TAG, "RunLocalUserCommand dir(%s) shellPath(%s)",
                 bashDir, programName);
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("sh");
+            process = Runtime.getRuntime().exec("sh");
             DataInputStream in = new DataInputStream(process.getInputStream());
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.writeBytes("cd " + shellQuote(bashDir) + "\n");
@@ -299,6 +299,10 @@ public class GeneralUtil {
                 stringBuffer.append("Exception:" + e.getMessage());
             }
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
