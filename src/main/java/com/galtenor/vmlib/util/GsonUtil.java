@@ -42,8 +42,7 @@ public class GsonUtil {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }
@@ -115,7 +114,7 @@ public class GsonUtil {
             throw new RuntimeException("json string is null");
         }
 
-        if(pJsonStr.isEmpty()) {
+        if(TextUtils.isEmpty(pNote)) {
             throw new RuntimeException("label is null");
         }
 
