@@ -100,6 +100,7 @@ public class VirtualSpaceUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             EventBus.getDefault().post(new EventbusMessage(EventbusCode.AFTER_UNZIP_ASSETS, "rootfs unzipped"));
         }).start();
