@@ -141,6 +141,8 @@ public class PairingService extends Service {
             Log.e("pairing", "onSopCommand: " + action);
             if (discovery != null) {
                 discovery.stop();
+                discovery.results().removeObserver(serviceObserver);
+                discovery = null;
                 EventTracker.track(30007);
             }
             // running is reset in onDestroy, not here.
@@ -153,6 +155,11 @@ public class PairingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (discovery != null) {
+            discovery.results().removeObserver(serviceObserver);
+            discovery.stop();
+            discovery = null;
+        }
         running = false;
     }
 }
