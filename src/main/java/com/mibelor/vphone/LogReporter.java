@@ -19,6 +19,7 @@ import com.ralmemex.xmaster.statistics.TaskExecutor;
 import org.vt.network.ApiClient;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,10 +75,13 @@ public class LogReporter {
             Log.d(TAG, "monitor: start report 40");
             boolean newReport = zipLogs(logFile, reportFile, false);
             if (newReport) {
-                uploadReport(reportFile);
-                configStore.putBoolean2("global_key_first_launch_report", true);
+                if (uploadReport(reportFile)) {
+                    configStore.putBoolean2("global_key_first_launch_report", true);
+                    deleteRecursively(baseDir);
+                }
+            } else {
+                deleteRecursively(baseDir);
             }
-            deleteRecursively(baseDir);
         } else if (vmChecked) {
             baseDir.mkdirs();
             recorder = new LogcatRecorder(new File(baseDir, "log.txt"), "logcat",
@@ -90,6 +94,9 @@ public class LogReporter {
     }
 
     private static boolean zipLogs(File src, File dst, boolean closeQuote) {
+        ZipOutputStream zipOutputStream = null;
+        InputStream inputStream = null;
+        InputStream propStream = null;
         try {
             // The zip is written to a .tmp file and renamed at the end, because report.zip
             // existing is taken as a finished report on the next launch.
@@ -97,12 +104,12 @@ public class LogReporter {
             if (pendingOut.exists()) {
                 pendingOut.delete();
             }
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream
+            zipOutputStream = new ZipOutputStream(new BufferedOutputStream
                     (new FileOutputStream(pendingOut)));
             zipOutputStream.putNextEntry(new ZipEntry("log.txt"));
             // The length is read once here, so a log file that logcat keeps appending to is copied
             // only up to its size at this moment.
-            InputStream inputStream = new LimitedInputStream(new FileInputStream(src),
+            inputStream = new LimitedInputStream(new FileInputStream(src),
                     src.length());
             zipOutputStream.write(CommonParams.getCommonParams(AppContext.getApplication())
                     .toString().getBytes());
@@ -118,7 +125,7 @@ public class LogReporter {
             File property = new File(AppContext.getApplication().getFilesDir()
                     .getParentFile(), "vprom/sys/sys01/device.prop");
             if (property.exists()) {
-                InputStream propStream = new FileInputStream(property);
+                propStream = new FileInputStream(property);
                 copyStream(propStream, zipOutputStream);
                 propStream.close();
             }
@@ -128,6 +135,20 @@ public class LogReporter {
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(propStream);
+            closeQuietly(inputStream);
+            closeQuietly(zipOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
         }
     }
 
@@ -181,7 +202,7 @@ public class LogReporter {
             ResponseData result = (ResponseData) ApiClient.INSTANCE.getApi()
                     .commitFeedbackCall(RequestBodyFactory.createJson(content.toString())).execute().body();
             Log.e(TAG, "upload result " + result);
-            return result.isSuccess();
+            return result != null && result.isSuccess();
         } catch (IOException e) {
             Log.e(TAG, "report: up load fail " + e);
             return false;
@@ -347,7 +368,7 @@ public class LogReporter {
             if (left == 0L) {
                 if (pendingEofByte) {
                     pendingEofByte = false;
-                    buffer[0] = 0;
+                    buffer[byteOffset] = 0;
                     return 1;
                 } else {
                     return -1;
