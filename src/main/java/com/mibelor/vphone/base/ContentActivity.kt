@@ -54,7 +54,7 @@ class ContentActivity : BaseActivity() {
         ViewUtil.setCompoundDrawables(mBtnLeft, ResourceUtil.getDrawable2(mContext,"ic_back"), null, null, null)
         // The title comes from the "page_title" extra and stays empty when that extra is absent.
         mTvTitle.text = getPageTitle()
-        val fragment = createFragment()
+        val fragment = if (supportFragmentManager.findFragmentById(ResourceUtil.getId(mContext,"fl_content")) == null) createFragment() else null
         fragment?.run {
             // The fragment receives all of the intent's extras, including "page" and "page_title".
             this.arguments = intent.extras
