@@ -102,7 +102,12 @@ public class ResolutionDialog extends BaseDialog {
         // isDigitsOnly rejects signs and decimal points. parseInt throws NumberFormatException for
         // a digit string beyond int range.
         if (TextUtils.isDigitsOnly(text)) {
-            int num = Integer.parseInt(text);
+            int num;
+            try {
+                num = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
             // Both bounds are inclusive, so 360 and 6400 are accepted.
             if (num >= bottom && num <= top) {
                 return num;
