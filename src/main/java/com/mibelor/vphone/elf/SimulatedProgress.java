@@ -66,6 +66,7 @@ public class SimulatedProgress implements Runnable {
             running = false;
             // Resetting to 0 makes a later start count up from 1 again.
             progress = 0;
+            delayMillis = 100;
             WorkExecutors.getMainHandler().removeCallbacks(this);
             progressInfo.current = 100;
             listener.publishProgressChanged(progressInfo);
