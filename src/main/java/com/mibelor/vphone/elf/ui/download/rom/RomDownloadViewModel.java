@@ -329,7 +329,7 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                 final Long version=RomConfig.version.getValue();
                 // Once version 4 is stored, later calls return success without touching files or
                 // packs.
-                if (version==4){
+                if (version==4 && romFile.exists()){
                     return true;
                 }
                 SimulatedProgress copyProgress=SimulatedProgress.create(this);
@@ -344,15 +344,21 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                         List<String> permitKeys=RomUtils.getRomFileNames();
                         tmp.delete();
                         FileOutputStream fileOutputStream = new FileOutputStream(tmp);
-                        // Bytes are appended in the order RomUtils.getRomFileNames() returns, so
-                        // that order fixes the layout of rom.png.
-                        for (String key:permitKeys){
-                            File assetFile= RomFileUtil.getAssetFile(key,"rom/"+key+".png");
-                            FileInputStream inputStream=new FileInputStream(assetFile);
-                            StreamUtil.copyStreamCapped(inputStream, fileOutputStream);
-                            inputStream.close();
+                        try {
+                            // Bytes are appended in the order RomUtils.getRomFileNames() returns, so
+                            // that order fixes the layout of rom.png.
+                            for (String key:permitKeys){
+                                File assetFile= RomFileUtil.getAssetFile(key,"rom/"+key+".png");
+                                FileInputStream inputStream=new FileInputStream(assetFile);
+                                try {
+                                    StreamUtil.copyStreamCapped(inputStream, fileOutputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
+                            }
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.close();
                         tmp.renameTo(romFile);
 
                         // Storing the APK's last-modified time marks the copy as valid for this
