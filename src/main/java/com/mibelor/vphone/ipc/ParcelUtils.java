@@ -44,8 +44,10 @@ public class ParcelUtils {
                 parcel.writeStringArray((String[]) parcelable);
             }else if(Parcelable.class.isAssignableFrom(type)){
                 parcel.writeParcelableArray((Parcelable[]) parcelable,flags);
-            }else if(type.isAssignableFrom(IBinder.class)){
+            }else if(IBinder.class.isAssignableFrom(type)){
                 parcel.writeBinderArray((IBinder[]) parcelable);
+            }else if(type.isAssignableFrom(Object.class)){
+                parcel.writeArray((Object[]) parcelable);
             }
         }else{
             if(clazz == int.class){
@@ -85,7 +87,7 @@ public class ParcelUtils {
                 }
             }else if(clazz == IBinder.class){
                 parcel.writeStrongBinder((IBinder) parcelable);
-            }else if(clazz != IInterface.class){
+            }else{
                 if(clazz.isInterface()){
                     if(parcelable == null){
                         parcel.writeString(null);
