@@ -8,6 +8,7 @@ import com.mibelor.vphone.ipc.socket.SocketParcels;
 import com.mibelor.vphone.ipc.socket.SocketRequest;
 import com.mibelor.vphone.ipc.socket.SocketResponse;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 
@@ -67,7 +68,13 @@ public class RequestHandler implements Interceptor {
             // marshall copies the bytes before finally recycles result.
             return SocketResponse.create(result.marshall());
         }catch (Exception e){
-            result.writeException(e);
+            result.setDataSize(0);
+            result.setDataPosition(0);
+            Exception error = e;
+            if(e instanceof InvocationTargetException && e.getCause() instanceof Exception){
+                error = (Exception) e.getCause();
+            }
+            result.writeException(error);
             return SocketResponse.create(result.marshall());
 
         }finally {
