@@ -29,8 +29,9 @@ public class LocalSocketServer implements Runnable {
 
     @Override
     public void run() {
+        LocalServerSocket server = null;
         try {
-            LocalServerSocket server = new LocalServerSocket(name);
+            server = new LocalServerSocket(name);
             ready.open();
 
             for (; ; ) {
@@ -38,19 +39,35 @@ public class LocalSocketServer implements Runnable {
 
                 SocketConnection connection = new SocketConnection(manager, socket);
 
-                // The first frame of a new connection identifies its creator
-                final byte[] frame = connection.readFrame();
+                try {
+                    // The first frame of a new connection identifies its creator
+                    final byte[] frame = connection.readFrame();
 
-                SocketCreator creator = SocketParcels.unmarshall(frame, SocketCreator.CREATOR);
+                    SocketCreator creator = SocketParcels.unmarshall(frame, SocketCreator.CREATOR);
 
-                synchronized (dispatchers) {
-                    MessageReader reader = new MessageReader(name, creator, connection, manager.getRouter());
-                    WorkExecutors.getPoolExecutor().execute(reader);
+                    synchronized (dispatchers) {
+                        MessageReader reader = new MessageReader(name, creator, connection, manager.getRouter());
+                        WorkExecutors.getPoolExecutor().execute(reader);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             running = false;
+        } finally {
+            if (server != null) {
+                try {
+                    server.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
