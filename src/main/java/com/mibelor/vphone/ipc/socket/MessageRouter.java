@@ -24,6 +24,9 @@ public class MessageRouter {
                 break;
             case 3: // progress
                 future = manager.getSession(message.id);
+                if (future == null) {
+                    break;
+                }
                 SocketProgress progress = SocketParcels.unmarshall(message.data, SocketProgress.CREATOR);
                 future.progressListener.onProgress(progress);
                 break;
