@@ -130,9 +130,9 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements Positi
     }
 
     private boolean onChangeToggleState(ObservableBoolean toggleState, int fieldId) {
-        // Only the selected property matters; other notifications return false and cause no
-        // rebind.
-        if (fieldId == BR.selected) {
+        // ObservableBoolean reports each change as BR._all; other notifications return false and
+        // cause no rebind.
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -188,7 +188,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements Positi
                     selected = mSelection.get();
                 }
             }
-            if ((dirtyFlags & 0x12L) != 0) {
+            if ((dirtyFlags & 0x1AL) != 0) {
 
                 if (privacyItem != null) {
                     description = privacyItem.getDescription();
@@ -205,7 +205,7 @@ public class PrivacyItemBindingImpl extends PrivacyItemBinding implements Positi
             }
         }
 
-        if ((dirtyFlags & 0x12L) != 0) {
+        if ((dirtyFlags & 0x1AL) != 0) {
             TextViewBindingAdapter.setText(this.titleView, title);
             TextViewBindingAdapter.setText(this.descriptionView, description);
         }
