@@ -211,6 +211,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // 时钟相关
         handler.post(clockTicker);
 
+        EventBus.getDefault().register(this);
         startSmtService();
         observeViewModel();
         reportLaunchClientStep();
@@ -307,14 +308,14 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // The version observer is added only in onCreate, so after the first pause no update
-        // dialog opens for the rest of this activity's life.
+        // The version observer is removed while paused and added again in onResume.
         viewModel.getInfoLiveData().removeObserver(versionObserver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        viewModel.getInfoLiveData().observe(this, versionObserver);
         // The guide reappears on resume only while no policy dialog is up, the first-launch check
         // passes, and the process checker reports not active.
         if (!policyDialogShowing && new FirstLaunchChecker().check(appContext)
@@ -361,6 +362,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         permissionHelper.dismissDialog();
         VirtualSpaceCleaner.Companion.release();
         handler.removeCallbacks(clockTicker);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -447,7 +449,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         if (!osImgFile.exists()) {
             VirtualSpaceUtil.setRootDir(osImgPath);
             copyRootfsFromAssets(osImgPath, this);
-            VirtualSpaceUtil.unzipVirtualSpace(osImgPath, this);
+            if (new File(osImgPath + "/rootfs.zip").exists()) {
+                VirtualSpaceUtil.unzipVirtualSpace(osImgPath, this);
+            }
         } else {
             VirtualSpaceUtil.setRootDir(osImgPath);
             EventBus.getDefault().post(new EventbusMessage(EventbusCode.INIT_VIRTUAL_SPACE, "System is ready, so just init virtual space directly!"));
@@ -473,6 +477,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                rootFsFile.delete();
             } finally {
                 if (is != null) {
                     try {
@@ -544,6 +549,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             // While any startup permission is denied, the permission dialog is shown instead of
             // starting the phone.
             if (permissionHelper.hasDeniedPermissions()) {
+                launchButton.setText(getResources().getString(R.string.start_virtual_phone));
+                launchButton.setEnabled(true);
                 permissionHelper.showPermissionDialog();
             } else {
                 permissionHelper.dismissDialog();
