@@ -564,7 +564,7 @@ public class MainFragment extends BaseFragment {
     /**
      * The early returns leave romCheckPending untouched, so a later rom emission can try again.
      */
-    private void handleRomDownload(Rom value) {
+    private synchronized void handleRomDownload(Rom value) {
         if (value == null) {
             return;
         }
@@ -745,14 +745,14 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // observeViewModel is called only from onViewReady. After the first pause this observer
-        // gets no more values.
+        // observeViewModel is called only from onViewReady. onResume adds this observer back.
         viewModel.getInfoLiveData().removeObserver(versionObserver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        viewModel.getInfoLiveData().observe(this, versionObserver);
         // Refreshed on each resume, so shouldShowUpdate sees the current install state.
         vpnRunning = vpnLauncher.isInstalled();
         handler.postDelayed(this::checkAutoDownload, 1000);
