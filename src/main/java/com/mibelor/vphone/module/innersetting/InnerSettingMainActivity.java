@@ -92,9 +92,10 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
         super.onResume();
         //虚拟空间虚拟按键的开关默认值0，即默认开启
         boolean virtualKeyPosition = PrefsHelper.open(context, "virtual_phone_1").getInt("vphone_enable_virtual_key",0) == 0;
+        virtualKeySwitch.setOnCheckedChangeListener(null);
         virtualKeySwitch.setChecked(virtualKeyPosition);
-        // On the first resume the listener is attached only after setChecked, so restoring the
-        // saved state there does not reach onCheckedChanged.
+        // The listener is attached only after setChecked, so restoring the saved state does not
+        // reach onCheckedChanged.
         virtualKeySwitch.setOnCheckedChangeListener(this);
         String selectResoloving = PrefsHelper.open(context, "virtual_phone_1")
                 .getString("vphone_resolution_select_display", "1080*1920");//默认1080*1920
@@ -102,6 +103,7 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
 
         // Set for as long as this page is in front; onStop clears it again.
         LaunchHelper.setLockedDown(true);
+        virtualWindowSwitch.setOnCheckedChangeListener(null);
         virtualWindowSwitch.setChecked(PermissionChecker.isEnabled(context));
         virtualWindowSwitch.setOnCheckedChangeListener(this);
 
@@ -110,6 +112,9 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
                 prefs.getString("vphone_custom_dns", "8.8.8.8"),
                 prefs.getBoolean("vphone_enable_custom_dns", false));
         // A dialog built earlier is bound to the replaced item.
+        if (dnsDialog != null) {
+            dnsDialog.dismiss();
+        }
         dnsDialog = null;
 
         refreshDns();
@@ -302,6 +307,10 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
                             statisticEvent.eventId,
                             statisticEvent.toString()
                     );
+                    dnsSettings = new IpConfigItem(
+                            prefs.getString("vphone_custom_dns", "8.8.8.8"),
+                            prefs.getBoolean("vphone_enable_custom_dns", false));
+                    dnsDialog = null;
                 }
             });
             // Back key and outside touches do not close it; only the two buttons do.
