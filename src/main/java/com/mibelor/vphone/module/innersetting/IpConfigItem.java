@@ -76,7 +76,7 @@ public class IpConfigItem extends BaseObservable {
         // A disabled field never blocks saving.
         if (!enabled) return true;
         try {
-            String[] segs = value.split("[.]");
+            String[] segs = value.split("[.]", -1);
             if (segs.length != 4) {
                 return false;
             }
