@@ -93,6 +93,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
                 .getInt("vphone_resolution_select_index", 0);
         selectedId = selIndex;
         if (selIndex > 0) adapter.setSelectedId(selIndex);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -177,6 +178,7 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
         PrefsHelper helper = PrefsHelper.open(context, "virtual_phone_1");
         helper.putInt2("vphone_resolution_select_index", bean.id);
         helper.putString2("vphone_resolution_select_display", bean.width + "*" + bean.height);
+        selectedId = bean.id;
         // The relaunch is posted to the main thread 200 ms after the preferences are written, not
         // called inline.
         TaskExecutor.postToMainDelayed(new Runnable() {
