@@ -101,6 +101,8 @@ public class VirtualKeySettingActivity extends BaseActivity2 implements View.OnC
     }
 
     private void onRestartCancelled() {
+        keyState = keyState == keyOnValue ? keyOffValue : keyOnValue;
+        keyGroup.check(keyState == keyOffValue ? ResourceIds.ViewIds.rb_virtual_key : ResourceIds.ViewIds.rb_use_self);
     }
 
     private void saveVirtualKeyAndRestart() {
