@@ -47,6 +47,7 @@ class PrepareRomActivity : BaseBindActivity() {
     /**
      * True while the simulated install progress runs; setting it false stops that thread.
      */
+    @Volatile
     private var installing = false
 
     override fun onCreateContentView(
@@ -94,10 +95,11 @@ class PrepareRomActivity : BaseBindActivity() {
                 throw IllegalArgumentException("Lost rom from intent")
             }
             try {
-                // A parse failure is only logged, leaving mRom unassigned.
+                // A parse failure is logged and closes the screen, leaving mRom unassigned.
                 mRom = Gson().fromJson(romInfo, Rom::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
+                finish()
             }
         }
     }
@@ -111,7 +113,7 @@ class PrepareRomActivity : BaseBindActivity() {
         val intent = Intent(mContext, DownloadService::class.java).setPackage(mContext.packageName)
 
         val vm = getViewModel() as RomViewModel?
-        if (vm != null) {
+        if (vm != null && ::mRom.isInitialized) {
             vm.getRomLiveData().observe(this, romObserver)
             vm.getFinishLiveData().observe(this) {
                 if (it) {
