@@ -42,6 +42,7 @@ import com.ralmemex.xmaster.util.ResourceUtil
  * 如果安装包是从Google Play下载安装的，那么Rom Obb必须要通过Google Download Manager下载
  */
 class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lifecycle.a>(), IDownloaderClient {
+    @Volatile
     private var progressRunning = false
     private var downloaderStub: IDownloaderService? = null//下载管理
     private var downloaderClient: IStub? = null
@@ -125,6 +126,8 @@ class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lif
             val startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent,
                     ObbDownloaderService::class.java)
             Log.d(TAG, "startResult: $startResult")
+            // 0 means no download is required
+            if (startResult == 0) onDownloadStateChanged(5)
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "Cannot find own package! MAYDAY!")
             e.printStackTrace()
