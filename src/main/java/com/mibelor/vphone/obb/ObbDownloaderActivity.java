@@ -175,6 +175,8 @@ public class ObbDownloaderActivity extends Activity implements IDownloaderClient
         // A download was started, so the layout and the stub are rebuilt before onStart connects
         // the stub.
         initViews();
+      } else {
+        onDownloadStateChanged(5);
       }
 
     } catch (PackageManager.NameNotFoundException e) {
