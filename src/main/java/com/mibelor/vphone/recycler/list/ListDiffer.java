@@ -94,7 +94,7 @@ public class ListDiffer {
                 lastGeneration = generation;
                 notifyListeners();
             } else {
-                DiffTask task = new DiffTask(new ArrayList<>(current), getCombinedItems(), lastGeneration);
+                DiffTask task = new DiffTask(new ArrayList<>(current), getCombinedItems(), generation);
                 task.execute();
             }
         }
@@ -136,17 +136,17 @@ public class ListDiffer {
         protected DiffUtil.DiffResult doInBackground(Void... voids) {
             return DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int a() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     RecyclerItem oldItem = oldItems.get(oldItemPosition);
                     RecyclerItem newItem = newItems.get(newItemPosition);
                     // Items of the same class count as the same item; equals then decides whether
@@ -155,7 +155,7 @@ public class ListDiffer {
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
                 }
             }, true);
@@ -168,11 +168,11 @@ public class ListDiffer {
         }
 
         /**
-         * Applied only if no other commit finished after this task was created. When two tasks
-         * overlap, the first to finish wins and the other is dropped.
+         * Applied only if no list was submitted after this task was created. When two tasks
+         * overlap, only the one for the newest submit is applied and the other is dropped.
          */
         protected void publishDiff(DiffUtil.DiffResult diffResult) {
-            if (generation == lastGeneration) {
+            if (generation == ListDiffer.this.generation) {
                 applyDiff(newItems, diffResult);
             }
         }
