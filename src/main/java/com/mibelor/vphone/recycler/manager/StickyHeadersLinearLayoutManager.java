@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & S
 
     private T adapter;
 
-    private List<Integer> headerPositions;
+    private List<Integer> headerPositions = new ArrayList<>();
 
     private int stickyHeaderPosition;
     private View stickyHeaderView;
