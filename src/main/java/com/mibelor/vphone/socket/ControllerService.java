@@ -154,12 +154,18 @@ public class ControllerService implements IController {
         // The display is read once here, so a detach before the posted task runs does not change
         // which display receives it.
         final InputController display = this.virtualDisplay;
+        if (display == null) {
+            return;
+        }
         WorkExecutors.getMainHandlerExecutor().execute(display::showRecentTasks);
     }
 
     @Override
     public void showVirtualPhoneHome(int accountId) {
         final InputController display = this.virtualDisplay;
+        if (display == null) {
+            return;
+        }
         WorkExecutors.getMainHandlerExecutor().execute(display::showHome);
     }
 
