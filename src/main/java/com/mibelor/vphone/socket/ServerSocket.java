@@ -68,6 +68,20 @@ public class ServerSocket {
 
         @Override
         public void onFail(Throwable t) {
+            try {
+                if (localServerSocket != null) {
+                    localServerSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (localSocket != null) {
+                    localSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             //重启socketServer
             ThreadUtil.executeByIo(serverTask);
         }
@@ -108,6 +122,13 @@ public class ServerSocket {
             } catch (Exception e) {
                 e.printStackTrace();
                 removeSocketTask(taskId);
+                throw e;
+            } finally {
+                try {
+                    connSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
