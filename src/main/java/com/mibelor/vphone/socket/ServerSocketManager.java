@@ -137,10 +137,11 @@ public class ServerSocketManager {
                         String strApps = GsonUtil.GsonString(stringList);
                         try {
                             final MemoryFileInfo memoryFileInfo = new MemoryFileInfo("GET_ALL_APK", strApps.getBytes().length);
-                            mMemFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
-                            mMemFile.writeBytes(strApps.getBytes(), 0, 0, memoryFileInfo.fileSize);
+                            final MemoryFile memFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
+                            mMemFile = memFile;
+                            memFile.writeBytes(strApps.getBytes(), 0, 0, memoryFileInfo.fileSize);
                             mServerSocket.replyApkInfo(taskId, GsonUtil.GsonString(memoryFileInfo),
-                                    MemoryFileHelper.getFileDescriptor(mMemFile));
+                                    MemoryFileHelper.getFileDescriptor(memFile));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -251,10 +252,11 @@ public class ServerSocketManager {
         String strApps = GsonUtil.GsonString(stringList);
         try {
             final MemoryFileInfo memoryFileInfo = new MemoryFileInfo("GET_THIS_APK", strApps.getBytes().length);
-            mMemFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
-            mMemFile.writeBytes(strApps.getBytes(), 0, 0, memoryFileInfo.fileSize);
+            final MemoryFile memFile = new MemoryFile(memoryFileInfo.fileName, memoryFileInfo.fileSize);
+            mMemFile = memFile;
+            memFile.writeBytes(strApps.getBytes(), 0, 0, memoryFileInfo.fileSize);
             mServerSocket.replyThisApkInfo(taskId, GsonUtil.GsonString(memoryFileInfo),
-                    MemoryFileHelper.getFileDescriptor(mMemFile));
+                    MemoryFileHelper.getFileDescriptor(memFile));
 
             Log.d(TAG, "strApps: " + strApps);
         } catch (IOException e) {
@@ -305,11 +307,15 @@ public class ServerSocketManager {
             if (app != null) {
                 if (app.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(app);
-                    OutputStreamWriter osw = new OutputStreamWriter(fos);
-                    BufferedWriter bw = new BufferedWriter(osw);
-                    bw.write(strAppList);
-                    bw.flush();
-                    bw.close();
+                    try {
+                        OutputStreamWriter osw = new OutputStreamWriter(fos);
+                        BufferedWriter bw = new BufferedWriter(osw);
+                        bw.write(strAppList);
+                        bw.flush();
+                        bw.close();
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (IOException e) {
