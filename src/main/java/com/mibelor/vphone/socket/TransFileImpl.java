@@ -9,6 +9,7 @@ import com.galtenor.vmlib.util.GsonUtil;
 import com.galtenor.kxqp.logging.AppLogger;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -285,6 +286,15 @@ public class TransFileImpl {
         return false;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private ImportFileItemBean.FILE_TYPE getFileType(String name) {
         int i = name.lastIndexOf(".");
         String prefix = "";
@@ -314,6 +324,8 @@ public class TransFileImpl {
         // toFile must contain IMPORT_FILE_STATION; dstFile keeps the path from there on.
         ImportFileProgress importFileProgress = new ImportFileProgress(id, toFile.substring(toFile.indexOf
                 (IMPORT_FILE_STATION)), 0);
+        FileOutputStream os = null;
+        FileInputStream is = null;
         try {
             // A zero-size source is reported as 100 at once, leaving the empty file made by
             // createNewFile.
@@ -324,8 +336,8 @@ public class TransFileImpl {
                 return;
             }
 
-            FileOutputStream os = new FileOutputStream(toFile);
-            FileInputStream is = new FileInputStream(fromFile);
+            os = new FileOutputStream(toFile);
+            is = new FileInputStream(fromFile);
 
             long totalSize = fileSize;
             long copySize = 0;
@@ -336,6 +348,7 @@ public class TransFileImpl {
             do {
                 realReadNum = is.read(buffer);
                 if (realReadNum <= 0) {
+                    importFileCallback.onProgress(GsonUtil.GsonString(importFileProgress));
                     break;
                 }
                 os.write(buffer, 0, realReadNum);
@@ -363,15 +376,20 @@ public class TransFileImpl {
             e.printStackTrace();
             importFileProgress.progress = IMPORT_FILE_FAIL;
             importFileCallback.onProgress(GsonUtil.GsonString(importFileProgress));
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
     }
 
     public boolean copyFile(String action, String fromFile, String toApkFile) {
         TransFileCallback transCallback = getTransCallback(action);
         TransFileProgress progress = mTlsProgress.get();
+        FileOutputStream os = null;
+        FileInputStream is = null;
         try {
-            FileOutputStream os = new FileOutputStream(toApkFile);
-            FileInputStream is = new FileInputStream(fromFile);
+            os = new FileOutputStream(toApkFile);
+            is = new FileInputStream(fromFile);
 
             int realReadNum = 0;
             byte[] buffer = new byte[1024];
@@ -386,8 +404,8 @@ public class TransFileImpl {
                 os.write(buffer, 0, realReadNum);
 
                 progress.copySize += realReadNum;
-                float totalSize = progress.fileSize;
-                float copySize = progress.copySize;
+                double totalSize = progress.fileSize;
+                double copySize = progress.copySize;
                 int transProgress = progress.transProgress;
                 // Float math on the running totals, so 25 MB of 50 MB gives 50. Reports go out
                 // only when the whole percentage changes.
@@ -427,6 +445,9 @@ public class TransFileImpl {
             }
 
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
     }
 
