@@ -11,6 +11,7 @@ public class Util {
     public static void copyFile(File src, File dest, ProgressListener listener) throws IOException {
         final long size = src.length();
         FileInputStream fis = new FileInputStream(src);
+        try {
         // Data goes to a ".vptmp" sibling and is renamed at the end, so dest appears only after
         // the copy finishes.
         File dest2 = new File(dest.getParent(), dest.getName() + ".vptmp");
@@ -19,6 +20,7 @@ public class Util {
         dest2.mkdirs();
         dest2.delete();
         FileOutputStream fos = new FileOutputStream(dest2);
+        try {
         int len;
         byte[] buf = new byte[4096];
         long time = System.currentTimeMillis();
@@ -39,7 +41,13 @@ public class Util {
         if (listener != null) {
             listener.onProgress(total, size);
         }
+        } finally {
+            fos.close();
+        }
         dest2.renameTo(dest);
+        } finally {
+            fis.close();
+        }
     }
 
 }
