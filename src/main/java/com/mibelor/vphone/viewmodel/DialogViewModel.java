@@ -45,10 +45,10 @@ public class DialogViewModel extends BaseViewModel {
     }
 
     /**
-     * Sets cancelled even when no dialog is attached.
+     * Sets dismissed even when no dialog is attached.
      */
     public void dismiss() {
-        cancelled = true;
+        dismissed = true;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -80,7 +80,7 @@ public class DialogViewModel extends BaseViewModel {
         if (this.dialog == null) {
             this.dialog = dialog;
         }
-        // onAction runs before onResult. By default it dismisses, so onResult sees cancelled
+        // onAction runs before onResult. By default it dismisses, so onResult sees dismissed
         // already true.
         onAction(button, which);
         onResult(which);
