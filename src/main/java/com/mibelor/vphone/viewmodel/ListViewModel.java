@@ -35,6 +35,7 @@ public class ListViewModel<T> extends BaseViewModel {
             public void handleResult(Resource<T> tResource) {
                 // selected is true only on success. Every other status clears it.
                 if (tResource.isSuccess()) {
+                    ListViewModel.this.setLoading(false);
                     ListViewModel.this.setSelected(true);
                 } else {
                     // While loading, the flag is on when there is no data yet. Examples: null data
@@ -49,6 +50,8 @@ public class ListViewModel<T> extends BaseViewModel {
                         } else {
                             ListViewModel.this.setLoading(false);
                         }
+                    } else {
+                        ListViewModel.this.setLoading(false);
                     }
                     ListViewModel.this.setSelected(false);
                 }
