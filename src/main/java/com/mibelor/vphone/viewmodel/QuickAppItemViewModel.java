@@ -41,8 +41,8 @@ public class QuickAppItemViewModel extends BaseObservable {
         packageName = apkInfo.packageName;
         icon = apkInfo.drawable;
         added = false;
-        // An app with no drawable is treated as a quick tile.
-        quick = apkInfo.drawable == null;
+        // A tile built from an app is never the quick tile.
+        quick = false;
     }
 
     /**
