@@ -61,6 +61,7 @@ public abstract class BaseTask<T> implements Observable2<T> {
             // a value.
             mTaskInvoked.set(true);
             if (isCanceled()) {
+                dispatchValue(null);
                 return null;
             }
             dispatchStatus(Status2.RUNNING);
@@ -141,7 +142,7 @@ public abstract class BaseTask<T> implements Observable2<T> {
         // The flag is set first so a callable that has not yet entered call() returns without
         // running it.
         mCancelled.set(true);
-        return mRealTask.cancel(true);
+        return mRealTask.cancel(mayInterruptIfRunning);
     }
 
     public boolean isCanceled() {
