@@ -36,6 +36,10 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
     protected abstract View createItemView(ViewGroup container, int position, T t);
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        a(container, position, object);
+    }
+
     public void a(ViewGroup container, int position, Object object) {
         // object is always the View returned by instantiateItem, so the cast holds.
         container.removeView((View) object);
