@@ -309,10 +309,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Auto loading runs only when scrolling stops, both flags are on, and the state is
-                // not 1 (no more).
+                // neither 1 (no more) nor 2 (loading).
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (hasLoadMore && autoLoadMore) {
-                        if (LoadMoreAdapter.this.loadMoreState != 1) {
+                        if (LoadMoreAdapter.this.loadMoreState != 1 && LoadMoreAdapter.this.loadMoreState != 2) {
                             // is bottom
                             if (RecyclerViewExtensions.getLastVisibleItemPosition(recyclerView) + 1 == getItemCount()) {
                                 if (loadMoreListener != null) {
