@@ -48,14 +48,16 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
     /**
      * Reposts itself after every step, so it keeps running until stopAutoScroll removes it.
-     * pageViews must be non-empty when it runs, because size 0 makes the modulo throw
-     * ArithmeticException.
+     * Does nothing while pageViews is empty, where the modulo would throw ArithmeticException.
      */
     private final Runnable autoScrollTask = new Runnable() {
 
         @Override
         public void run() {
             currentPosition = viewPager.getCurrentItem();
+            if (pageViews.isEmpty()) {
+                return;
+            }
             int nextIndex = (currentPosition + 1) % pageViews.size();
             // With 3 real items and 5 pages: from 4 it jumps to 1, from 0 it jumps to 3, and from
             // 2 it moves to 3. The jump is not animated, so the edge copy is replaced by its real
@@ -97,8 +99,9 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         boolean clipToPadding = typedArray.getBoolean(R.styleable.GeekBanner_clipToPadding, true);
 
         int leftPadding = (int) typedArray.getDimension(R.styleable.GeekBanner_pager_padding_left, 0);
-        int rightPadding = (int) typedArray.getDimension(R.styleable.GeekBanner_pager_padding_left, 0);
+        int rightPadding = (int) typedArray.getDimension(R.styleable.GeekBanner_pager_padding_right, 0);
         int pageMargin = (int) typedArray.getDimension(R.styleable.GeekBanner_pager_margin, 0);
+        typedArray.recycle();
 
         // inflate with this as root attaches the layout and returns the banner itself, so the
         // clipping flag is applied to this view.
@@ -112,23 +115,30 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
     private void registerLifecycle() {
         if (context instanceof Activity) {
-            ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     super.onActivityResumed(activity);
-                    startAutoScroll();
+                    if (activity == context) {
+                        startAutoScroll();
+                    }
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
                     super.onActivityPaused(activity);
-                    stopAutoScroll();
+                    if (activity == context) {
+                        stopAutoScroll();
+                    }
                 }
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     super.onActivityDestroyed(activity);
-                    destroy();
+                    if (activity == context) {
+                        destroy();
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
                 }
             });
 
@@ -141,6 +151,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_banner, this);
         titleView = ViewUtil.findViewByName("tv_title",rootView);
         viewPager = ViewUtil.findViewByName("viewPager",rootView);
+        viewPager.addOnPageChangeListener(this);
         indicatorLayout = ViewUtil.findViewByName("ll_indicator",rootView);
     }
 
@@ -211,7 +222,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         }
         // This is stored before the indicator mapping below, which reads it.
         currentPosition = i;
-        if(!CollectionUtils.isNotEmpty(bannerItems)){
+        if(CollectionUtils.isNotEmpty(bannerItems)){
             BannerItem bannerItem = bannerItems.get(i);
             titleView.setText(bannerItem.title);
         }
