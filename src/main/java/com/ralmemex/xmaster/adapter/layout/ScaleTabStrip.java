@@ -167,13 +167,13 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
     public void updateScrollPosition(int position, int positionOffsetPixels, float positionOffset) {
         // Pager positions are shifted by one to account for the leading placeholder tab.
         updateTabScale(position + 1, positionOffset);
-        TextView selectedTab = tabViews[position];
+        TextView selectedTab = tabViews[position + 1];
         if(positionOffsetPixels>0) {
-            boolean willScrollOffScreen = getChildCount() > visibleTabCount
+            boolean willScrollOffScreen = tabViews.length > visibleTabCount
                     && (position > visibleTabCount - 2);
             if (willScrollOffScreen) {
                 scrollTo((position - visibleTabCount + 1) * selectedTab.getWidth()
-                        + positionOffsetPixels * selectedTab.getWidth(), 0);
+                        + (int) (positionOffset * selectedTab.getWidth()), 0);
             }
         }
     }
@@ -289,6 +289,8 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
 
     @Override
     public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
-        buildTabs();
+        if (newAdapter != null) {
+            buildTabs();
+        }
     }
 }
