@@ -188,7 +188,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (spanSize != this.spanCount && spanIndex != 0) {
                 int top = child.getTop() - params.topMargin;
                 int bottom = child.getBottom() + params.bottomMargin;
-                int left = child.getLeft() - params.leftMargin;
+                int left = child.getLeft() - params.leftMargin - spaceSize;
                 int right = left + spaceSize;
 
                 canvas.drawRect(left, top, right, bottom, paint);
