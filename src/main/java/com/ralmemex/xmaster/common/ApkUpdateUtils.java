@@ -141,10 +141,14 @@ public class ApkUpdateUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-            String uriString = cursor.getString(columnIndex);
-            return Uri.parse(uriString);
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                String uriString = cursor.getString(columnIndex);
+                return Uri.parse(uriString);
+            }
+        } finally {
+            cursor.close();
         }
         return null;
     }
