@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog {
     protected int calcWidth(WindowManager windowManager) {
         return windowManager.getDefaultDisplay().getWidth()
                 - DensityUtil.dp2px(getContext(), getHorizontalMargin())
-                - DensityUtil.dp2px(getContext(), getVerticalMargin());
+                - DensityUtil.dp2px(getContext(), getHorizontalMargin());
     }
 
     protected abstract void onContentReady(View contentView);
