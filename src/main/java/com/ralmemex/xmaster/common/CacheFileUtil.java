@@ -46,11 +46,15 @@ public class CacheFileUtil {
             if (isSuccess) {
                 Log.d("DataInfoCacheUtil", "InstallAppList position : " + file.getAbsolutePath());
                 FileOutputStream fio = new FileOutputStream(file);
-                OutputStreamWriter output = new OutputStreamWriter(fio);
-                BufferedWriter bw = new BufferedWriter(output);
-                bw.write(gsonStr);
-                bw.flush();
-                bw.close();
+                try {
+                    OutputStreamWriter output = new OutputStreamWriter(fio);
+                    BufferedWriter bw = new BufferedWriter(output);
+                    bw.write(gsonStr);
+                    bw.flush();
+                    bw.close();
+                } finally {
+                    fio.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,16 +74,19 @@ public class CacheFileUtil {
             try {
                 if (file.length() != 0) {
                     FileInputStream fis = new FileInputStream(file);
-                    InputStreamReader isr = new InputStreamReader(fis);
-                    BufferedReader br = new BufferedReader(isr);
+                    try {
+                        InputStreamReader isr = new InputStreamReader(fis);
+                        BufferedReader br = new BufferedReader(isr);
 
-                    sb = new StringBuilder();
-                    String contentLine;
-                    while ((contentLine = br.readLine()) != null) {
-                        sb.append(contentLine);
+                        sb = new StringBuilder();
+                        String contentLine;
+                        while ((contentLine = br.readLine()) != null) {
+                            sb.append(contentLine);
+                        }
+                        br.close();
+                    } finally {
+                        fis.close();
                     }
-                    br.close();
-                    fis.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
