@@ -176,9 +176,10 @@ class DownloadService : Service() {
                         .setLights(100, progress, false)
                         .build(applicationContext))
 
-        // Only the notification is cancelled here; the id stays in foregroundIds until a stop
-        // request arrives.
+        // The notification is cancelled here, leaving foreground first while no id is held; the
+        // id stays in foregroundIds until a stop request arrives.
         if (progress == 100) {
+            if (foregroundIds.isEmpty()) stopForeground(true)
             manager.cancel(foregroundId)
         }
     }
