@@ -11,9 +11,7 @@ class FeedbackQuestionAdapter(context: Context?, data: MutableList<String>?) : L
     override fun onBindItemViewHolder(holder: BaseViewHolder, position: Int) {
         holder.setText(ResourceUtil.getId(context, "tv_text"), getItem(position))
         // Marks the first question as selected.
-        if (position==0){
-            holder.itemView.isSelected=true
-        }
+        holder.itemView.isSelected = position==0
     }
 
     /**
