@@ -34,10 +34,13 @@ public class FileUtil {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             byte[] bytes = digest.digest();
             StringBuffer sBuffer = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
@@ -123,6 +126,7 @@ public class FileUtil {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
+            out.flush();
         } finally {
             if (in != null) {
                 try {
