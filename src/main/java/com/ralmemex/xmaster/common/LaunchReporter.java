@@ -26,6 +26,8 @@ public class LaunchReporter {
   private WeakReference<Context> contextRef;
   private int elapsedSeconds = 0;
   private long startTimeSeconds;
+  // Set while periodic ticks may reschedule themselves. Checked by the tick under the instance lock.
+  private volatile boolean reporting;
 
   private Handler handler;
 
@@ -42,12 +44,16 @@ public class LaunchReporter {
         // Message 10 is the periodic tick. It reschedules itself, so ticks continue until
         // reportHomeEntered removes them or the looper quits.
         if (msg.what == 10) {
-          // 3000 ms / 1000 adds 3 seconds per tick. This interval must match the 3000 ms delay
-          // used when scheduling.
-          elapsedSeconds += REPORT_INTERVAL / 1000;
-          Log.v("LaunchReportUtil", "report launch time = " + elapsedSeconds);
-          StatisticsReporter.getInstance().reportEventWithValue(contextRef.get(), 18000, "启动虚拟系统已经消耗的时间", buildStartJson(startTimeSeconds));
-          handler.sendEmptyMessageDelayed(10, 3000);
+          synchronized (LaunchReporter.this) {
+            if (reporting) {
+              // 3000 ms / 1000 adds 3 seconds per tick. This interval must match the 3000 ms delay
+              // used when scheduling.
+              elapsedSeconds += REPORT_INTERVAL / 1000;
+              Log.v("LaunchReportUtil", "report launch time = " + elapsedSeconds);
+              StatisticsReporter.getInstance().reportEventWithValue(contextRef.get(), 18000, "启动虚拟系统已经消耗的时间", buildStartJson(startTimeSeconds));
+              handler.sendEmptyMessageDelayed(10, 3000);
+            }
+          }
         }
         super.handleMessage(msg);
       }
@@ -68,6 +74,7 @@ public class LaunchReporter {
     // Seconds since the epoch, used as the timestamp for every event of this launch.
     startTimeSeconds = System.currentTimeMillis() / 1000;
     StatisticsReporter.getInstance().reportEventWithValue(contextRef.get(), 17000, "开始启动虚拟系统", buildElapsedJson(startTimeSeconds));
+    reporting = true;
     handler.sendEmptyMessageDelayed(10, 3000);
   }
 
@@ -105,7 +112,10 @@ public class LaunchReporter {
   }
 
   public void reportHomeEntered() {
-    handler.removeMessages(10);
+    synchronized (this) {
+      reporting = false;
+      handler.removeMessages(10);
+    }
     // Measured from the wall clock, not from the tick count. For example, start 1000 and now 1041
     // gives 41.
     long elapsed = (System.currentTimeMillis() / 1000) - startTimeSeconds;
