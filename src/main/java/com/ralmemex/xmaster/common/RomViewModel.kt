@@ -67,6 +67,11 @@ class RomViewModel(application: Application) : RxViewModel(application) {
         mCompositeDisposable.add(disposable)
     }
 
+    override fun onCleared() {
+        mCompositeDisposable.dispose()
+        super.onCleared()
+    }
+
 
 
 
@@ -104,8 +109,12 @@ class RomViewModel(application: Application) : RxViewModel(application) {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     val json = response.body()?.string()
-                    val responseData: ResponseData<Rom> = Gson().fromJson(json, object : TypeToken<ResponseData<Rom>>() {}.type)
-                    if(responseData.isSuccess){
+                    val responseData: ResponseData<Rom>? = try {
+                        Gson().fromJson(json, object : TypeToken<ResponseData<Rom>>() {}.type)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if(responseData != null && responseData.isSuccess){
                         stateLiveData.postValue(UserState.LoadingState())
                         romLiveData.postValue(responseData.data)
                         responseData.data?.let { phoneLiveData.postValue(listOf(it)) }
@@ -114,6 +123,7 @@ class RomViewModel(application: Application) : RxViewModel(application) {
                         romLiveData.postValue(null)
                     }
                 } else {
+                    response.close()
                     stateLiveData.postValue(UserState.ErrorState())
                     romLiveData.postValue(null)
                 }
