@@ -85,12 +85,17 @@ object UpdateManager {
                     // The anonymous TypeToken subclass keeps the generic ResponseData<Rom> type,
                     // which erasure would otherwise lose for Gson.
                     val listtype = object : TypeToken<ResponseData<Rom>>() {}.type
-                    val data = Gson().fromJson<ResponseData<Rom>>(string, listtype)
-                    if (data.isSuccess) {
+                    val data = try {
+                        Gson().fromJson<ResponseData<Rom>>(string, listtype)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (data != null && data.isSuccess) {
                         romLiveData.postValue(data.data)
                         return
                     }
                 }
+                response.body()?.close()
                 romLiveData.postValue(null)
             }
         })
@@ -115,13 +120,18 @@ object UpdateManager {
                     val body = response.body()
                     val string = body?.string()
                     val type = object : TypeToken<ResponseData<QQGroup>>() {}.type
-                    val data = Gson().fromJson<ResponseData<QQGroup>>(string, type)
-                    if (data.isSuccess) {
+                    val data = try {
+                        Gson().fromJson<ResponseData<QQGroup>>(string, type)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (data != null && data.isSuccess) {
                         qqGroupLiveData.postValue(data.data)
                     } else {
                         qqGroupLiveData.postValue(QQGroup())
                     }
                 } else {
+                    response.body()?.close()
                     qqGroupLiveData.postValue(QQGroup())
                 }
             }
