@@ -45,7 +45,7 @@ class UserViewModel(
                 val rid = jsonObject.optString("rid")
                 UserData.setRid(
                     context,
-                    Integer.parseInt(rid)
+                    rid.toIntOrNull() ?: 0
                 )
             }
         }
@@ -85,7 +85,7 @@ class UserViewModel(
         val headIconUrl = jsonObject.optString("headIconUrl")
         val rid = jsonObject.optString("rid", "0")
         val endTime = jsonObject.optString("endTime", "0")
-        val user = UserInfo(rid,account,password, Integer.parseInt(rid))
+        val user = UserInfo(rid,account,password, rid.toIntOrNull() ?: 0)
 
         user.avatar = headIconUrl
         user.vip = Integer.parseInt(vip)
