@@ -37,34 +37,43 @@ public class VirtualSpaceInstaller {
      */
     public static void unzipFile(String zipFilePath, String destPath, String oldPath, String newPath) throws IOException {
         ZipFile zipFile = new ZipFile(zipFilePath);
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        byte[] bufferBytes = new byte[8192];
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            String entryName = entry.getName();
-            if(!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath)){
-                entryName = entryName.replace(oldPath, newPath);
-            }
-            checkEntryName(entryName);
-            if (entry.isDirectory()) {
-                // 是目录，创建目录
-                String slashStr = destPath.endsWith("/") ? "" : File.separator;
-                String dirPath = destPath + slashStr + entryName;
-                File dir = new File(dirPath);
-                dir.mkdirs();
-            } else {
-                // 是文件，创建文件并写入内容
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(resolveEntryFile(destPath, entryName)));
-                BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                int len;
-                while ((len = bis.read(bufferBytes, 0, bufferBytes.length)) != -1) {
-                    bos.write(bufferBytes, 0, len);
+        try {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            byte[] bufferBytes = new byte[8192];
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String entryName = entry.getName();
+                if(!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(newPath) && entryName.startsWith(oldPath)){
+                    entryName = newPath + entryName.substring(oldPath.length());
                 }
-                bis.close();
-                bos.close();
+                checkEntryName(entryName);
+                if (entry.isDirectory()) {
+                    // 是目录，创建目录
+                    String slashStr = destPath.endsWith("/") ? "" : File.separator;
+                    String dirPath = destPath + slashStr + entryName;
+                    File dir = new File(dirPath);
+                    dir.mkdirs();
+                } else {
+                    // 是文件，创建文件并写入内容
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(resolveEntryFile(destPath, entryName)));
+                    try {
+                        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                        try {
+                            int len;
+                            while ((len = bis.read(bufferBytes, 0, bufferBytes.length)) != -1) {
+                                bos.write(bufferBytes, 0, len);
+                            }
+                        } finally {
+                            bis.close();
+                        }
+                    } finally {
+                        bos.close();
+                    }
+                }
             }
+        } finally {
+            zipFile.close();
         }
-        zipFile.close();
     }
 
     private static void checkEntryName(String entryName) throws IOException {
@@ -189,11 +198,14 @@ public class VirtualSpaceInstaller {
                         .addCommand("ln -sf " + spaceInfo.romRootfsPath + "/system/xbin/su system/xbin/daemonsu\n")
                         .addCommand("ln -sf " + spaceInfo.romRootfsPath + "/system/xbin/su sbin/su\n");
             }
-            Scanner scanner;
+            Scanner scanner = null;
             try {
                 scanner = new Scanner(linkfile);
                 while (scanner.hasNextLine()) {
                     String line = scanner.nextLine();
+                    if (line.length() == 0) {
+                        continue;
+                    }
                     if (line.charAt(0) == '/') {
                         executor.addCommand("ln -sf " + spaceInfo.romRootfsPath + line);
                     } else {
@@ -201,6 +213,10 @@ public class VirtualSpaceInstaller {
                     }
                 }
             } catch (FileNotFoundException e) {
+            } finally {
+                if (scanner != null) {
+                    scanner.close();
+                }
             }
             linkfile.delete();
         }
