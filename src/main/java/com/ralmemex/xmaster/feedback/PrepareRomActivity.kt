@@ -71,6 +71,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
                     rom = gson.fromJson<Rom>(dataTemp, Rom::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    finish()
                 }
             }
         }
@@ -86,6 +87,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
         val intent = Intent(context, DownloadService::class.java)
         intent.setPackage(context.packageName)
 
+        if (!::rom.isInitialized) return
         prepareViewModel?.let {
             it.observeRom().observe(this, mObserver)
             // A true status closes this screen.
@@ -184,6 +186,7 @@ class PrepareRomActivity : BaseBindActivity<RomProgressBaseBinding, RomViewModel
         }
     }
 
+    @Volatile
     private var installing = false
 
     /**
