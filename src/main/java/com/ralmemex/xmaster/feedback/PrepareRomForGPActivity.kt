@@ -47,6 +47,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
 
     private lateinit var rootFsUtil: RootFsInstaller
 
+    @Volatile
     private var isInstalling: Boolean = false
 
     private var mDownloaderClientStub: IStub? = null
@@ -92,6 +93,9 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
                     startObbDownload()
                     return
                 }
+            } else {
+                startObbDownload()
+                return
             }
             showUnknownAppDialog(this)
         }
@@ -175,6 +179,8 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
                 ObbDownloaderService::class.java
             )
             Log.d(TAG, "startResult: $startResult")
+            // 0 means no download is required
+            if (startResult == 0) onDownloadStateChanged(5)
 
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "Cannot find own package! MAYDAY!")
