@@ -33,6 +33,7 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 
 	private var romDialog: AppUpdateDialog? = null
 	private var confirmDialog: PromptDialog? = null
+	private var latestRom: Rom? = null
 
 	/**
 	 * Each check adds one, and initData runs both checks, so this is 2 after setup. Any later
@@ -152,11 +153,12 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	}
 
 	private fun showInstallConfirm(rom: Rom) {
+		latestRom = rom
 		if (confirmDialog == null) {
 			confirmDialog = PromptDialog.show(activity!!,
 				"尚未安装虚拟空间，是否开始下载安装？",
 				"立即安装", "取消", Runnable {
-					openRomActivity(rom, false)
+					openRomActivity(latestRom ?: rom, false)
 				}, EmptyRunnable)
 		} else {
 			if (!confirmDialog!!.isShowing) {
@@ -166,13 +168,14 @@ class VersionManageFragment : BaseBindingFragment<VersionManageBinding>() {
 	}
 
 	private fun showDownloadDialog(rom: Rom) {
+		latestRom = rom
 		if (romDialog == null) {
 			romDialog = activity?.let {
 				AppUpdateDialog(it, rom, false)
 			}
 			romDialog?.setUpdateListener(object : AppUpdateDialog.UpdateListener {
 				override fun onUpdate() {
-					openRomActivity(rom, true)
+					openRomActivity(latestRom ?: rom, true)
 				}
 
 				override fun onIgnore() {
