@@ -152,9 +152,12 @@ public class StatsIdHelper {
             // The whole file is rewritten with the earlier keys plus the new one.
             tmpObject.putOpt(key, value);
             OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(tmpObject.toString().getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(tmpObject.toString().getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
