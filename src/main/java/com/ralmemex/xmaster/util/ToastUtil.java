@@ -86,13 +86,13 @@ public class ToastUtil {
     private static void createToastSafely(Context context, String msg, int duration) {
         // 如果Toast为null才去创建
         if (toast == null) {
-            // The lock plus the second null check allows only one Toast to be created. The context
-            // and duration of the first call that creates it stay in effect, and later durations
+            // The lock plus the second null check allows only one Toast to be created. The application
+            // context and duration of the first call that creates it stay in effect, and later durations
             // are not applied.
             synchronized (ToastUtil.class) {
                 // Double check
                 if (toast == null)
-                    toast = Toast.makeText(context, msg, duration);
+                    toast = Toast.makeText(context.getApplicationContext(), msg, duration);
             }
         }
     }
