@@ -42,17 +42,17 @@ public class DialogHelper extends DialogBase {
      * needs the owner's context.
      */
     public String getPositiveButtonText() {
-        if (builder.titleResId != 0) {
-            return getOwner().getContext().getString(builder.titleResId);
-        }
-        return builder.title;
-    }
-
-    public String getNegativeButtonText() {
         if (builder.positiveTextResId != 0) {
             return getOwner().getContext().getString(builder.positiveTextResId);
         }
         return builder.positiveText;
+    }
+
+    public String getNegativeButtonText() {
+        if (builder.negativeTextResId != 0) {
+            return getOwner().getContext().getString(builder.negativeTextResId);
+        }
+        return builder.negativeText;
     }
 
     public String getNeutralButtonText() {
@@ -116,9 +116,9 @@ public class DialogHelper extends DialogBase {
     protected Dialog createDialog(Activity activity) {
         // This local shadows the field; this.builder is the DialogBuilder.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String neutralText = getNeutralButtonText();
-        if (neutralText != null) {
-            builder.setTitle(neutralText);
+        String titleText = this.builder.titleResId != 0 ? activity.getString(this.builder.titleResId) : this.builder.title;
+        if (titleText != null) {
+            builder.setTitle(titleText);
         }
         boolean hasContent = false;
         // Content comes from the layout resource, then the view, then the viewProvider. The
@@ -147,6 +147,8 @@ public class DialogHelper extends DialogBase {
                     web = new WebView(activity);
                     this.builder.webView = web;
                 }
+                if (web.getParent() != null) ((ViewGroup) web.getParent()).removeView(web);
+                builder.setView(web);
                 web.loadData(String.valueOf(getMessage()), "text/html", "UTF-8");
             } else if (this.builder.contentType == 3) {
                 WebView web = this.builder.webView;
@@ -154,6 +156,8 @@ public class DialogHelper extends DialogBase {
                     web = new WebView(activity);
                     this.builder.webView = web;
                 }
+                if (web.getParent() != null) ((ViewGroup) web.getParent()).removeView(web);
+                builder.setView(web);
                 web.loadUrl(String.valueOf(getMessage()));
             } else {
                 builder.setMessage(getMessage());
