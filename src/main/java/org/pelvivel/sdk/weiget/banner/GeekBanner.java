@@ -89,7 +89,7 @@ public class GeekBanner extends RelativeLayout implements ViewPager.OnPageChange
         boolean clipChild = ta.getBoolean(R.styleable.GeekBanner_clipChildren, true);
         boolean clipPadding = ta.getBoolean(R.styleable.GeekBanner_clipToPadding, true);
         int left = (int) ta.getDimension(R.styleable.GeekBanner_pager_padding_left, 0);
-        int right = (int) ta.getDimension(R.styleable.GeekBanner_pager_padding_left, 0);
+        int right = (int) ta.getDimension(R.styleable.GeekBanner_pager_padding_right, 0);
         int margin = (int) ta.getDimension(R.styleable.GeekBanner_pager_margin, 0);
         if (rootView instanceof ViewGroup) {
             ((ViewGroup) rootView).setClipChildren(clipChild);
@@ -97,27 +97,35 @@ public class GeekBanner extends RelativeLayout implements ViewPager.OnPageChange
         viewPager.setPadding(left, 0, right, 0);
         viewPager.setClipToPadding(clipPadding);
         viewPager.setPageMargin(margin);
+        ta.recycle();
     }
 
     private void registerLifecycleCallbacks() {
         if (context instanceof Activity) {
-            ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     super.onActivityResumed(activity);
-                    startAutoScroll();
+                    if (activity == context) {
+                        startAutoScroll();
+                    }
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
                     super.onActivityPaused(activity);
-                    stopAutoScroll();
+                    if (activity == context) {
+                        stopAutoScroll();
+                    }
                 }
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     super.onActivityDestroyed(activity);
-                    release();
+                    if (activity == context) {
+                        release();
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
                 }
             });
         }
@@ -129,6 +137,7 @@ public class GeekBanner extends RelativeLayout implements ViewPager.OnPageChange
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_banner, this);
         titleView = ViewUtils.findViewByName("tv_title", rootView);
         viewPager = ViewUtils.findViewByName("viewPager", rootView);
+        viewPager.addOnPageChangeListener(this);
         indicatorLayout = ViewUtils.findViewByName("ll_indicator", rootView);
     }
 
@@ -165,7 +174,7 @@ public class GeekBanner extends RelativeLayout implements ViewPager.OnPageChange
     public void release() {
         // Pending scroll runs are removed first so none fires while pages are torn down.
         stopAutoScroll();
-        if (CollectionUtils.isEmpty(viewList)) {
+        if (!CollectionUtils.isEmpty(viewList)) {
             for (View view : viewList) {
                 if (view instanceof WebView) {
                     //释放WebView
@@ -192,6 +201,9 @@ public class GeekBanner extends RelativeLayout implements ViewPager.OnPageChange
         public void run() {
             // Read on every run so a manual swipe between runs is taken into account.
             currentPosition = viewPager.getCurrentItem();
+            if (viewList.isEmpty()) {
+                return;
+            }
             //->1->2->3->4->5->1->
             int i = (currentPosition + 1) % viewList.size();
             //position of actual image want to go
