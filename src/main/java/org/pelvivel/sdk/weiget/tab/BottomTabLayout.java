@@ -43,6 +43,11 @@ public class BottomTabLayout extends RadioGroup
     }
   }
 
+  public void attachTo(ViewPager viewPager) {
+    this.viewPager = viewPager;
+    viewPager.addOnPageChangeListener(this);
+  }
+
   public void selectTab(int position) {
     // Positions at or beyond the tab count are ignored, as is a call before setTabItems.
     if (tabs == null || tabs.size() <= position) {
@@ -120,7 +125,7 @@ public class BottomTabLayout extends RadioGroup
    * Pager swipes and button checks both end in selectTab, which keeps the two in step.
    */
   @Override public void onPageSelected(int position) {
-    selectTab(position);
+    check(position);
   }
 
   @Override public void onPageScrollStateChanged(int i) {
