@@ -184,10 +184,10 @@ public class ZoomTabIndicator extends HorizontalScrollView
    */
   public void updateForScroll(int position, int offsetPixels, float positionOffset) {
     updateTabScale(position + 1, positionOffset);
-    TextView child = tabViews[position];
-    if (offsetPixels > 0 && getChildCount() > visibleTabCount
+    TextView child = tabViews[position + 1];
+    if (offsetPixels > 0 && tabViews.length > visibleTabCount
         && position > visibleTabCount - 2) {
-      scrollTo(offsetPixels * child.getWidth()
+      scrollTo((int) (positionOffset * child.getWidth())
           + (position - visibleTabCount + 1) * child.getWidth(), 0);
     }
   }
@@ -283,6 +283,8 @@ public class ZoomTabIndicator extends HorizontalScrollView
 
   @Override
   public void onAdapterChanged(ViewPager viewPager, androidx.viewpager.widget.PagerAdapter oldAdapter, androidx.viewpager.widget.PagerAdapter newAdapter) {
-    refreshTabs();
+    if (newAdapter != null) {
+      refreshTabs();
+    }
   }
 }
