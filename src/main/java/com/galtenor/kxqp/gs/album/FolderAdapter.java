@@ -86,7 +86,7 @@ public class FolderAdapter extends BaseAdapter {
         // Example: a folder named Camera with 12 images is shown as "Camera (12)".
         viewHolder.nameView.setText(folder.name + " (" + folder.images.size() + ")");
         // The folder's cover is its mImageInformation.
-        ImageLoader.getInstance().displayImage("file:/" + folder.mImageInformation.path, viewHolder.imageView, FileUtils.displayOptions);
+        ImageLoader.getInstance().displayImage("file://" + folder.mImageInformation.path, viewHolder.imageView, FileUtils.displayOptions);
         return view;
     }
 
