@@ -39,9 +39,9 @@ public class ToastUtil {
 
     private static void showToastView(Context context, View view, int gravity, int xOffset, int yOffset){
         if (context == null || view == null) return;
-        // Created once from the first non-null context and kept for every later call.
+        // Created once from the first non-null context's application and kept for every later call.
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.setView(view);
