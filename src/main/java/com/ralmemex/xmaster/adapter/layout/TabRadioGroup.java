@@ -43,6 +43,11 @@ public class TabRadioGroup extends RadioGroup implements RadioGroup.OnCheckedCha
             viewPager.setAdapter(supportFragmentManager);
     }
 
+    public void attachTo(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(this);
+    }
+
     public void selectTab(int index) {
         // An index at or past the item count is ignored and changes nothing.
         if (tabItems != null && tabItems.size() > index) {
@@ -121,7 +126,7 @@ public class TabRadioGroup extends RadioGroup implements RadioGroup.OnCheckedCha
 
     @Override
     public void a(int position) {
-        selectTab(position);
+        check(position);
     }
 
     @Override
