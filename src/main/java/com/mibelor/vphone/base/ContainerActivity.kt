@@ -27,7 +27,8 @@ class ContainerActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // A null fragment adds nothing and leaves the container empty.
+        // A null fragment adds nothing and leaves the container empty; a restored one is kept.
+        if (supportFragmentManager.findFragmentById(ResourceUtil.getId(mContext,"fl_content")) != null) return
         this.createPageFragment()?.run {
             supportFragmentManager.beginTransaction().a(ResourceUtil.getId(mContext,"fl_content"), this).b()
         }
