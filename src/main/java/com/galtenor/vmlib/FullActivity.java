@@ -238,6 +238,14 @@ public class FullActivity extends BaseActivity {
                         // onEventBusMessage treats that the same as a finished boot.
                         EventBus.getDefault().post(new EventbusMessage(EventbusCode.BOOT_OVERTIME, "start overtime"));
                         e.printStackTrace();
+                    } finally {
+                        if (serverSocket != null) {
+                            try {
+                                serverSocket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }.
