@@ -89,9 +89,10 @@ class DownloadService : Service() {
         // Each accepted update re-posts the notification through startForeground, which keeps the
         // service in the foreground.
         startForeground(id, notification)
-        // At 100 the notification is removed, but the id stays in the foreground set until the
-        // stop action arrives.
+        // At 100 the notification is removed, leaving foreground first while no id is held; the
+        // id stays in the foreground set until the stop action arrives.
         if (progress == 100) {
+            if (activeForegroundIds.isEmpty()) stopForeground(true)
             notificationManager.cancel(id)
         }
     }
