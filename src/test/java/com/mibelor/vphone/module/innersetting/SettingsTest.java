@@ -129,6 +129,9 @@ public class SettingsTest {
         save(dialog, "100", "1280", "320");
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.please_enter_a_valid_width), ShadowToast.getTextOfLatestToast());
+        // digits beyond the int range are refused the same way
+        save(dialog, "99999999999", "1280", "320");
+        assertTrue(dialog.isShowing());
         save(dialog, "800", "1280", "300");
         assertFalse(dialog.isShowing());
         await(() -> list.getAdapter().getItemCount() == 4);
@@ -195,9 +198,12 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("vphone_enable_custom_dns", false));
         assertEquals("1.1.1.1", ((TextView) settings.findViewById(R.id.setting_tv_5)).getText().toString());
 
-        // After the page is resumed, the dialog edits the settings it shows.
+        // After the page is resumed, the dialog edits the settings it shows; a trailing dot is refused.
         controller.pause().resume();
-        enterDns(openDns(settings), "9.9.9.9");
+        Dialog dns = openDns(settings);
+        enterDns(dns, "1.2.3.4.");
+        assertEquals("invalid ip", ShadowToast.getTextOfLatestToast());
+        enterDns(dns, "9.9.9.9");
         assertEquals("9.9.9.9", prefs.getString("vphone_custom_dns", ""));
 
         settings.findViewById(R.id.rl_setting_7).performClick();
