@@ -27,10 +27,20 @@ public class LogReporterTest {
         LocalServer.start();
         File baseDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vp_log");
         baseDir.mkdirs();
-        byte[] zip = "PK zipped logcat".getBytes();
-        Files.write(new File(baseDir, "report.zip").toPath(), zip);
+        Files.write(new File(baseDir, "log.txt").toPath(), "boot log".getBytes());
+        // The log is zipped into a report; while uploads fail it stays for the next launch.
+        AppApi.uploadsClosed = true;
+        try {
+            LogReporter.checkAndReport(baseDir);
+        } finally {
+            AppApi.uploadsClosed = false;
+        }
+        byte[] zip = Files.readAllBytes(new File(baseDir, "report.zip").toPath());
         int before = AppApi.FEEDBACK.size();
 
+        java.lang.reflect.Field started = LogReporter.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, false);
         LogReporter.checkAndReport(baseDir);
 
         JsonObject record = AppApi.FEEDBACK.get(before);
