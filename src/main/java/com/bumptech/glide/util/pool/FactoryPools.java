@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FactoryPools {
-    private static final Resetter<Object> noopResetter = new Resetter<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
 
         @Override
         public void reset(Object obj) {
@@ -27,17 +27,17 @@ public final class FactoryPools {
         void reset(T t);
     }
 
-    public static <T extends Poolable> Pools.Pool<T> createPool(int i, Factory<T> factory) {
-        return newFactoryPool(new Pools.SynchronizedPool(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int i, Factory<T> factory) {
+        return build(new Pools.SynchronizedPool(i), factory);
     }
 
-    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         // Keeps at most 20 released lists.
-        return createListPool(20);
+        return threadSafeList(20);
     }
 
-    public static <T> Pools.Pool<List<T>> createListPool(int i) {
-        return newFactoryPool(new Pools.SynchronizedPool(i), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int i) {
+        return build(new Pools.SynchronizedPool(i), new Factory<List<T>>() {
 
             @Override
             public List<T> create() {
@@ -53,17 +53,17 @@ public final class FactoryPools {
         });
     }
 
-    private static <T extends Poolable> Pools.Pool<T> newFactoryPool(Pools.Pool<T> pool, Factory<T> factory) {
-        return newFactoryPool(pool, factory, defaultResetter());
+    private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory) {
+        return build(pool, factory, emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> newFactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool(pool, factory, resetter);
     }
 
-    private static <T> Resetter<T> defaultResetter() {
+    private static <T> Resetter<T> emptyResetter() {
         // The unchecked cast is harmless because the no-op resetter never touches its argument.
-        return (Resetter<T>) noopResetter;
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
     private static final class FactoryPool<T> implements Pools.Pool<T> {
@@ -85,8 +85,7 @@ public final class FactoryPools {
             T result = this.pool.acquire();
             if (result == null) {
                 result = this.factory.create();
-                // Level 2 is Log.VERBOSE.
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
