@@ -6,9 +6,9 @@ import com.galtenor.user.account.router.impl.IAccountRouterImpl;
 import com.galtenor.user.account.router.impl.LoginRouterImpl;
 import com.mibelor.vphone.router.impl.MainRouterImpl;
 
-import io.github.prototypez.a.a.a_2;
 import io.github.prototypez.appjoint.AppJoint;
 import io.github.prototypez.service.account.AccountRouter;
+import io.github.prototypez.service.account.IAccountRouter;
 import io.github.prototypez.service.app.UrlRouter;
 
 /**
@@ -24,7 +24,7 @@ public class AppInitializer {
     public void init() {
         // The account module reads its router when its classes load, so these come first.
         AppJoint.register(UrlRouter.class, new MainRouterImpl());
-        AppJoint.register(a_2.class, new IAccountRouterImpl());
+        AppJoint.register(IAccountRouter.class, new IAccountRouterImpl());
         AppJoint.register(AccountRouter.class, new LoginRouterImpl());
     }
 }

@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment;
 import com.galtenor.user.account.ActivityLogin;
 import com.galtenor.user.account.ui.destroy.ActivityAccountDestroy;
 
-import io.github.prototypez.a.a.a_2;
+import io.github.prototypez.service.account.IAccountRouter;
 
 /**
  * Each method forwards its arguments unchanged to a static method of ActivityLogin or
  * ActivityAccountDestroy, and this class keeps no state.
  */
-public class IAccountRouterImpl implements a_2 {
+public class IAccountRouterImpl implements IAccountRouter {
 
     @Override
     public void invokeLogin(Context context) {

@@ -1,4 +1,4 @@
-package io.github.prototypez.a.a;
+package io.github.prototypez.service.account;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Entries to the account screens: sign-in, and account deletion for a result.
  */
-public interface a_2 {
+public interface IAccountRouter {
     void invokeLogin(Context context);
 
     void invokeAccountDestroyByFragment(Fragment fragment, int requestCode, int showFor, String toastTip);
