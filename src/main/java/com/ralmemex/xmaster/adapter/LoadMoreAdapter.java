@@ -295,8 +295,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // With load more on, the last position spans gridLayoutManager.c(). All other
-                    // positions use getItemSpan, which defaults to 1.
+                    // With load more on, the last position spans gridLayoutManager.getSpanCount().
+                    // All other positions use getItemSpan, which defaults to 1.
                     return hasLoadMore ?
                             (position == getItemCount() - 1 ? gridLayoutManager.getSpanCount() : LoadMoreAdapter.this.getItemSpan(position))
                             : LoadMoreAdapter.this.getItemSpan(position);

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 
 /**
- * Passes the application straight to a_2 and adds nothing.
+ * Passes the application straight to AndroidViewModel and adds nothing.
  */
 class AppViewModelFactory(mApplication: Application): AndroidViewModel(mApplication){
 }

@@ -36,7 +36,7 @@ public class IAccountRouterImpl implements IAccountRouter {
 
     /**
      * showFor and toastTip are not checked here, so a null tip or any int value reaches
-     * ActivityAccountDestroy.a as given.
+     * ActivityAccountDestroy.start as given.
      */
     public void invokeAccountDestroy(Activity activity, int requestCode, int showFor, String toastTip) {
         ActivityAccountDestroy.start(activity, requestCode, showFor, toastTip);
