@@ -30,7 +30,7 @@ class ContainerActivity : BaseActivity() {
         // A null fragment adds nothing and leaves the container empty; a restored one is kept.
         if (supportFragmentManager.findFragmentById(ResourceUtil.getId(mContext,"fl_content")) != null) return
         this.createPageFragment()?.run {
-            supportFragmentManager.beginTransaction().a(ResourceUtil.getId(mContext,"fl_content"), this).b()
+            supportFragmentManager.beginTransaction().add(ResourceUtil.getId(mContext,"fl_content"), this).commit()
         }
     }
 

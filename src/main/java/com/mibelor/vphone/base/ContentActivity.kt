@@ -58,7 +58,7 @@ class ContentActivity : BaseActivity() {
         fragment?.run {
             // The fragment receives all of the intent's extras, including "page" and "page_title".
             this.arguments = intent.extras
-            supportFragmentManager.beginTransaction().a(ResourceUtil.getId(mContext,"fl_content"), this).b()
+            supportFragmentManager.beginTransaction().add(ResourceUtil.getId(mContext,"fl_content"), this).commit()
         }
     }
 

@@ -58,7 +58,7 @@ class PrepareRomActivity : BaseBindActivity() {
         return inflater.inflate(ResourceUtil.getLayoutId(mContext, "activity_prepare_rom"), container, false)
     }
 
-    override fun createViewModel(): androidx.lifecycle.a {
+    override fun createViewModel(): androidx.lifecycle.AndroidViewModel {
         return initViewModel()
     }
 

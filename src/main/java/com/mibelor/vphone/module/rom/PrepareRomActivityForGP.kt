@@ -41,7 +41,7 @@ import com.ralmemex.xmaster.util.ResourceUtil
 /**
  * 如果安装包是从Google Play下载安装的，那么Rom Obb必须要通过Google Download Manager下载
  */
-class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lifecycle.a>(), IDownloaderClient {
+class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lifecycle.AndroidViewModel>(), IDownloaderClient {
     @Volatile
     private var progressRunning = false
     private var downloaderStub: IDownloaderService? = null//下载管理
@@ -282,7 +282,7 @@ class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lif
         return true
     }
 
-    override fun initViewModel(): androidx.lifecycle.a? {
+    override fun initViewModel(): androidx.lifecycle.AndroidViewModel? {
         return null
     }
 

@@ -76,8 +76,8 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.a((ViewPager.OnPageChangeListener) this);
-        viewPager.a((ViewPager.OnAdapterChangeListener) this);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnAdapterChangeListener(this);
         // Without an adapter, tabs are built later by onAdapterChanged.
         if (viewPager.getAdapter() != null) {
             buildTabs();
@@ -94,8 +94,8 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
         // An empty placeholder is added at each end, so tab index = page index + 1. Four pages
         // give six tabs.
         list.add("");
-        for (int i = 0; i < adapter.b(); i++) {
-            CharSequence charSequence = adapter.c(i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            CharSequence charSequence = adapter.getPageTitle(i);
             if (charSequence == null) {
                 charSequence = "";
             }
@@ -155,7 +155,7 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
                 if(currentIndex!=position-1){
                     // Subtracts 1 to turn the tab position back into a page index, because of the
                     // leading placeholder.
-                    viewPager.a(position - 1, false);
+                    viewPager.setCurrentItem(position - 1, false);
                 }
 
             }
@@ -230,7 +230,7 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -278,7 +278,7 @@ public class ScaleTabStrip extends HorizontalScrollView implements ViewPager.OnA
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -40,7 +40,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // The draw methods cast this tag back to int. Every child must pass through here before it
         // is drawn.
         view.setTag(position); // 保存position到View的tag中
@@ -49,19 +49,19 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.b();
-            spanCount = gridLayoutManager.c();
-            int totalItemCount = parent.getAdapter().a();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            spanCount = gridLayoutManager.getSpanCount();
+            int totalItemCount = parent.getAdapter().getItemCount();
             // This is the group of the last adapter item. With 10 items, if item 9 lands in group
             // 3, rows 0 to 2 get a bottom strip and row 3 does not.
-            int totalGroupCount = spanSizeLookup.d(totalItemCount - 1, spanCount);
+            int totalGroupCount = spanSizeLookup.getSpanGroupIndex(totalItemCount - 1, spanCount);
             // Stored so drawGridDividers can tell the last row apart. It reflects the adapter size
             // at the latest offset pass.
             lastGroupIndex = totalGroupCount;
 
-            int spanSize = spanSizeLookup.a(position);
-            int spanIndex = spanSizeLookup.a(position, spanCount);
-            int groupIndex = spanSizeLookup.d(position, spanCount);
+            int spanSize = spanSizeLookup.getSpanSize(position);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
+            int groupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
             Log.d("SpaceItemDecoration", "getItemOffsets: spanIndex:" + spanIndex);
 
 
@@ -87,18 +87,18 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         // Grids paint both horizontal and vertical strips. Linear lists paint one kind, chosen by
-        // i().
+        // getOrientation().
         if (layoutManager instanceof GridLayoutManager) {
             drawGridDividers(c, parent);
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.i() == 0) {
+            if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 drawLeftDividers(c, parent);
             } else {
                 drawBottomDividers(c, parent);
@@ -153,8 +153,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDividers(Canvas canvas, RecyclerView parent) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 
-        int spanCount = layoutManager.c();
-        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.b();
+        int spanCount = layoutManager.getSpanCount();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
 
         int childCount = parent.getChildCount();
 
@@ -168,9 +168,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            int groupIndex = spanSizeLookup.d(position, spanCount);
-            int spanSize = spanSizeLookup.a(position);
-            int spanIndex = spanSizeLookup.a(position, spanCount);
+            int groupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
+            int spanSize = spanSizeLookup.getSpanSize(position);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
 
             // Rows before the last group get a strip below them.
             if (groupIndex < lastGroupIndex) {

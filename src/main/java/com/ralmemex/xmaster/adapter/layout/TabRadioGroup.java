@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,7 +33,7 @@ public class TabRadioGroup extends RadioGroup implements RadioGroup.OnCheckedCha
 
     private List<TabItem> tabItems;
 
-    public void setAdapter(n supportFragmentManager) {
+    public void setAdapter(FragmentPagerAdapter supportFragmentManager) {
         if (viewPager == null) {
             throw new NullPointerException("you should attach to viewPager,see attachTo method.");
         }
@@ -68,7 +68,7 @@ public class TabRadioGroup extends RadioGroup implements RadioGroup.OnCheckedCha
 
             PagerAdapter adapter = viewPager.getAdapter();
             // The page changes only if the adapter has that many pages.
-            if (adapter != null && adapter.b() > index) {
+            if (adapter != null && adapter.getCount() > index) {
                 viewPager.setCurrentItem(index);
             }
         }
@@ -125,12 +125,12 @@ public class TabRadioGroup extends RadioGroup implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         check(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

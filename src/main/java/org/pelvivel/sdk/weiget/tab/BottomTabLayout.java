@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class BottomTabLayout extends RadioGroup
    * Throws NullPointerException when no ViewPager is set. The adapter is installed only if the
    * pager has none, so a later call keeps the first adapter.
    */
-  public void setAdapter(n manager) {
+  public void setAdapter(FragmentPagerAdapter manager) {
     Objects.requireNonNull(viewPager, "you should attach to viewPager,see attachTo method.");
 
     if (viewPager.getAdapter() == null) {
