@@ -523,7 +523,7 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
         if (supported) {
             Context context = VirtualSpaceManager.getAppContext();
             if (context != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 }
 
@@ -588,7 +588,7 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             return permState == PackageManager.PERMISSION_GRANTED;
         }

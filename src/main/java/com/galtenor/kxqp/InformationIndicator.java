@@ -3,6 +3,7 @@ package com.galtenor.kxqp;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class InformationIndicator extends LinearLayout implements ViewPager.OnPa
         indicatorHeight = a.getDimensionPixelSize(MessageJarResources.Styleable.InformationIndicator_message_jar_tab_indicator_height,
                 DensityUtil.dp2px(context, 2));
         selectedColor = a.getColor(MessageJarResources.Styleable.InformationIndicator_message_jar_tab_selected_color, 0xFF222222);
-        unselectedColor = a.getColor(MessageJarResources.Styleable.InformationIndicator_message_jar_tab_unselected_color, 0xFF888888);
+        unselectedColor = a.getColor(MessageJarResources.Styleable.InformationIndicator_message_jar_tab_unselected_color, Color.GRAY);
         visibleCount = a.getInt(MessageJarResources.Styleable.InformationIndicator_message_jar_tab_visible_count, 3);
         a.recycle();
         setOrientation(HORIZONTAL);

@@ -106,7 +106,7 @@ public class FullActivity extends BaseActivity {
     public static long Jni_method_invoke(int width, int height, int format, int usage) {
         String classNamesys = "android.view.GraphicBuffer";
         // The GraphicBuffer class lives in a different package from API 26 on.
-        if(Build.VERSION.SDK_INT >= 26) {//8.0以上
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0以上
             classNamesys = "android.graphics.GraphicBuffer";
         }
         try {

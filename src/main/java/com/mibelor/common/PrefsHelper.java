@@ -9,7 +9,7 @@ public class PrefsHelper {
 
     private PrefsHelper(Context context, String name) {
         // Mode 0 is MODE_PRIVATE. MODE_MULTI_PROCESS is only passed on API 11 and above.
-        prefs = context.getSharedPreferences(name, Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+        prefs = context.getSharedPreferences(name, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     }
 
     public static PrefsHelper open(Context context, String name) {

@@ -87,7 +87,7 @@ public class StatisticsIds {
         if (context == null) {
             return "";
         }
-        return context.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS)
+        return context.getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS)
                 .getString("statistics_uqid", "");
     }
 
@@ -95,7 +95,7 @@ public class StatisticsIds {
         if (context == null) {
             return "";
         }
-        String tmp = context.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? 0 : Context
+        String tmp = context.getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context
                 .MODE_MULTI_PROCESS).getString("statistics_cqid", "");
         // The info.data value is only a fallback when nothing is stored. It is not written back,
         // so the file is read again on each call.

@@ -118,7 +118,7 @@ public class LogReporter {
             inputStream.close();
             zipOutputStream.write("\n".getBytes());
             // From API 26 on, ps lists every process only with -A.
-            String psInfo = Build.VERSION.SDK_INT >= 26 ? runCommand("ps", "-A") : runCommand
+            String psInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? runCommand("ps", "-A") : runCommand
                     ("ps");
             zipOutputStream.write(psInfo.getBytes());
             zipOutputStream.write("\n".getBytes());

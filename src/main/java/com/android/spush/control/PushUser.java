@@ -125,9 +125,9 @@ public class PushUser
             boolean firstPush;
             // Below API 11 the mode is plain 0 (private). Newer versions add MODE_MULTI_PROCESS so
             // that writes from another process can be seen.
-            if (android.os.Build.VERSION.SDK_INT < 11)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
             {
-                sp = mContext.getSharedPreferences("extractInfo", 0);
+                sp = mContext.getSharedPreferences("extractInfo", Context.MODE_PRIVATE);
             }
             else
             {

@@ -61,7 +61,7 @@ public class StatisticsGS {
         if (mVersion == 0 && context != null) {
             // MODE_MULTI_PROCESS from API 11 on lets this process see values written by other
             // processes. Below 11 plain private mode is used.
-            SharedPreferences preferences = context.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+            SharedPreferences preferences = context.getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
             // A missing key reads as 1. 1 matches no branch below, so VERSION_BASE stays 101.
             mVersion = preferences.getInt("statistics_version", 1);
             // The 2 check must come before the range checks. Values 3 to 349 and anything below 1

@@ -226,7 +226,7 @@ public class VirtualAudioDriver {
 
         // AudioTrack.Builder exists from API 23; the legacy stream type is carried over through
         // AudioAttributes so routing matches the older constructor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioTrack.Builder builder = new AudioTrack.Builder();
             AudioAttributes attr = new AudioAttributes.Builder()
                     .setLegacyStreamType(streamType).build();

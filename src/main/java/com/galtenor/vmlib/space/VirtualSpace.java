@@ -479,7 +479,7 @@ public class VirtualSpace {
         // is false; every other case goes through the boot script.
         boolean useInitCreateSpace = false;
         /** version code that use init create virtual space */
-        if (VirtualSpaceManager.getAppContext().getApplicationInfo().targetSdkVersion > 28 &&
+        if (VirtualSpaceManager.getAppContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.P &&
                 !SystemUtil.IS_HUAWEI) {
             useInitCreateSpace = true;
         }

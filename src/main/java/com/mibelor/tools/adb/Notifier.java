@@ -24,7 +24,7 @@ public class Notifier {
     public Notifier(Context context) {
         this.context = context;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.adb_pairing_channel), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -63,7 +63,7 @@ public class Notifier {
                 .setLabel(context.getString(R.string.adb_pairing_code_hint)).build();
         PendingIntent reply = PendingIntent.getService(context, 3,
                 new Intent(context, PairingService.class).setAction("reply"),
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         return post(builder(context.getString(R.string.adb_pairing_found), null)
                 .addAction(new NotificationCompat.Action.Builder(0, context.getString(R.string.adb_pairing_code_hint), reply)
                         .addRemoteInput(input).build()));

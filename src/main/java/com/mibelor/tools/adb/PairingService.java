@@ -47,7 +47,7 @@ public class PairingService extends Service {
         if (info != null) {
             serviceInfo = info;
             EventTracker.track(30003);
-            startForeground(1, notifier.found());
+            startForeground(Notifier.ID, notifier.found());
         } else {
             notifier.searching();
         }
@@ -83,7 +83,7 @@ public class PairingService extends Service {
             }
             // Callers use startForegroundService, which requires startForeground to be called
             // promptly.
-            startForeground(1, notifier.searching());
+            startForeground(Notifier.ID, notifier.searching());
             discovery.start();
             discovery.results().observeForever(serviceObserver);
         } else if (TextUtils.equals(action, "reply")) {
@@ -100,7 +100,7 @@ public class PairingService extends Service {
             PairingSession session = new PairingSession(serviceInfo, pairingCode, new PairingConfig("adb", new ServiceCallback(PairingService.this)));
 
 
-            startForeground(1, notifier.pairing());
+            startForeground(Notifier.ID, notifier.pairing());
             session.result().observeForever(new Observer<Response<PairingConfig>>() {
                 @Override
                 public void onChanged(final Response<PairingConfig> response) {
@@ -123,13 +123,13 @@ public class PairingService extends Service {
                     // the notification.
                     if (response.getData() != null) {
                         EventTracker.track(30005);
-                        startForeground(1, notifier.update("--", "-----"));
+                        startForeground(Notifier.ID, notifier.update("--", "-----"));
                         startService(Notifier.stopIntent(PairingService.this));
                         PairingStore.getInstance().save(response.getData());
-                        startForeground(1, notifier.update(getResources().getString(R.string.notification_adb_pairing_succeed_title), getResources().getString(R.string.adb_pairing_tutorial_content_finish)));
+                        startForeground(Notifier.ID, notifier.update(getResources().getString(R.string.notification_adb_pairing_succeed_title), getResources().getString(R.string.adb_pairing_tutorial_content_finish)));
                     } else {
                         EventTracker.track(30006);
-                        startForeground(1, notifier.update(getResources().getString(R.string.notification_adb_pairing_failed_title), getResources().getString(R.string.notification_adb_pairing_failed_title)));
+                        startForeground(Notifier.ID, notifier.update(getResources().getString(R.string.notification_adb_pairing_failed_title), getResources().getString(R.string.notification_adb_pairing_failed_title)));
                     }
                     Log.e("pairing", "pairing result: " + response);
                 }

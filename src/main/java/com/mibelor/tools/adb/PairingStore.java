@@ -1,5 +1,6 @@
 package com.mibelor.tools.adb;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
@@ -21,7 +22,7 @@ public class PairingStore {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.getApplication().getSharedPreferences("adb_pairing", 0);
+        return AppContext.getApplication().getSharedPreferences("adb_pairing", Context.MODE_PRIVATE);
     }
 
     public void save(PairingConfig config) {

@@ -170,13 +170,12 @@ public class ObbDownloaderActivity extends Activity implements IDownloaderClient
           pendingIntent,
           ObbDownloaderService.class
       );
-      // 0 means no download is required
-      if (startResult != 0) {
+      if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
         // A download was started, so the layout and the stub are rebuilt before onStart connects
         // the stub.
         initViews();
       } else {
-        onDownloadStateChanged(5);
+        onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
       }
 
     } catch (PackageManager.NameNotFoundException e) {

@@ -177,7 +177,7 @@ public class ControllerService implements IController {
     @Override 
     public void openHostHome() {
         Intent hostHome = new Intent("android.intent.action.MAIN");
-        hostHome.setFlags(0x14000000);
+        hostHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         hostHome.addCategory("android.intent.category.HOME");
         // Started from the application context rather than from an activity.
         AppContext.getApplication().startActivity(hostHome);

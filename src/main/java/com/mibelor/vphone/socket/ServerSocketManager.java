@@ -189,7 +189,7 @@ public class ServerSocketManager {
                         mServerSocket.socketIdMap.put(versionCode,taskId);
 
                     }else if(data.contains("canRequestPackageInstalls")){
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             PackageManager pm = mAppContext.getPackageManager();
                             boolean permission = pm.canRequestPackageInstalls();
                             mServerSocket.sendData(taskId, "canRequestPackageInstalls" + permission);
@@ -356,7 +356,7 @@ public class ServerSocketManager {
             PackageInfo pi = pm.getPackageInfo(apkItem.pkgName, 0);
 
             if (apkItem.androidVersion != 0) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     int apkMinaSdkVersion = pi.applicationInfo.minSdkVersion;
                     if (apkMinaSdkVersion > apkItem.androidVersion) {
                         mServerSocket.sendData(taskId, "IMPORT_APP" + GsonUtil.GsonString(

@@ -233,7 +233,7 @@ public class TransFileImpl {
             // Checked for each item; if the directory cannot be made, -1 is reported with importId
             // and the remaining items are dropped.
             if (!importFileDirectory.exists() && !importFileDirectory.mkdirs()) {
-                importFileCallback.onProgress(GsonUtil.GsonString(new ImportFileProgress(importId, -1)));
+                importFileCallback.onProgress(GsonUtil.GsonString(new ImportFileProgress(importId, IMPORT_DIRECTORY_MKDIR_FAIL)));
                 return;
             }
             String name = importFileItemBean.getName();

@@ -51,7 +51,7 @@ public class LaunchReporter {
               elapsedSeconds += REPORT_INTERVAL / 1000;
               Log.v("LaunchReportUtil", "report launch time = " + elapsedSeconds);
               StatisticsReporter.getInstance().reportEventWithValue(contextRef.get(), 18000, "启动虚拟系统已经消耗的时间", buildStartJson(startTimeSeconds));
-              handler.sendEmptyMessageDelayed(10, 3000);
+              handler.sendEmptyMessageDelayed(10, REPORT_INTERVAL);
             }
           }
         }

@@ -26,7 +26,7 @@ public class NotchUtil {
     // From API 28 the platform cutout is used, and brand checks run only below that. The root
     // insets are null until the decor view is attached, which gives 0. Only the first cutout rect
     // is measured.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       WindowInsets windowInsets = activityContext.getWindow().getDecorView().getRootWindowInsets();
       if (windowInsets!=null) {
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();

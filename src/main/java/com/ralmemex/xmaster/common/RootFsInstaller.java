@@ -78,9 +78,9 @@ public class RootFsInstaller {
     }
     public static boolean is64Bit() {
         boolean is64Bit = false;
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             return false;
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return Process.is64Bit();
         } else {
             Class<?> mVMRuntime;

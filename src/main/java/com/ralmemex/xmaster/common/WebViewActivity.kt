@@ -89,7 +89,7 @@ class WebViewActivity : BaseBindActivity<ActivityCommonWebviewBinding,
             }
         }
         mDataBinding.webView.loadUrl(url)
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDataBinding.webView.addJavascriptInterface(
                 this,
                 "androidObj"

@@ -179,8 +179,7 @@ class PrepareRomForGPActivity : BaseBindActivity<RomProgressBaseBinding, Android
                 ObbDownloaderService::class.java
             )
             Log.d(TAG, "startResult: $startResult")
-            // 0 means no download is required
-            if (startResult == 0) onDownloadStateChanged(5)
+            if (startResult == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED)
 
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "Cannot find own package! MAYDAY!")

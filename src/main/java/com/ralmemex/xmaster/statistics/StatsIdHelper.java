@@ -32,7 +32,7 @@ public class StatsIdHelper {
         // MODE_MULTI_PROCESS exists only from API 11, so older releases fall back to the default
         // private mode.
         SharedPreferences hello = context.getSharedPreferences("hello",
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 
         // SharedPreferences 中保存的 cqid
         String statisticsCqid = hello.getString("statistics_cqid", "");
@@ -240,7 +240,7 @@ public class StatsIdHelper {
         if(context==null)
             return "";
         SharedPreferences hello = context.getSharedPreferences("hello",
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         //先从存储获取
         String cqid=hello.getString("statistics_cqid", "");
         if(TextUtils.isEmpty(cqid)){

@@ -45,7 +45,7 @@ public class StatsInitializer {
 
         // 3. 获取首次启动标志
         SharedPreferences sp = context.getSharedPreferences("extractInfo",
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         // Counts as a first start when the flag has never been stored. This class never writes the
         // flag.
         boolean isFirstStart = sp.getBoolean("gameCenterFirstStart", true);
@@ -104,7 +104,7 @@ public class StatsInitializer {
      */
     public String getUqid() {
         SharedPreferences hello = context.getSharedPreferences("hello",
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         // Returns an empty string when statistics_uqid has never been stored. Nothing shown here
         // writes it.
         return hello.getString("statistics_uqid", "");
@@ -115,7 +115,7 @@ public class StatsInitializer {
      */
     public String getCqid() {
         SharedPreferences hello = context.getSharedPreferences("hello",
-                Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         // This is the same lookup as StatsIdHelper.getCqid, but without the null-context check.
         String cqid = hello.getString("statistics_cqid", "");
         if (TextUtils.isEmpty(cqid)) {

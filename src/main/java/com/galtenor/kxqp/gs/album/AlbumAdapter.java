@@ -193,7 +193,7 @@ public class AlbumAdapter extends BaseAdapter {
 
         // The runtime check applies only on API 23+ with target SDK 23+. Otherwise the method
         // returns true.
-        if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             boolean cameraPermissionGranted;
             // cameraPermissionGranted is true when CAMERA is not granted, and that is what adds
             // CAMERA to the request.

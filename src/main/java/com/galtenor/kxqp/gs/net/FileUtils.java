@@ -41,7 +41,7 @@ public class FileUtils {
     }
 
     public static Uri getFileUri(File file, Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         }
         return Uri.fromFile(file);

@@ -312,7 +312,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the camera request passed to takePicture below, and -1 is RESULT_OK.
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             ImageManager.notifyGallery(mContext, imageManager.getCameraFile());
             ImageInformation imageInfo = new ImageInformation();
             imageInfo.path = imageManager.getCameraFile().getAbsolutePath();
@@ -329,7 +329,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
             } else {
                 startCrop(imageInfo.path, (Activity) mContext);
             }
-        } else if (requestCode == 1006 && resultCode == -1) {
+        } else if (requestCode == 1006 && resultCode == RESULT_OK) {
             ImageInformation imageInfo = new ImageInformation();
             imageInfo.path = cameraImagePath;
             imageManager.selectImage(0, imageInfo, true);
@@ -354,7 +354,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
         File imageFile = new File(FileUtils.getImageDir(context) + "/" + System.currentTimeMillis() + ".jpg");
         cameraImagePath = imageFile.getAbsolutePath();
         final Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", imageFile);
         } else {
             uri = Uri.fromFile(imageFile);
@@ -379,7 +379,7 @@ public class ImageShowActivity extends GSBaseActivity implements View.OnClickLis
     }
 
     private void grantUriPermissions(Intent intent, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Intent flags cover only the data and clip data, not the EXTRA_OUTPUT URI. So every
             // activity that can handle the crop intent is granted read and write on it.
             List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -106,7 +106,7 @@ public abstract class PushLoader {
     public static boolean checkIsManufacturerPush(Context context, int pushId) {
         // Multi-process mode from API 11 on, so values written by other processes are read.
         SharedPreferences pushSp = context.getSharedPreferences("push_config",
-                Build.VERSION.SDK_INT>=11?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+                Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
         // Only a stored 1 counts; a missing key reads as 0 and gives false.
         int isManufacturerPush = pushSp.getInt("pushId_"+pushId, 0);
         return isManufacturerPush == 1;

@@ -17,12 +17,12 @@ public class MessageRouter {
 
     public void dispatch(String name, SocketCreator creator, SocketConnection connection, Message message) {
         switch (message.type) {
-            case 2: // response
+            case Message.TYPE_RESPONSE:
                 SocketFuture future = manager.getSession(message.id);
                 manager.removeSession(message.id);
                 future.setResponse(SocketParcels.unmarshall(message.data, SocketResponse.CREATOR));
                 break;
-            case 3: // progress
+            case Message.TYPE_PROGRESS:
                 future = manager.getSession(message.id);
                 if (future == null) {
                     break;
@@ -30,7 +30,7 @@ public class MessageRouter {
                 SocketProgress progress = SocketParcels.unmarshall(message.data, SocketProgress.CREATOR);
                 future.progressListener.onProgress(progress);
                 break;
-            case 1: // request
+            case Message.TYPE_REQUEST:
                 List<Interceptor> interceptors = new ArrayList<>(manager.getInterceptors());
                 interceptors.add(new RequestHandler());
                 SocketRequest request = SocketParcels.unmarshall(message.data, SocketRequest.CREATOR);

@@ -3,6 +3,7 @@ package com.mibelor.vphone.module.innersetting;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class InnerSettingMainActivity extends BaseActivity2 implements View.OnCl
     @Override
     public void initViews() {
         TextView tvTitle = findViewById(ResourceIds.ViewIds.tv_title);
-        tvTitle.setTextColor(0xff000000);
+        tvTitle.setTextColor(Color.BLACK);
         tvTitle.setText(getString(ResourceIds.StringIds.advanced_configuration));
         findViewById(ResourceIds.ViewIds.btn_left).setOnClickListener(this);
         findViewById(ResourceIds.ViewIds.btn_right).setVisibility(View.GONE);

@@ -126,8 +126,7 @@ class PrepareRomActivityForGP : BaseBindActivity<PrepareRomBinding, androidx.lif
             val startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent,
                     ObbDownloaderService::class.java)
             Log.d(TAG, "startResult: $startResult")
-            // 0 means no download is required
-            if (startResult == 0) onDownloadStateChanged(5)
+            if (startResult == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED)
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "Cannot find own package! MAYDAY!")
             e.printStackTrace()

@@ -2,6 +2,7 @@ package com.galtenor.kxqp.gs.view.progressbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ public class ProgressWheel extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
     }
 
     public void setBarColor(int color) {
