@@ -379,8 +379,7 @@ public class CameraProxy implements Camera.ErrorCallback, Camera.PictureCallback
         if (cameraManager == null || !TextUtils.equals("torch", flashOn)) {
             return;
         }
-        int version = Build.VERSION.SDK_INT;
-        if (version < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
         try {

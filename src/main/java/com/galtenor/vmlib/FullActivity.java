@@ -118,8 +118,7 @@ public class FullActivity extends BaseActivity {
             GbufferMethod.setAccessible(true);
             Object instance = GbufferMethod.invoke(null, width, height, format, usage);
 
-            long rtn = mNativeobject.getLong(instance);
-            return rtn;
+            return mNativeobject.getLong(instance);
         } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }

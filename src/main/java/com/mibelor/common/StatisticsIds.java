@@ -19,8 +19,7 @@ public class StatisticsIds {
     public static String getFilesParentPath(Context context) {
         StringBuilder stringBuilder = new StringBuilder(context.getFilesDir().toString());
         // Cuts the last segment of the files dir and keeps the trailing slash.
-        String path = stringBuilder.substring(0, stringBuilder.lastIndexOf("/")) + "/";
-        return path;
+        return stringBuilder.substring(0, stringBuilder.lastIndexOf("/")) + "/";
     }
 
     public static String getStorageDir(Context context) {

@@ -199,7 +199,7 @@ public class LogReporter {
             e.printStackTrace();
         }
         try {
-            ResponseData result = (ResponseData) ApiClient.INSTANCE.getApi()
+            ResponseData result = ApiClient.INSTANCE.getApi()
                     .commitFeedbackCall(RequestBodyFactory.createJson(content.toString())).execute().body();
             Log.e(TAG, "upload result " + result);
             return result != null && result.isSuccess();
@@ -211,8 +211,8 @@ public class LogReporter {
 
     private static String uploadAndGetUrl(File src) {
         try {
-            UploadWrap tokenData = ((ResponseData<UploadWrap>) ApiClient.INSTANCE.getApi()
-                    .getUploadToken(RequestBodyFactory.createDefault()).execute().body()).getData();
+            UploadWrap tokenData = ApiClient.INSTANCE.getApi()
+                    .getUploadToken(RequestBodyFactory.createDefault()).execute().body().getData();
             // Random key such as "vphone/logs/<uuid>_1.2.zip" for version name 1.2.
             final String remoteName = "vphone/logs/" + UUID.randomUUID().toString() + "_" +
                     AppInfoUtil.getVersionName(AppContext.getApplication()) + ".zip";

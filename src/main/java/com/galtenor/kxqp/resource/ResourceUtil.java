@@ -79,8 +79,7 @@ public class ResourceUtil {
         try {
             final int stringId = getStringId(context, name);
             if (stringId != 0) {
-                final String s = context.getResources().getString(stringId);
-                result = s;
+                result = context.getResources().getString(stringId);
             } else {
                 Log.e("ResourceUtil", " string is not exists:" + name);
             }

@@ -35,8 +35,8 @@ public abstract class PushMessageCenter implements ItemClickCallback, DeleteList
         // getChannels is called from here, so a subclass must not depend on any state that init
         // sets later.
         this.presenter = new Presenter(this.activity, getChannels());
-        presenter.setItemClickCallback((ItemClickCallback) this);
-        presenter.setDeleteListener((DeleteListener) this);
+        presenter.setItemClickCallback(this);
+        presenter.setDeleteListener(this);
         presenter.setReadStateListener(listener);
         // Inflated with a null parent because setContentView attaches it just below.
         this.rootView = LayoutInflater.from(activity).inflate(MessageJarResources.Layout.message_jar_activity_information_center, null);

@@ -239,8 +239,7 @@ public class VirtualAudioDriver {
             builder.setAudioFormat(format);
             builder.setBufferSizeInBytes(bufferSizeInBytes);
             builder.setTransferMode(mode);
-            AudioTrack track = builder.build();
-            return track;
+            return builder.build();
         }
 
         AudioTrack track = new AudioTrack(streamType, sampleRateInHz, channelConfig,

@@ -91,7 +91,7 @@ public class ZtService extends Service {
         Notification notification = notificationBuilder
                 .setOngoing(true)
                 .setContentTitle(HuaweiZygoteHelper.title)
-                .setContentText((CharSequence)HuaweiZygoteHelper.text)
+                .setContentText(HuaweiZygoteHelper.text)
                 .setPriority(0)
                 .setCategory("service")
                 .build();

@@ -86,8 +86,7 @@ public class RemoteProxyHandler implements InvocationHandler {
             }
 
             Type returnType = method.getGenericReturnType();
-            Object o = ParcelUtils.readValue(socket,method.getReturnType(),returnType, result);
-            return o;
+            return ParcelUtils.readValue(socket,method.getReturnType(),returnType, result);
         } finally {
             request.recycle();
             if(result!=null)

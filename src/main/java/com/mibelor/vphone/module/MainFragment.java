@@ -983,8 +983,7 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_launcher, container, false);
-        return rootView;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.activity_launcher, container, false);
     }
 
     private static class PermissionGuideDialog extends DialogHelper {

@@ -236,8 +236,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     private int getHeaderCount() {
-        int headerCount = 0;
-        return headerCount;
+        return 0;
     }
 
     protected abstract void onBindItemViewHolder(BaseViewHolder holder, int position);

@@ -27,7 +27,7 @@ public class ApkUpdateUtils {
 
     public static void handleUpdate(Context context, VersionInfo appVersionInfo) {
         PrefsHelper prefs = PrefsHelper.open(context, "global_config");
-        long downloadId = prefs.getLong("global_key_app_update_id", (long) -1);
+        long downloadId = prefs.getLong("global_key_app_update_id", -1L);
         String pkgMd5 = appVersionInfo.getPkgMd5();
         Log.d("ApkUpdateUtils", " downloadId: " + downloadId + " md5: " + pkgMd5);
         // A stored id means a download was started before. Its current status decides whether to

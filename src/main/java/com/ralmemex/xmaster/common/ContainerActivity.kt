@@ -18,8 +18,7 @@ class ContainerActivity : BaseActivity2(){
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(ResourceUtil.getLayoutId(context, "activity_container"),container,false)
-        return view
+        return inflater.inflate(ResourceUtil.getLayoutId(context, "activity_container"),container,false)
     }
 
     override fun initData() {

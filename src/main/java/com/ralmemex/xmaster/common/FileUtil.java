@@ -67,7 +67,7 @@ public class FileUtil {
      * gives "1.50 KB", but exactly 1024 gives "1024.00 B".
      */
     public static String formatSize(long length) {
-        double _length = (double) length;
+        double _length = length;
         double _tempKb = _length / _KB;
         double _tempMb = _tempKb / _KB;
         double _tempGb = _tempMb / _KB;

@@ -130,31 +130,25 @@ public class NotificationUtil {
                 // "c". Every notification from this builder shares that one channel.
                 String[] packageItems = packageName.split("\\.");
                 String tail = packageItems[packageItems.length-1];
-                String id = tail;
-                String name_value = tail;
                 if (importance == -1) {
                     importance = NotificationManager.IMPORTANCE_LOW;
                 }
-                int importance_value = importance;
 
-                channel = new NotificationChannel(id, name_value, importance_value);
+                channel = new NotificationChannel(tail, tail, importance);
 
                 // Bit 4 enables lights and bit 2 enables vibration, so flags 6 enables both. With
                 // no flags at all, lights are still enabled.
                 if (channelFlags != 0) {
                     int lights = channelFlags & 4;
                     if (lights == 4) {
-                        boolean enable_flag = true;
-                        channel.enableLights(enable_flag);
+                        channel.enableLights(true);
                     }
                     int vibration = channelFlags & 2;
                     if (vibration == 2) {
-                        boolean arg = true;
-                        channel.enableVibration(arg);
+                        channel.enableVibration(true);
                     }
                 } else {
-                    boolean three = true;
-                    channel.enableLights(three);
+                    channel.enableLights(true);
                 }
 
                 if (priority == Notification.PRIORITY_MAX) {
@@ -187,8 +181,7 @@ public class NotificationUtil {
                     // One device model on API 28 gets an extra builder call. The model is compared
                     // in lower case.
                     if (!TextUtils.isEmpty(model) && model.toLowerCase().equals("mi 8")) {
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt == 28) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                             AppLogger.debug("NotificationUtil", "createNotification mi 8");
                             builder.setPriority(1);
                         }

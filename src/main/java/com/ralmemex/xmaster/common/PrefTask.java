@@ -47,8 +47,7 @@ public class PrefTask<T> extends ObservableValue<T> implements Runnable {
   public void saveValue(T value) {
     SharedPreferences.Editor edit = AppContext.getPreferences(prefsName).edit();
     if (valueClass == Integer.class || valueClass == int.class) {
-      Integer integer = (Integer) value;
-      edit.putInt(prefKey, integer);
+      edit.putInt(prefKey, (Integer) value);
     } else if (valueClass == String.class) {
       edit.putString(prefKey, (String) value);
     } else if (valueClass == Boolean.class || valueClass == boolean.class) {

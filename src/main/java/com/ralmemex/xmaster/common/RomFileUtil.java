@@ -12,8 +12,7 @@ public class RomFileUtil {
      * Fixed path "rom.png" in the app's internal files directory. The file may not exist.
      */
     public static File getRomFile() {
-        File file = new File(AppContext.getApplication().getFilesDir(), "rom.png");
-        return file;
+        return new File(AppContext.getApplication().getFilesDir(), "rom.png");
     }
 
 
@@ -26,8 +25,7 @@ public class RomFileUtil {
             return null;
         }
         String assetsPath = location.assetsPath();
-        File file = new File(assetsPath, fileName);
-        return file;
+        return new File(assetsPath, fileName);
     }
 
 }

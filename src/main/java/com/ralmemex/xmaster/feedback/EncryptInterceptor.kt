@@ -43,8 +43,7 @@ class EncryptInterceptor : Interceptor {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     //加密失败，执行原始请求
-                    val proceed = chain.proceed(request)
-                    return proceed
+                    return chain.proceed(request)
                 }
 
             }
@@ -59,8 +58,7 @@ class EncryptInterceptor : Interceptor {
                     val type = contentType.type().toLowerCase()
                     // 如果上传文件则不加密
                     if (type == "multipart") {
-                        val proceed = chain.proceed(request)
-                        return proceed
+                        return chain.proceed(request)
                     }
                 }
                 try {
@@ -86,13 +84,11 @@ class EncryptInterceptor : Interceptor {
                 } catch (e: Exception) {
                     AppLogger.fatal(tag, "加密异常====》" + e)
                     // 如果出现异常，直接处理原始请求
-                    val proceed = chain.proceed(request)
-                    return proceed
+                    return chain.proceed(request)
                 }
 
             }
         }
-        val proceed = chain.proceed(request)
-        return proceed
+        return chain.proceed(request)
     }
 }

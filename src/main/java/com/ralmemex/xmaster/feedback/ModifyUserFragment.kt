@@ -88,8 +88,7 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
             // the host activity.
             PromptDialog.show(context, msg, cancel, confirm, Runnable { }, Runnable {
                 Toast.makeText(hostContext, R.string.exit_succeeded, Toast.LENGTH_SHORT).show()
-                val context2 = hostContext
-                UserViewModel.clearUser(context2)
+                UserViewModel.clearUser(hostContext)
                 getHostActivity().finish()
             })
         }

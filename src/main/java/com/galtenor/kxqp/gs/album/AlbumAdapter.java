@@ -61,8 +61,7 @@ public class AlbumAdapter extends BaseAdapter {
         int screendDpi = context.getResources().getDisplayMetrics().densityDpi;
         float screenDensity = context.getResources().getDisplayMetrics().density;
         int horizontal_spacing = (int) (screenDensity * 2.0F);
-        int column_width = (screenWidth - horizontal_spacing * 3) / 3;
-        return column_width;
+        return (screenWidth - horizontal_spacing * 3) / 3;
     }
 
     @Override

@@ -105,8 +105,7 @@ public class InputAccountPresenter implements AccountListeners.BaseMarker {
                                 switch (code) {
                                     case 0:
                                         // The whole data object is passed on as JSON text.
-                                        String data1 = data.toString();
-                                        view.onLoginSuccess(data1);
+                                        view.onLoginSuccess(data.toString());
                                         break;
                                     case 1:
                                     case 2:

@@ -123,7 +123,7 @@ public class PairingTutorialActivity extends TitleActivity {
    * at the last sync, and the state must be known and false.
    */
   private void syncNotificationState(boolean aBoolean){
-    Boolean value = (Boolean) viewModel.getNotificationState().getValue();
+    Boolean value = viewModel.getNotificationState().getValue();
     if(aBoolean && !notificationEnabled.get() && value!=null && !value){
       startForegroundService(Notifier.startIntent(PairingTutorialActivity.this));
     }

@@ -34,8 +34,7 @@ public class SetPasswordFragment extends AccountFragment implements AccountListe
     @Override
     protected void readArguments() {
         if (getArguments() != null) {
-            String jsonString = getArguments().getString("KEY_RESPONSE");
-            response = jsonString;
+            response = getArguments().getString("KEY_RESPONSE");
         }
     }
 

@@ -82,8 +82,8 @@ public class ZoomTabIndicator extends HorizontalScrollView
 
   public void setViewPager(ViewPager viewPager) {
     this.viewPager = viewPager;
-    viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this);
-    viewPager.addOnAdapterChangeListener((ViewPager.OnAdapterChangeListener) this);
+    viewPager.addOnPageChangeListener(this);
+    viewPager.addOnAdapterChangeListener(this);
     // Without an adapter, tabs are built later by onAdapterChanged.
     if (viewPager.getAdapter() != null) {
       refreshTabs();
