@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** J29: the expansion-file screen shows the download's states and progress, then hands over. */
+/** The expansion-file screen shows the download's states and progress, then hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class ObbDownloaderActivityTest {
     private Application app;

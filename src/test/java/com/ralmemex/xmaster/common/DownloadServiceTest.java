@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J4: the ROM download's foreground notification, as the ROM screen asks for it. */
+/** The ROM download's foreground notification, as the ROM screen asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

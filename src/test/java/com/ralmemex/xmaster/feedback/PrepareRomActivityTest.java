@@ -51,7 +51,7 @@ import stubs.host.NativeLibraries;
 import stubs.server.LocalServer;
 import stubs.server.RomApi;
 
-/** J4: the ROM screen downloads the ROM the server offers, checks it, installs it and launches the phone screen. */
+/** The ROM screen downloads the ROM the server offers, checks it, installs it and launches the phone screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EngineShadows.Space.class, EngineShadows.Util.class})
 public class PrepareRomActivityTest {

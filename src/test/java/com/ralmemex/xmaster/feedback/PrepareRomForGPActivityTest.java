@@ -37,7 +37,7 @@ import java.util.Set;
 
 import stubs.server.LocalServer;
 
-/** J29: the store build's ROM screen downloads the OBB through the expansion downloader and installs it. */
+/** The store build's ROM screen downloads the OBB through the expansion downloader and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareRomForGPActivityTest {
     private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.AppApi;
 import stubs.server.LocalServer;
 
-/** J33: the launch page, hosted in a plain activity, shows the clock and offers a newer version. */
+/** The launch page, hosted in a plain activity, shows the clock and offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFragmentTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J30: the store build fetches the ROM asset packs, joins them into rom.png and opens the home screen. */
+/** The store build fetches the ROM asset packs, joins them into rom.png and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     @Rule
