@@ -10,6 +10,7 @@ import com.mibelor.common.AppInfoUtil;
 import com.mibelor.common.PrefsHelper;
 import com.google.gson.Gson;
 import com.ralmemex.xmaster.common.ResponseData;
+import com.ralmemex.xmaster.common.StreamUtil;
 import com.ralmemex.xmaster.feedback.FileUploader;
 import com.ralmemex.xmaster.feedback.RequestBodyFactory;
 import com.ralmemex.xmaster.http.upload.CDNData;
@@ -19,7 +20,6 @@ import com.ralmemex.xmaster.statistics.TaskExecutor;
 import org.vt.network.ApiClient;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,19 +136,9 @@ public class LogReporter {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(propStream);
-            closeQuietly(inputStream);
-            closeQuietly(zipOutputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
+            StreamUtil.closeQuietly(propStream);
+            StreamUtil.closeQuietly(inputStream);
+            StreamUtil.closeQuietly(zipOutputStream);
         }
     }
 

@@ -8,8 +8,8 @@ import com.mibelor.vphone.socket.util.FileOperationUtil;
 import com.galtenor.vmlib.util.GsonUtil;
 import com.galtenor.kxqp.logging.AppLogger;
 import com.google.gson.Gson;
+import com.ralmemex.xmaster.common.StreamUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -286,15 +286,6 @@ public class TransFileImpl {
         return false;
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     private ImportFileItemBean.FILE_TYPE getFileType(String name) {
         int i = name.lastIndexOf(".");
         String prefix = "";
@@ -377,8 +368,8 @@ public class TransFileImpl {
             importFileProgress.progress = IMPORT_FILE_FAIL;
             importFileCallback.onProgress(GsonUtil.GsonString(importFileProgress));
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            StreamUtil.closeQuietly(is);
+            StreamUtil.closeQuietly(os);
         }
     }
 
@@ -446,8 +437,8 @@ public class TransFileImpl {
 
             return false;
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            StreamUtil.closeQuietly(is);
+            StreamUtil.closeQuietly(os);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralmemex.xmaster.common;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +14,16 @@ public class StreamUtil {
     public static int copyStreamCapped(InputStream input, OutputStream output) throws IOException {
         long size = copyStream(input, output);
         return size > Integer.MAX_VALUE ? -1 : (int) size;
+    }
+
+    /** Closes the stream if there is one; a failure to close is ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static long copyStreamWithBuffer(InputStream inputStream, OutputStream outputStream, int len) throws IOException {
