@@ -306,15 +306,8 @@ public class ServerSocketManager {
 
             if (app != null) {
                 if (app.createNewFile()) {
-                    FileOutputStream fos = new FileOutputStream(app);
-                    try {
-                        OutputStreamWriter osw = new OutputStreamWriter(fos);
-                        BufferedWriter bw = new BufferedWriter(osw);
+                    try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(app)))) {
                         bw.write(strAppList);
-                        bw.flush();
-                        bw.close();
-                    } finally {
-                        fos.close();
                     }
                 }
             }

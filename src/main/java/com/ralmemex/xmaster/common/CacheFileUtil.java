@@ -45,15 +45,8 @@ public class CacheFileUtil {
             boolean isSuccess = file.createNewFile();
             if (isSuccess) {
                 Log.d("DataInfoCacheUtil", "InstallAppList position : " + file.getAbsolutePath());
-                FileOutputStream fio = new FileOutputStream(file);
-                try {
-                    OutputStreamWriter output = new OutputStreamWriter(fio);
-                    BufferedWriter bw = new BufferedWriter(output);
+                try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
                     bw.write(gsonStr);
-                    bw.flush();
-                    bw.close();
-                } finally {
-                    fio.close();
                 }
             }
         } catch (IOException e) {
@@ -73,19 +66,12 @@ public class CacheFileUtil {
             StringBuilder sb = null;
             try {
                 if (file.length() != 0) {
-                    FileInputStream fis = new FileInputStream(file);
-                    try {
-                        InputStreamReader isr = new InputStreamReader(fis);
-                        BufferedReader br = new BufferedReader(isr);
-
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
                         sb = new StringBuilder();
                         String contentLine;
                         while ((contentLine = br.readLine()) != null) {
                             sb.append(contentLine);
                         }
-                        br.close();
-                    } finally {
-                        fis.close();
                     }
                 }
             } catch (Exception e) {

@@ -36,8 +36,7 @@ public class VirtualSpaceInstaller {
      * @throws IOException
      */
     public static void unzipFile(String zipFilePath, String destPath, String oldPath, String newPath) throws IOException {
-        ZipFile zipFile = new ZipFile(zipFilePath);
-        try {
+        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             byte[] bufferBytes = new byte[8192];
             while (entries.hasMoreElements()) {
@@ -55,24 +54,15 @@ public class VirtualSpaceInstaller {
                     dir.mkdirs();
                 } else {
                     // 是文件，创建文件并写入内容
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(resolveEntryFile(destPath, entryName)));
-                    try {
-                        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                        try {
-                            int len;
-                            while ((len = bis.read(bufferBytes, 0, bufferBytes.length)) != -1) {
-                                bos.write(bufferBytes, 0, len);
-                            }
-                        } finally {
-                            bis.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(resolveEntryFile(destPath, entryName)));
+                         BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                        int len;
+                        while ((len = bis.read(bufferBytes, 0, bufferBytes.length)) != -1) {
+                            bos.write(bufferBytes, 0, len);
                         }
-                    } finally {
-                        bos.close();
                     }
                 }
             }
-        } finally {
-            zipFile.close();
         }
     }
 

@@ -343,21 +343,15 @@ public class  RomDownloadViewModel extends ListViewModel<BaseViewModel> implemen
                         File tmp=new File(romFile.getParent(),romFile.getName()+".tmp");
                         List<String> permitKeys=RomUtils.getRomFileNames();
                         tmp.delete();
-                        FileOutputStream fileOutputStream = new FileOutputStream(tmp);
-                        try {
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(tmp)) {
                             // Bytes are appended in the order RomUtils.getRomFileNames() returns, so
                             // that order fixes the layout of rom.png.
                             for (String key:permitKeys){
                                 File assetFile= RomFileUtil.getAssetFile(key,"rom/"+key+".png");
-                                FileInputStream inputStream=new FileInputStream(assetFile);
-                                try {
+                                try (FileInputStream inputStream=new FileInputStream(assetFile)) {
                                     StreamUtil.copyStreamCapped(inputStream, fileOutputStream);
-                                } finally {
-                                    inputStream.close();
                                 }
                             }
-                        } finally {
-                            fileOutputStream.close();
                         }
                         tmp.renameTo(romFile);
 
