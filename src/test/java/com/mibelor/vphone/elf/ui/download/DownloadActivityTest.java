@@ -83,6 +83,10 @@ public class DownloadActivityTest {
 
     @Test
     public void fetchedPacksAreJoinedIntoTheRomAndHomeOpens() throws Exception {
+        packsAreJoinedIntoTheRomAndHomeOpens();
+    }
+
+    private void packsAreJoinedIntoTheRomAndHomeOpens() throws Exception {
         putPack("rom64_split0", new byte[]{1, 2, 3});
         putPack("rom64_split1", new byte[]{4, 5});
         putPack("rom32", new byte[]{1, 2, 3, 4, 5});
@@ -117,15 +121,6 @@ public class DownloadActivityTest {
     @Test
     public void aRomGoneAfterItsVersionWasStoredIsJoinedAgain() throws Exception {
         RomConfig.version.setValue(4L);
-        putPack("rom64_split0", new byte[]{1, 2, 3});
-        putPack("rom64_split1", new byte[]{4, 5});
-        putPack("rom32", new byte[]{1, 2, 3, 4, 5});
-        Robolectric.buildActivity(DownloadActivity.class).setup();
-        assertNull(follow(""));
-        confirm();
-
-        Intent home = follow(messageView().getText().toString());
-        assertEquals("com.mibelor.vphone.module.MainActivity", home.getComponent().getClassName());
-        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(new File(app.getFilesDir(), "rom.png").toPath()));
+        packsAreJoinedIntoTheRomAndHomeOpens();
     }
 }
