@@ -243,7 +243,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
 
 
                     // read passwordStatePasswordVisibleBoolean ? @drawable/account_eye_open : @drawable/account_eye_close
-                    passwordStatePasswordVisibleBooleanDrawableBooleanPasswordStatePasswordVisibleGetMboundView2AndroidDrawableTrue = ((passwordStatePasswordVisibleBoolean) ? (AppCompatResources.getDrawable(clearButton.getContext(), AccountResources.DrawableIds.account_eye_open)) : (AppCompatResources.getDrawable(clearButton.getContext(), AccountResources.DrawableIds.account_eye_close)));
+                    passwordStatePasswordVisibleBooleanDrawableBooleanPasswordStatePasswordVisibleGetMboundView2AndroidDrawableTrue = ((passwordStatePasswordVisibleBoolean) ? (AppCompatResources.getDrawable(eyeButton.getContext(), AccountResources.DrawableIds.account_eye_open)) : (AppCompatResources.getDrawable(eyeButton.getContext(), AccountResources.DrawableIds.account_eye_close)));
             }
         }
         if ((dirtyFlags & 0x16L) != 0) {
@@ -253,7 +253,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
             if(getBuildSdkInt() >= 3) {
                 this.passwordEdit.setInputType(passwordEditBuildSdkInt3PasswordStatePasswordVisibleIntegerBuildSdkInt);
             }
-            ImageViewBindingAdapter.setImageDrawable(this.clearButton, passwordStatePasswordVisibleBooleanDrawableBooleanPasswordStatePasswordVisibleGetMboundView2AndroidDrawableTrue);
+            ImageViewBindingAdapter.setImageDrawable(this.eyeButton, passwordStatePasswordVisibleBooleanDrawableBooleanPasswordStatePasswordVisibleGetMboundView2AndroidDrawableTrue);
         }
         if ((dirtyFlags & 0x15L) != 0) {
 
@@ -293,7 +293,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
 
 
 
-                    passwordHandler.onClear(passwordState);
+                    passwordHandler.onVisibilityToggle(passwordState);
                 }
                 break;
             }
@@ -312,7 +312,7 @@ public class PasswordInputBindingImpl extends PasswordInputBinding implements Cl
 
 
 
-                    passwordHandler.onVisibilityToggle(passwordState);
+                    passwordHandler.onClear(passwordState);
                 }
                 break;
             }
