@@ -18,9 +18,9 @@ import io.github.prototypez.appjoint.AppJoint
 import org.pelvivel.sdk.BaseApp
 import org.pelvivel.sdk.mvvm.base.BaseBindFragment
 
-class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<UserInfoBinding, RomViewModel>() {
+class ModifyUserFragment(private val activity: Activity? = null) : BaseBindFragment<UserInfoBinding, RomViewModel>() {
 
-    fun getHostActivity() = activity
+    fun getHostActivity() = activity ?: requireActivity()
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(ResourceUtil.getLayoutId(hostContext, "fragment_modify_user"), container, false)
@@ -58,7 +58,7 @@ class ModifyUserFragment(private val activity: Activity) : BaseBindFragment<User
         // clears the stored user and closes the host activity.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             UserViewModel.clearUser(hostContext)
-            activity.finish()
+            getHostActivity().finish()
         }
     }
 

@@ -88,7 +88,11 @@ public class ProfilePagesTest {
     public void logoutClearsTheSignedInUser() throws Exception {
         PrefsHelper.open(app, "user_data").putString2("user_data_key_account", "13812345678")
                 .putString2("user_data_key_info", "{\"rid\":\"7\",\"vip\":\"0\",\"nickname\":\"Ann\"}");
-        FragmentActivity page = openPage(app, 6);
+        PageHostActivity.Companion.launch(app, 6, new Bundle());
+        // a rotation recreates the page, its fragment restored by the framework
+        FragmentActivity page = Robolectric.buildActivity(PageHostActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         UserInfoBinding binding = androidx.databinding.DataBindingUtil.getBinding(page.getSupportFragmentManager().getFragments().get(0).getView());
         assertEquals("138****5678", binding.nicknameText.getText().toString());
 
