@@ -187,7 +187,7 @@ class FeedbackFragment : BaseBindFragment<FragmentFeedbackBinding, FeedbackViewM
         if (requestCode == REQUEST_CODE && data != null) {
             val intent = data.getBundleExtra("image")
             if (intent != null) {
-                val image = intent.getSerializable("image") as ImageInformation
+                val image = intent.getSerializable("image") as ImageInformation?
                 if (image != null) {
                     TaskExecutor.executeIo {
                         saveImage(image)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -55,5 +56,8 @@ public class AppFeedbackPromptTest {
         PageHostActivity feedback = Robolectric.buildActivity(PageHostActivity.class, page).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Game", ((EditText) feedback.findViewById(com.mibelor.vphone.main.R.id.et_game_name)).getText().toString());
+        // a picker result whose bundle holds no image adds nothing
+        feedback.getSupportFragmentManager().getFragments().get(0)
+                .onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("image", new Bundle()));
     }
 }
