@@ -3,6 +3,7 @@ package com.mibelor.vphone.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,9 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -221,5 +225,15 @@ public class GuestCommandsTest {
         Application app = RuntimeEnvironment.getApplication();
         File target = new File(RootFsInstaller.getInstance(app, null).createSpaceInfo(1).spaceRootPath, "imports/game/app");
         assertEquals(100_000, new File(target, "split_config.arm.apk").length());
+
+        // once the channel is closed, a call fails at once instead of waiting for a reply
+        socket.close();
+        Future<ApkInfo> call = Executors.newSingleThreadExecutor().submit(() -> controller.getPackageInfo(GAME, 0));
+        try {
+            call.get(10, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof IllegalStateException);
+        }
     }
 }

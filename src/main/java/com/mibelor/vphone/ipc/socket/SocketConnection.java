@@ -1,6 +1,7 @@
 package com.mibelor.vphone.ipc.socket;
 
 import android.net.LocalSocket;
+import android.os.Parcel;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,7 +27,17 @@ public class SocketConnection {
 
     public SocketFuture sendRequest(SocketRequest request) {
         SocketFuture future = manager.createSession();
-        this.sendMessage(Message.create(future.id, request));
+        try {
+            writeFrame(SocketParcels.marshall(Message.create(future.id, request)));
+        } catch (IOException e) {
+            // No reply can come: the session is dropped and the caller gets the failure as an
+            // error reply, in the form MessageRouter sends one.
+            manager.removeSession(future.id);
+            Parcel p = Parcel.obtain();
+            p.writeException(new IllegalStateException(e));
+            future.setResponse(SocketResponse.fromBytes(p.marshall()));
+            p.recycle();
+        }
         return future;
     }
 
