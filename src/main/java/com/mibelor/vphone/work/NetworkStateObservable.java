@@ -26,7 +26,7 @@ public class NetworkStateObservable extends ExecutorObservable<Integer> {
     private Context context;
 
     public NetworkStateObservable(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         setValue(getNetworkType(context));
     }
 
