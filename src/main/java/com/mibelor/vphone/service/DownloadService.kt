@@ -65,7 +65,7 @@ class DownloadService : Service() {
         return getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    private fun updateDownloadProgress(id: Int, title: String, content: String, progress: Int, isIntentPre: Boolean) {
+    private fun updateDownloadProgress(id: Int, title: String?, content: String?, progress: Int, isIntentPre: Boolean) {
         // Progress updates arriving within 500 ms of the last one are dropped, but 100 always
         // passes so the final state is never skipped.
         if (System.currentTimeMillis().minus(lastUpdateTime) < 500 && progress != 100) {
@@ -112,7 +112,7 @@ class DownloadService : Service() {
         }
     }
 
-    private fun startForegroundWithId(foregroundId: Int, iconName: String, title: String, content: String, isPreDownload: Boolean) {
+    private fun startForegroundWithId(foregroundId: Int, iconName: String?, title: String?, content: String?, isPreDownload: Boolean) {
         AppLogger.info("DownloadService", "startForegroundWithId/foregroundId:" + foregroundId + " icon:" + iconName + " title:" + title + " content:" + content)
         // A repeated start for an id already in the set does nothing, so its first title and
         // content stay.
