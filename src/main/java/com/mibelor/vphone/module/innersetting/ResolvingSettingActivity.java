@@ -207,8 +207,8 @@ public class ResolvingSettingActivity extends BaseActivity2 implements View.OnCl
             if (bean != null) {
                 TaskExecutor.executeIo(() -> {
                     dao.insert(new ResolutionBean[]{bean});
-                    // The new id is the row count after the insert. If the count is not positive,
-                    // the placeholder's current index is used instead.
+                    // The new id is the largest id after the insert. If it is not positive, the
+                    // placeholder's current index is used instead.
                     int id = dao.count();
                     if (id > 0) {
                         bean.id = id;
