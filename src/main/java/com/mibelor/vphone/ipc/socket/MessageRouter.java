@@ -1,7 +1,5 @@
 package com.mibelor.vphone.ipc.socket;
 
-import android.os.Parcel;
-
 import com.mibelor.vphone.ipc.RequestHandler;
 
 import java.util.ArrayList;
@@ -44,19 +42,14 @@ public class MessageRouter {
                     e.printStackTrace();
                     if (message.id != 0) {
 
-                        Parcel p = Parcel.obtain();
-                        if (e instanceof Exception) {
-                            p.writeException((Exception) e);
-                        } else {
-                            p.writeException(new RuntimeException(e));
-                        }
+                        SocketResponse error = SocketResponse.fromException(
+                                e instanceof Exception ? (Exception) e : new RuntimeException(e));
 
                         try {
-                            connection.writeFrame(SocketParcels.marshall(Message.create(message.id, SocketResponse.fromBytes(p.marshall()))));
+                            connection.writeFrame(SocketParcels.marshall(Message.create(message.id, error)));
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
-                        p.recycle();
                     }
                 }
                 break;

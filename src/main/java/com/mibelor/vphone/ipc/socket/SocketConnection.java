@@ -1,7 +1,6 @@
 package com.mibelor.vphone.ipc.socket;
 
 import android.net.LocalSocket;
-import android.os.Parcel;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,10 +32,7 @@ public class SocketConnection {
             // No reply can come: the session is dropped and the caller gets the failure as an
             // error reply, in the form MessageRouter sends one.
             manager.removeSession(future.id);
-            Parcel p = Parcel.obtain();
-            p.writeException(new IllegalStateException(e));
-            future.setResponse(SocketResponse.fromBytes(p.marshall()));
-            p.recycle();
+            future.setResponse(SocketResponse.fromException(new IllegalStateException(e)));
         }
         return future;
     }

@@ -17,8 +17,17 @@ public class SocketResponse implements Parcelable {
         return new SocketResponse(data);
     }
 
-    public static SocketResponse fromBytes(byte[] data) {
-        return new SocketResponse(data);
+    /**
+     * An error reply: the exception written as Parcel.readException reads it.
+     */
+    public static SocketResponse fromException(Exception e) {
+        Parcel p = Parcel.obtain();
+        try {
+            p.writeException(e);
+            return new SocketResponse(p.marshall());
+        } finally {
+            p.recycle();
+        }
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
